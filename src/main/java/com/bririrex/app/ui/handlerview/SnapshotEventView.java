@@ -1,0 +1,58 @@
+package com.bririrex.app.ui.handlerview;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+
+import com.cam.ddpplugins50pro.R;
+import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.bz.livemgr.service.ILiveStateListener;
+import com.bririrex.app.sdk.sharedata.VParams;
+
+/**
+ * @description 快拍界面
+ */
+public class SnapshotEventView extends AlbumListDisplay {
+    public SnapshotEventView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public SnapshotEventView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SnapshotEventView(Context context) {
+        super(context);
+    }
+    @Override
+    public void init(Intent intent){
+        AppLib.getInstance().localResMgr.register(197892, this);
+        AppLib.getInstance().liveMgr.register(851970, this);
+        super.init(intent);
+        setEmptyText(getContext().getResources().getString(R.string.no_photo_file_yet));
+    }
+
+    @Override
+    public boolean msgArrival(int what, Object arg) {
+        switch (what){
+            case 197892:
+                initData(false);
+                break;
+            case 851970:
+                ILiveStateListener.PLAYBACK_STATUS PBStatus = (ILiveStateListener.PLAYBACK_STATUS) arg;
+                // Stores true only while the live state is playback; any other state stores false.
+                VParams.putParam("non_toast_cancel_download_tagboolean", PBStatus== ILiveStateListener.PLAYBACK_STATUS.playback);
+                break;
+        }
+        return false;
+    }
+
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        // The local-resource listener is removed as a whole, while the live listener is removed
+        // for its one message id.
+        AppLib.getInstance().localResMgr.unRegister(this);
+        AppLib.getInstance().liveMgr.unRegister(851970, this);
+    }
+}
