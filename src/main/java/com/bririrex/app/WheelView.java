@@ -122,6 +122,9 @@ public class WheelView extends RecyclerView {
         clickListener = listener;
     }
 
+    public interface OnItemClickListener {
+    }
+
     private class SettingParamAdapter extends RecyclerView.Adapter<SettingViewHolder> {
 
         @NonNull

@@ -106,7 +106,7 @@ public class AppLib {
      * Runs once: a non-null alarm service means the services already exist and the call returns
      * straight away.
      */
-    public void firstInit() {
+    public synchronized void firstInit() {
         if(alarmMgr != null)
             return;
         

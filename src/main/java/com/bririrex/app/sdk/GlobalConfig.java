@@ -121,15 +121,14 @@ public class GlobalConfig
             TransportConstants.IS_SHOW_REC_LOG = IS_DEV_MODE;
             VPlayerConfig.isShowDropFrameNum = false;
             VPlayerConfig.isSavePriviewH264 = false;
-            // The "ddpplugins5" value also maps to DDPai_plugin, and an unknown value leaves
-            // appMode unchanged.
+            // An unknown value leaves appMode unchanged.
             if (mfg.equals("ddp")|| mfg.equals("ddpai")) {
                 GlobalConfig.appMode = APP_MODE.DDPai;
             } else if(mfg.equals("ddpplugin")){
                 GlobalConfig.appMode = APP_MODE.DDPai_plugin;
             }
             else if(mfg.equals("ddpplugins5")){
-                GlobalConfig.appMode = APP_MODE.DDPai_plugin;
+                GlobalConfig.appMode = APP_MODE.DDPai_plugins5;
             }
         } catch (IOException e) {
             VLog.e(TAG, e);

@@ -78,6 +78,7 @@ public class HiCarConnector implements ServiceConnection {
         }
         if (!AuthSignUtil.checkSign(mContext)) {
             LogUtils.w(TAG, "is not have hicar");
+            request.remoteServiceNotRunning();
             return;
         }
         // When already connected the request runs at once on the caller's thread and is never

@@ -214,4 +214,55 @@ public abstract class CapabilityService {
 
         return true;
     }
+
+    /*
+     * The managers were written against two SDK versions and call post/query/listen/cancelListen
+     * under these other names too; each one hands on to the method it stands for.
+     */
+    protected void a(Context context, AbstractParams params, AbstractEventCallback callback, CapabilityEnum event) {
+        post(context, params, callback, event);
+    }
+
+    protected void sendRequest(Context context, AbstractParams params, AbstractEventCallback callback,
+            CapabilityEnum event) {
+        post(context, params, callback, event);
+    }
+
+    protected void invokeCapability(Context context, AbstractParams params, AbstractEventCallback callback,
+            CapabilityEnum event) {
+        post(context, params, callback, event);
+    }
+
+    protected void b(Context context, AbstractParams params, AbstractEventCallback callback, CapabilityEnum event) {
+        query(context, params, callback, event);
+    }
+
+    protected void queryCapability(Context context, AbstractParams params, AbstractEventCallback callback,
+            CapabilityEnum event) {
+        query(context, params, callback, event);
+    }
+
+    protected void a(Context context, AbstractParams params, AbstractEventCallback callback,
+            AbstractListener listener, CapabilityEnum event) {
+        listen(context, params, callback, listener, event);
+    }
+
+    protected void listenCapability(Context context, AbstractParams params, AbstractEventCallback callback,
+            AbstractListener listener, CapabilityEnum event) {
+        listen(context, params, callback, listener, event);
+    }
+
+    protected void c(Context context, AbstractParams params, AbstractEventCallback callback, CapabilityEnum event) {
+        cancelListen(context, params, callback, event);
+    }
+
+    protected void unListen(Context context, AbstractParams params, AbstractEventCallback callback,
+            CapabilityEnum event) {
+        cancelListen(context, params, callback, event);
+    }
+
+    protected void unListenCapability(Context context, AbstractParams params, AbstractEventCallback callback,
+            CapabilityEnum event) {
+        cancelListen(context, params, callback, event);
+    }
 }

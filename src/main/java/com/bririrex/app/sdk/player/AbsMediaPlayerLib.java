@@ -3,6 +3,7 @@ package com.bririrex.app.sdk.player;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -242,16 +243,16 @@ public abstract class AbsMediaPlayerLib{
 	}
 	
 	/** 设置媒体路径 **/
-	public int setMediaPath(String mediaPath,int play_type,boolean isH264){
+	public int setMediaPath(String mediaPath,int play_type,boolean isH264) throws UnsupportPlayerException{
 		return setMediaPath(mediaPath, play_type);
 	}
 
-	public abstract int setMediaPath(String mediaPath,int play_type);
+	public abstract int setMediaPath(String mediaPath,int play_type) throws UnsupportPlayerException;
 
 	/**
 	 * 设置媒体路径
 	 */
-	public int setMediaPath(String mediaPath,int play_type,int encryptionType){
+	public int setMediaPath(String mediaPath,int play_type,int encryptionType) throws UnsupportPlayerException{
 		return setMediaPath(mediaPath, play_type);
 	}
 	
@@ -482,7 +483,11 @@ public abstract class AbsMediaPlayerLib{
         mSurfaceView.invalidate();
         curAspectRatio = modeType;
         //非横屏时同步设置渲染窗口parent的宽高
-        if(((Activity)context).getRequestedOrientation()!=ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
+        // A non-Activity context (PlaySurfaceView passes the Application) has no requested
+        // orientation, so the current configuration decides.
+        boolean isLandscape = context instanceof Activity ? ((Activity)context).getRequestedOrientation()==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                : context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        if(!isLandscape){
         	RelativeLayout oldView  = (RelativeLayout)mSurfaceView.getParent().getParent();
             oldView.getLayoutParams().width = lp.width;
             oldView.getLayoutParams().height = lp.height;
@@ -557,12 +562,12 @@ public abstract class AbsMediaPlayerLib{
 		}
 		// Converts frames per second to the frame gap in ms, e.g. 25 gives 40; at 40 ms or more
 		// the big and small thresholds become 8 and -8 and are not restored for a faster rate.
-		FRAME_FRE	= 1000/fre;
-		if(FRAME_FRE>=40){
-			FRAME_RATE_COUNT_BIG = 8;
-			FRAME_RATE_COUNT_SMALL	=	-8;
+		frameInterval	= 1000/fre;
+		if(frameInterval>=40){
+			frameSkipMax = 8;
+			frameSkipMin	=	-8;
 		}
-		Log.v(TAG,"preViewFrameView = "+fre+" FRAME_FRE = "+FRAME_FRE);
+		Log.v(TAG,"preViewFrameView = "+fre+" frameInterval = "+frameInterval);
 	}
 	/**
 	 * 设置最大、最小缓存帧数
@@ -571,20 +576,20 @@ public abstract class AbsMediaPlayerLib{
 	 */
 	public void setCachaBtimapFrame(int max,int min){
 		// No check is made that max is at least min.
-		CACHA_BTIMAP_FRAME_MAX	=	max;
-		CACHA_BTIMAP_FRAME_MIN	=	min;
-		VLog.v(TAG, "setCachaBtimapFrame max:"+CACHA_BTIMAP_FRAME_MAX+" min:"+CACHA_BTIMAP_FRAME_MIN);
+		cacheMaxFrame	=	max;
+		cacheMinFrame	=	min;
+		VLog.v(TAG, "setCachaBtimapFrame max:"+cacheMaxFrame+" min:"+cacheMinFrame);
 	}
 	
 	//缓存帧数上下限
-		protected int CACHA_BTIMAP_FRAME_MAX	=	4;
-		protected int CACHA_BTIMAP_FRAME_MIN	=	3;
-		protected int FRAME_RATE_COUNT_BIG = 5;
-		protected int FRAME_RATE_COUNT_SMALL = -3;
+		protected int cacheMaxFrame	=	4;
+		protected int cacheMinFrame	=	3;
+		protected int frameSkipMax = 5;
+		protected int frameSkipMin = -3;
 		public static final int PLAYBACK_CACHE				=	1000*5;//ms
-	    protected int mainThreadFrame	=	0;
+	    protected int frameCount	=	0;
 	    //帧间隔(毫秒)
-	    protected int FRAME_FRE = 33;
+	    protected int frameInterval = 33;
 	    
 	  //提前缓存时长设置
 	    public final static int PLAY_NETWORKFILE_CACHE	=	1000*2;//ms

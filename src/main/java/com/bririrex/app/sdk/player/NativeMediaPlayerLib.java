@@ -171,7 +171,7 @@ public class NativeMediaPlayerLib extends AbsMediaPlayerLib {
     }
 
     @Override
-    public synchronized int setMediaPath(String urlOrPath, int type) {
+    public synchronized int setMediaPath(String urlOrPath, int type) throws UnsupportPlayerException {
         return setMediaPath(urlOrPath, type, true);
     }
 

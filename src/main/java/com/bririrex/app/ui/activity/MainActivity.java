@@ -904,6 +904,7 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 															// only when the reply carries NPS content.
 															if(questionnaireResponseBean.getResponseData().getNpsContent() != null){
 																AppLib.getInstance().phoneMgr.mQuestionnaireBean = questionnaireResponseBean.getResponseData();
+																AppLib.getInstance().phoneMgr.mQuestionnaireBean.setQueryTimes(AppLib.getInstance().phoneMgr.times);
 																VCacheUtil.cacheObject.putSerialObj("nps_questionnaire", AppLib.getInstance().phoneMgr.mQuestionnaireBean);
 																rlTitleRight2IsVisiable();
 															}
@@ -1070,6 +1071,7 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 	private void initView() {
 		ivTitleRight.setVisibility(View.VISIBLE);
 		ivTitleRight.setImageResource(R.drawable.ic_more);
+		bgLayout = (RelativeLayout) findViewById(R.id.activity_bg);
 		tvUpdateNowMain = (TextView) findViewById(R.id.tv_update_now_main);
 		svMain = findViewById(R.id.sv_main);
 		speedView = (SpeedView) findViewById(R.id.speed_view);
@@ -2244,15 +2246,15 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 
 			@Override
 			protected void onConfirmClick() {
-				String mWifiNewPwdString = etPassword.getText().toString().trim();
+				String mWifiNewPwdString = nameEt.getText().toString().trim();
 				// Accepts 8 to 32 ASCII letters or digits only; anything else shows the inline
 				// error and sends nothing.
 				Pattern reg = Pattern.compile("^[A-Za-z0-9]{8,32}+$");
 				Matcher matcher = reg.matcher(mWifiNewPwdString);
 				if(!matcher.find()){
-					tvPasswordTip.setVisibility(View.VISIBLE);
-					vPasswordLine.setBackgroundColor(getResources().getColor(R.color.color_FA2A2D));
-					tvPasswordTip.setText(R.string.please_input_8_32);
+					tipsTv.setVisibility(View.VISIBLE);
+					dividerView.setBackgroundColor(getResources().getColor(R.color.color_FA2A2D));
+					tipsTv.setText(R.string.please_input_8_32);
 					return;
 				}
 				// The new password is stored on the device object before the commands are sent.
@@ -2319,7 +2321,7 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 			}
 
 			@Override
-			protected void showPasswordPrompt(){
+			protected void showInputHint(){
 			}
 		};
 		wifiModifyDialog.setCancelText(getString(R.string.wifi_modify_dialog_cancel));

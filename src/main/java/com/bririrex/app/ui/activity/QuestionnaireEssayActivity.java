@@ -14,7 +14,7 @@ public class QuestionnaireEssayActivity extends BaseQuestionnaireActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_questionnaire_essay);
-        confirmText = findViewById(R.id.tv_emmc_format_confirm);
+        marginView = findViewById(R.id.tv_emmc_format_confirm);
         questionText = findViewById(R.id.tv_questionnaire_option_title);
         feedbackEdit=findViewById(R.id.et_questionnaire);
         percentText = findViewById(R.id.tv_questionnaire_percent);

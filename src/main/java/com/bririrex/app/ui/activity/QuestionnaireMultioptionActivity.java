@@ -30,7 +30,7 @@ public class QuestionnaireMultioptionActivity extends BaseQuestionnaireActivity 
     @Override
     protected void initView() {
         setContentView(R.layout.activity_questionnaire_multioption);
-        confirmText = findViewById(R.id.tv_emmc_format_confirm);
+        marginView = findViewById(R.id.tv_emmc_format_confirm);
         questionText = findViewById(R.id.tv_questionnaire_option_title);
         wvQuestionnaireOption=findViewById(R.id.wv_questionnaire_option);
         feedbackEdit=findViewById(R.id.et_questionnaire);

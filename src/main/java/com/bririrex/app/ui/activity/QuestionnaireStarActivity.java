@@ -16,7 +16,7 @@ public class QuestionnaireStarActivity extends BaseQuestionnaireActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_questionnaire_star);
-        confirmText = findViewById(R.id.tv_emmc_format_confirm);
+        marginView = findViewById(R.id.tv_emmc_format_confirm);
         questionText = findViewById(R.id.tv_questionnaire_option_title);
         mRatingBar=findViewById(R.id.ratingBar);
     }

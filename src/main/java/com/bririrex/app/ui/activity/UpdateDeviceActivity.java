@@ -109,7 +109,7 @@ public class UpdateDeviceActivity extends AbsActionbarActivity implements
 
 					// doBackground sends the confirm command and doPost hands its result to
 					// onUpgradeConfirmed.
-					new VTask<Void, Void, Boolean>() {
+					new VTask<Void, Boolean>() {
 						@Override
 						protected Boolean doBackground(Void unUsed) {
 							return sendUpgradeConfirm(unUsed);

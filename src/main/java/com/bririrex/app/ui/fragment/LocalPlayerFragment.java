@@ -79,6 +79,7 @@ public class LocalPlayerFragment extends AbsPlayerFragment implements View.OnCli
     /** 是否支持超分 */
     private Map<String, Boolean> supportSrMap = new HashMap<String, Boolean>();
     private HttpConnInfo connInfo;
+    private ViewGroup controlSurfaceView;
     private int retryTime;
     private Runnable retryRunnable = new Runnable() {
 
@@ -109,7 +110,7 @@ public class LocalPlayerFragment extends AbsPlayerFragment implements View.OnCli
                 if (value >= 100) {
                     //缓冲结束，延时隐藏缓冲框
                     if (waitProgress.getVisibility() == View.VISIBLE || frameSurfaceView.videoCover.getVisibility() == View.VISIBLE) {
-                        handler.sendEmptyMessageDelayed(515, 1500);
+                        playerHandler.sendEmptyMessageDelayed(515, 1500);
                     }
                 } else {
                     //显示缓冲框
@@ -207,7 +208,7 @@ public class LocalPlayerFragment extends AbsPlayerFragment implements View.OnCli
     @Override
     public void onDestroy() {
         // The pending retry is removed first so it cannot fire on a torn-down controller.
-        handler.removeCallbacks(retryRunnable);
+        playerHandler.removeCallbacks(retryRunnable);
         super.onDestroy();
         AppLib.getInstance().videoMgr.unRegister(this);
         AppLib.getInstance().localResMgr.unRegister(this);
@@ -698,7 +699,7 @@ public class LocalPlayerFragment extends AbsPlayerFragment implements View.OnCli
                     VLog.v(TAG, "retry more than 3 times, just finish the activity cause play error");
                     return null;
                 }
-                handler.postDelayed(retryRunnable, 300);
+                playerHandler.postDelayed(retryRunnable, 300);
             }
             return null;
         }

@@ -141,7 +141,7 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 	private long todayTime;
 	private long todayTimeMax;
 	private boolean isDestroy = false;
-	public  WeakHandler<AlbumListDisplay> uiHandler = getHandler();
+	public  WeakHandler<AlbumListDisplay> uiHandler = newUiHandler();
 	private DownloadMgr downMgr;
 	private LocalResService resMgr;
 	private final String itemTaskGroupName = VItemTask.obtainGroupName();
@@ -192,7 +192,7 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
     	ImageView selectAllImg;
 	}
 	
-	private WeakHandler<AlbumListDisplay> getHandler() {
+	private WeakHandler<AlbumListDisplay> newUiHandler() {
 		return new WeakHandler<AlbumListDisplay>(this) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -447,7 +447,7 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 		loadTask.startVTask();
 	}
 
-	private static class LoadDataTask extends WeakVTask {
+	private static class LoadDataTask extends WeakVTask<AlbumListDisplay, Object, Object> {
 		LoadDataTask(AlbumListDisplay displayFragment){
 			super(displayFragment);
 		}

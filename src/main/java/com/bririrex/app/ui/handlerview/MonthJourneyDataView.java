@@ -367,8 +367,8 @@ public class MonthJourneyDataView extends FrameLayout implements View.OnClickLis
             }
 
             @Override
-            protected void onPreExecute() {
-                super.onPreExecute();
+            protected void onStart() {
+                super.onStart();
             }
 
             protected ArrayList<DistanceData> queryDistanceList(Void param) {

@@ -160,7 +160,16 @@ public class HostRemoteControlManager {
         intent.setClassName(context, INTENT_SERVICE);
         // The callback is stored before bindService so that onServiceConnected can reach it.
         this.callback = callback;
-        context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        if (!context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
+            // No such service: no connection callback will come, so the waiters are released here.
+            isBindRemoteService = false;
+            synchronized (waiting) {
+                waiting.notifyAll();
+            }
+            if (callback != null) {
+                callback.onFailure(AIDL_SERVICE_ONLINE, "service not found", null);
+            }
+        }
     }
 
     /**

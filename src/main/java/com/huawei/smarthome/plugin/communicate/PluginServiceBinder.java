@@ -135,9 +135,8 @@ public class PluginServiceBinder extends PluginRemoteControlBinder {
                         Intent albumIntent = new Intent(VApplication.getContext(), LocalAlbumActivity.class);
                         albumIntent.putExtra("local_album_activity_current_item", 0);
                         albumIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        // setFlags replaces the earlier value, so only FLAG_ACTIVITY_NEW_TASK
-                        // stays set; it is needed to start from a non-activity context.
-                        albumIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        // NEW_TASK is needed to start from a non-activity context.
+                        albumIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         VApplication.getContext().startActivity(albumIntent);
                     } else {
                         Intent mainIntent = new Intent(VApplication.getContext(), MainActivity.class);
@@ -151,7 +150,7 @@ public class PluginServiceBinder extends PluginRemoteControlBinder {
                         mainIntent.putExtra("local_album_activity_current_item", 0);
                         mainIntent.putExtra("to_flag", "LocalAlbumActivity.class");
                         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         VApplication.getContext().startActivity(mainIntent);
                     }
                 }
@@ -179,6 +178,7 @@ public class PluginServiceBinder extends PluginRemoteControlBinder {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            iCallback.onFailure(-1, "", "");
         }
     }
 

@@ -118,10 +118,8 @@ public class PhoneMgr extends AbsService {
             VLog.v("PhoneMgr", "StringUtils.isEmpty(imei) || imei.length() < 3 imei = " + uniqueIdentification);
             String random_imei = (String) VParams.getParam("phone_id_tagstring", null);
             if(StringUtils.isEmpty(random_imei)) {
-                imei = uniqueIdentification;
-                // The stored value has the "randomImei" prefix but the value returned this time
-                // does not, so the first call and every later call return different strings.
-                VParams.putParam("phone_id_tagstring", "randomImei"+imei);
+                imei = "randomImei"+uniqueIdentification;
+                VParams.putParam("phone_id_tagstring", imei);
             }else{
                 imei = random_imei;
             }

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.cam.ddpplugins50pro.R;
-import com.permissionx.guolindev.request.RationaleDialog;
+import com.permissionx.guolindev.dialog.RationaleDialog;
 import com.bririrex.app.ui.util.DisplayUtils;
 
 import java.util.ArrayList;

@@ -17,56 +17,57 @@ public class PrivacyPasswordDialog extends WifiModifyDialog {
      */
     public PrivacyPasswordDialog(Context context, String password) {
         super(context, password);
-        titleView.setText(R.string.privacy_mode_title);
-        passwordEdit.setHint(R.string.please_input_six_char_privacy_password);
+        titleTv.setText(R.string.privacy_mode_title);
+        nameEt.setHint(R.string.please_input_six_char_privacy_password);
         // Input type is set before the masking method, so the masking is not lost.
-        passwordEdit.setInputType(InputType.TYPE_CLASS_NUMBER); // 仅允许输入数字
-        passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        eyeIcon.setBackgroundResource(R.drawable.ic_eye_off);
+        nameEt.setInputType(InputType.TYPE_CLASS_NUMBER); // 仅允许输入数字
+        nameEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        clearIv.setBackgroundResource(R.drawable.ic_eye_off);
         isPasswordInvisible = true;
     }
 
+    /** The parent's clear icon serves as the eye icon here: a tap shows or masks the PIN. */
     @Override
-    protected void togglePasswordVisibility() {
+    protected void clearText() {
         isPasswordInvisible = !isPasswordInvisible;
-        eyeIcon.setBackgroundResource(isPasswordInvisible ? R.drawable.ic_eye_off : R.drawable.ic_eye_on);
-        passwordEdit.setTransformationMethod(isPasswordInvisible
+        clearIv.setBackgroundResource(isPasswordInvisible ? R.drawable.ic_eye_off : R.drawable.ic_eye_on);
+        nameEt.setTransformationMethod(isPasswordInvisible
                 ? PasswordTransformationMethod.getInstance()
                 : HideReturnsTransformationMethod.getInstance());
         // Changing the transformation resets the caret, so it is moved back to the end. Leading
         // spaces in the text could push this index out of place.
-        passwordEdit.setSelection(passwordEdit.getText().toString().trim().length());
+        nameEt.setSelection(nameEt.getText().toString().trim().length());
     }
 
     @Override
-    protected void showSixDigitHint() {
-        hintView.setText(R.string.please_input_6_number);
+    protected void showInputHint() {
+        tipsTv.setText(R.string.please_input_6_number);
     }
 
     @Override
     protected void onConfirmClick() {
-        String password = passwordEdit.getText().toString().trim();
+        String password = nameEt.getText().toString().trim();
         // A missing listener shows the same "cannot be empty" hint as an empty password.
-        if (TextUtils.isEmpty(password) || confirmListener == null) {
-            hintView.setVisibility(View.VISIBLE);
-            lineView.setBackgroundColor(context.getResources().getColor(R.color.emui_color_8));
-            hintView.setText(R.string.title_input_no_empty);
+        if (TextUtils.isEmpty(password) || onConfirmClickListener == null) {
+            tipsTv.setVisibility(View.VISIBLE);
+            dividerView.setBackgroundColor(context.getResources().getColor(R.color.emui_color_8));
+            tipsTv.setText(R.string.title_input_no_empty);
             return;
         }
         // Any length other than 6 is ignored silently here; no hint is shown.
-        if (password.length() != getPasswordLength()) {
+        if (password.length() != getMaxLength()) {
             return;
         }
-        confirmListener.onConfirmBtnClick(password);
+        onConfirmClickListener.onConfirmBtnClick(password);
     }
 
     public void privacyPasswordError() {
-        hintView.setVisibility(View.VISIBLE);
-        hintView.setText(R.string.password_error);
+        tipsTv.setVisibility(View.VISIBLE);
+        tipsTv.setText(R.string.password_error);
     }
 
     @Override
-    protected int getPasswordLength() {
+    protected int getMaxLength() {
         return 6;
     }
 }

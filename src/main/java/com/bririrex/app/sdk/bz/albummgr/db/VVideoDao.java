@@ -449,7 +449,7 @@ public class VVideoDao extends DbDao<VVideo> {
         localContentValues.put(Video.Media.DATA, paramFile.getAbsolutePath());
         // File.length() is 0 for a missing file, so a path that does not exist still produces a
         // row with size 0.
-        localContentValues.put(Video.Media._SIZE, Long.valueOf(paramFile.length()));
+        localContentValues.put(Video.Media.SIZE, Long.valueOf(paramFile.length()));
         return localContentValues;
     }
 

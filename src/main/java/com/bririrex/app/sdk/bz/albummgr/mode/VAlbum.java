@@ -95,6 +95,21 @@ public class VAlbum {
         return false;
     }
 
+    /**
+     * The album whose devName is the device's short MAC, or null when none is registered
+     * (unlike getIdByDevice, there is no fallback to "other").
+     */
+    public static VAlbum getAlbum(Device dev) {
+        if (dev != null) {
+            for (VAlbum album : albums) {
+                if (album != null && VAlbum.ShortMac(dev).equals(album.devName)) {
+                    return album;
+                }
+            }
+        }
+        return null;
+    }
+
     public static long getIdByDevice(Device dev){
 	    if( dev != null ){
             for (VAlbum album : albums) {

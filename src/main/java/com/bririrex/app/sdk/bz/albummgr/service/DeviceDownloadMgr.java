@@ -773,7 +773,7 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
         // manager has a video download running.
         if (device != null && device.isAssociateByHard()) {
             if(resSev!=null && resSev.downMgr!=null) {
-                for (DeviceDownloadMgr downMgr : resSev.downMgr.deviceMgrMap.values()) {
+                for (DeviceDownloadMgr downMgr : resSev.downMgr.deviceMgrs.values()) {
                     if(downMgr!=this && downMgr!=null
                            && !device.equals(downMgr.device) && downMgr.device!=null) {
                         if(downMgr.device.isAssociateByHard() && downMgr.isVideoDowning){

@@ -122,7 +122,7 @@ public class LocalResService extends AbsService implements IDeviceStateListener,
              * 扫描相册文件夹
              */
             protected Integer scanAlbumFolders(Object object){
-                List<String> albumDirs = StorageMgr.getAlbumFolderNames();
+                Collection<String> albumDirs = StorageMgr.getAlbumFolderNames();
                 for (String albumName : albumDirs) {
                     VAlbum curAlbum = null;
                     for (VAlbum album: albums) {
@@ -569,7 +569,7 @@ public class LocalResService extends AbsService implements IDeviceStateListener,
                     vv.setAlbumsId(albumId);
                 }
                 vv.setIsAssociateFile(VerConstant.isSupportPostCam(device));
-                int duration = VideoOperateService.getVideoDuration(file.getAbsolutePath());
+                long duration = VideoOperateService.getVideoDuration(file.getAbsolutePath());
 
                 vv.duration = duration;
                 vv.setIsDownFinish(true);
@@ -585,7 +585,7 @@ public class LocalResService extends AbsService implements IDeviceStateListener,
                 vv.setAlbumsId(albumId);
                 vv.srInfo = AppLib.getInstance().localResMgr.SRStyleTemporary;
                 vv.setIsAssociateFile(VerConstant.isSupportPostCam(device));
-                int duration = VideoOperateService.getVideoDuration(file.getAbsolutePath());
+                long duration = VideoOperateService.getVideoDuration(file.getAbsolutePath());
                 vv.duration = duration;
                 vv.setFileCreateTime(System.currentTimeMillis());
                 videoDao.insert(vv);
@@ -644,7 +644,7 @@ public class LocalResService extends AbsService implements IDeviceStateListener,
                     vv.setAlbumsId(albumId);
                 }
                 vv.setIsAssociateFile(isAssociateFile);
-                int duration = VideoOperateService.getVideoDuration(file.getAbsolutePath());
+                long duration = VideoOperateService.getVideoDuration(file.getAbsolutePath());
 
                 vv.duration = duration;
                 vv.setIsDownFinish(true);
@@ -662,7 +662,7 @@ public class LocalResService extends AbsService implements IDeviceStateListener,
                 vv.setType(0);
 
                 vv.setIsAssociateFile(isAssociateFile);
-                int duration = VideoOperateService.getVideoDuration(file.getAbsolutePath());
+                long duration = VideoOperateService.getVideoDuration(file.getAbsolutePath());
                 vv.duration = duration;
                 videoDao.insert(vv);
             }

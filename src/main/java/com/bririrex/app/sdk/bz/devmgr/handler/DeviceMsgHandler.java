@@ -131,26 +131,17 @@ public class DeviceMsgHandler implements IMsgHandler{
         
         Device dev;
         switch (api) {
-        case DEV_QUERY_FILE_LIST:
-            helper.handleQueryFileList(rspMsg);
+        case DEV_LOGIN_SESSION_REQ:
+            helper.handleSessionId(rspMsg);
             break;
-        case DEV_QUERY_DEV_INFO:
+        case DEV_GET_BASE_INFO:
             helper.handleQueryDevInfo(rspMsg);
             break;
-        case DEV_GET_CAMERAPARAM:
+        case DEV_GENERAL_QUERY_PARAM:
             helper.handleGetCameraParam(rspMsg);
-            break;
-        case DEV_DOWNLOAD_DEVICE_FILE:
-            helper.handleDownloadDeviceFile(rspMsg);
             break;
         case DEV_SET_DATE:
             helper.handleSetDateRes(rspMsg);
-            break;
-        case DEV_QUERY_WIFI_LIST:
-            helper.handleQueryWifiList(rspMsg);
-            break;
-        case DEV_QUERY_STATUS_INFO:
-            helper.handleQueryStatusInfo(rspMsg);
             break;
         case DEV_AUTHENTICATION:
             helper.handleDevAuthentication(rspMsg);
@@ -167,35 +158,35 @@ public class DeviceMsgHandler implements IMsgHandler{
             JSONObject jsonOb = ((JsonRspMsg)rspMsg).jsonRstData;
             helper.handlePrivacyMode(dev,jsonOb);
             break;
-        case DEV_QUERY_TRACK_INFO:
+        case DEV_QUERY_TrackInfo:
             helper.handleQueryTrackInfo(rspMsg);
             break;
-        case DEV_FILE_DEL_QUERY:
+        case RES_GET_EACH_FILE_SIZE:
             helper.handleQueryStorageFileSize(rspMsg);
             break;
-        case DEV_STORE_FILE_NUM:
+        case DEV_GET_STORAGE_FILE_COUNT:
             helper.handleGetStorageFileCount(rspMsg);
             break;
-        case DEV_GET_AIRKISS_RST:
+        case DEV_ROUTER_STATUS_QUERY:
             helper.handleRouterStatus(rspMsg);
             break;
-        case DEV_FRONT_CAM_CONNECTED:
+        case DEV_GET_FRONT_CAM_CONNECT_INFO:
             dev = (Device) rspMsg.device;
             JSONObject jsonOb1 = ((JsonRspMsg)rspMsg).jsonRstData;
             helper.handleFrontCamConnect(dev,jsonOb1);
             break;
-        case DEV_REAR_CAM_CONNECTED:
+        case DEV_GET_REAR_CAM_CONNECT_INFO:
             dev = (Device) rspMsg.device;
             JSONObject jsonOb2 = ((JsonRspMsg)rspMsg).jsonRstData;
             helper.handleRearCamConnect(dev,jsonOb2);
             break;
-        case DEV_CARPACKING_LIST:
+        case DEV_QUERY_PARKING_EVENT_LIST:
             helper.handleDevParkingEventList(rspMsg);
             break;
-        case DEV_DEVICE_WARNING_MSG:
+        case DEV_QUERY_DEVICE_WARNING_MSG:
             helper.handleDeviceWarningMsg(rspMsg);
             break;
-        case DEV_QUERY_ACCSTATUS:
+        case DEV_GET_CONNECT_ACC_STATUS:
             helper.handleDevIsConnectAccStatus(rspMsg);
             break;
         case DEV_DEVICE_BI_MSG:
@@ -204,37 +195,37 @@ public class DeviceMsgHandler implements IMsgHandler{
         case DEV_S3_BUCKET_AUTH_GET:
             helper.handleS3AuthInfo(rspMsg);
             break;
-        case DEV_REMOTE_STORAGE_STATIS:
+        case DEV_GET_STORAGE_INFO:
             helper.handlerRemoteStorageStatis(rspMsg);
             break;
-        case DEV_WIFI_CAPACITY:
+        case DEV_GET_CAM_WIFI_CAPACITY:
             helper.handlerWifiCapacity(rspMsg);
             break;
-        case DEV_Gps_And_Gsensor_Refresh:
+        case RES_GET_GPS_GSENSOR_REFRESH:
             helper.handlerGpsAndGsensorRefresh(rspMsg);
             break;
-        case DEV_TEST_OTA_DATE_Refresh:
+        case DEV_GET_TEST_DATE:
             helper.handlerDevTestDate(rspMsg);
             break;
-        case DEV_VOD_STATUS_INFO:
+        case DEV_QUERY_VOD_STATUS_INFO:
             helper.handlerVodStatusInfo(rspMsg);
             break;
-        case DEV_4G_STATUS_INFO:
+        case DEV_GET_4G_CAMERA_STATUS:
             helper.handle4gCameraStatusInfo(rspMsg);
             break;
-        case DEV_SIM_STATE:
+        case DEV_GET_SIM_STATE:
             helper.handleSimStateInfo(rspMsg);
             break;
-        case DEV_SIM_PAUSE_FLOW:
+        case DEV_PAUSE_SIMCARD_STATE:
             helper.handleSimPauseState(rspMsg);
             break;
-        case DEV_QUERY_FLOW:
+        case DEV_GET_SIM_FLOW_INFO:
             helper.handleQueryFlow(rspMsg);
             break;
-        case DEV_Net_Data_Info:
+        case DEV_QUERY_NET_DATA_INFO:
             helper.handleNetDataInfo(rspMsg);
             break;
-        case DEV_QUERY_WIFI_SSID_AND_PASSWORD:
+        case DEV_GET_WIFI_NETWORK_INFO:
             helper.handleQueryWifiSsidAndPassword(rspMsg);
             break;
         case DEV_QUERY_RUN_TIME:
@@ -244,10 +235,10 @@ public class DeviceMsgHandler implements IMsgHandler{
             // Only this case stores a result back on the message, in cusObj for the caller.
             rspMsg.cusObj=helper.handleLogonInfoReq(rspMsg);
             break;
-        case DEV_QUERY_AR_STATE:
+        case DEV_GET_AR_STATE:
             helper.handleQueryARState(rspMsg);
             break;
-        case DEV_QUERY_EVENT_NUMS:
+        case RES_GET_EVENT_NUM_FOR_STATIS:
             helper.handleQueryEventNum(rspMsg);
             break;
             default:

@@ -99,9 +99,11 @@ public class DeviceService extends AbsService implements IMsgObserver{
 
         deviceAssistMgr = new DeviceAssistMgr();
         // This registers this service as an observer with the phone and local resource managers.
-        // msgArrival returns false for every message.
+        // msgArrival returns false for every message, so these two do nothing.
         AppLib.getInstance().phoneMgr.register(131587, 1000, this);
         AppLib.getInstance().localResMgr.register(197892, 1000, this);
+        // 143412 (connect success): the state listeners hear connected()
+        register(143412, 1000, this);
     }
 
     @Override
@@ -563,6 +565,15 @@ public class DeviceService extends AbsService implements IMsgObserver{
 
 	@Override
 	public boolean msgArrival(int what, Object arg) {
+		if (what == 143412 && curConnectDev != null) {
+			for (IDeviceStateListener listener : devStateListeners) {
+				try {
+					listener.connected(curConnectDev);
+				} catch (Exception e) {
+					VLog.e(TAG, listener.getClass().getSimpleName() + " IDeviceStateListener.connected()", e);
+				}
+			}
+		}
 		return false;
 	}
 

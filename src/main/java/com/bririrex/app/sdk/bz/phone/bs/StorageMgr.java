@@ -19,6 +19,7 @@ import com.bririrex.app.sdk.contast.UpdateContast;
 import com.bririrex.app.sdk.player.VPlayerConfig;
 import com.bririrex.app.sdk.sharedata.VParams;
 import com.bririrex.app.sdk.sharedata.VSingleFile;
+import com.bririrex.app.sdk.transport.constant.NetworkContast;
 import com.bririrex.app.sdk.utils.CommonUtil;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.IoUtils;
@@ -643,6 +644,11 @@ public class StorageMgr extends AbsMgr {
 
                 isServer4GInnerTest = "true".equals("" + p.getProperty("server_api_4g_innertest"));
 
+                // optional device address, e.g. 127.0.0.1 for a device stand-in on this machine
+                String deviceIp = p.getProperty("device_ip_addr");
+                if (deviceIp != null && !deviceIp.trim().isEmpty()) {
+                    NetworkContast.VYOU_DFT_IPADDR = deviceIp.trim();
+                }
                 p.getProperty("server_api_orderId");
                 p.getProperty("server_api_payMoney");
             }

@@ -606,7 +606,8 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
                 updateInfo.localFilePath = StorageMgr.CACHE_PATH_TEMP + updateInfo.fileName;
             }
             if(AppLib.getInstance().devMgr.getCurConnectDev().isConnected&&AppLib.getInstance().devMgr.getCurConnectDev().isAutoDownFileOnBgRun) {
-                boolean aa = RSAUtils.SHA256Equals(EncryptUtils.encryptSHA256ToString(LaotanFileUtils.readFile2Bytes(new File(updateInfo.localFilePath))), updateInfo.md5Code);
+                boolean aa = updateInfo.security == 1 ? RSAUtils.SHA256Equals(EncryptUtils.encryptSHA256ToString(LaotanFileUtils.readFile2Bytes(new File(updateInfo.localFilePath))), updateInfo.md5Code)
+                        : updateInfo.md5Code.equalsIgnoreCase(MD5Utils.getFileMd5(new File(updateInfo.localFilePath)));
                 if (aa)
                     uploadDeviceFw(AppLib.getInstance().devMgr.getCurConnectDev());
             }
@@ -725,7 +726,8 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
             localFile = new File(StorageMgr.CACHE_PATH_TEMP + info.fileName);
         }
 
-        boolean isCorrect = RSAUtils.SHA256Equals(EncryptUtils.encryptSHA256ToString(LaotanFileUtils.readFile2Bytes(localFile)), info.md5Code);
+        boolean isCorrect = info.security == 1 ? RSAUtils.SHA256Equals(EncryptUtils.encryptSHA256ToString(LaotanFileUtils.readFile2Bytes(localFile)), info.md5Code)
+                : info.md5Code.equalsIgnoreCase(MD5Utils.getFileMd5(localFile));
         if (isCorrect) {
             return;
         }

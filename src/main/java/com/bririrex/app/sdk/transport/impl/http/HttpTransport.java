@@ -233,7 +233,7 @@ public class HttpTransport implements ITransport {
 
 
     private boolean isQuerrySessionCmd(String cmdStr) {
-        return DEV_LOGIN_SESSION_REQ_VY.equals(cmdStr) || DEV_LOGIN_SESSION_REQ_VY.equals(cmdStr);
+        return DEV_LOGIN_SESSION_REQ_VY.equals(cmdStr) || DEV_LOGIN_SESSION_REQ_NVT.equals(cmdStr);
     }
 
     private boolean isAPI_GetMailboxData(String cmdStr) {

@@ -343,7 +343,7 @@ public class VNetworkImageView extends ImageView {
 
                 // Runs off the UI thread after the optional delay and checks only the cache; any
                 // network request starts later, on the UI thread.
-                return mImageLoader.getCacheImageContainer(mUrl);
+                return ((VCacheSDK.VImageLoader) mImageLoader).getCacheImageContainer(mUrl);
             }
 
             protected void deliverContainer(ImageLoader.ImageContainer result) {

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for MPAndroidChart 3.1's com.github.mikephil.charting.components.Legend (not served by
+ * any Maven registry): the chart's legend, which the callers only switch off.
+ */
+package com.github.mikephil.charting.components;
+
+public class Legend {
+    private boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+}
