@@ -62,7 +62,7 @@ public class AtomCapabilityReportMgr extends CapabilityService {
         LogUtils.i(TAG, "reportAtomCapability to hicar capabilityType " + capabilityType);
         // The caller's params are nested under PARAM_KEY beside CAPABILITY_TYPE and routed as
         // ATOM_CAPABILITY; the response Bundle is passed to the callback unchanged.
-        a(context, new AbstractParams() {
+        post(context, new AbstractParams() {
             @Override
             public Bundle getData() {
                 Bundle bundle = new Bundle();

@@ -82,7 +82,7 @@ public class CarVoiceMgr extends CapabilityService {
             return;
         }
         LogUtils.i(TAG, "unListen car voice status");
-        unListen(context, new AbstractParams() {
+        cancelListen(context, new AbstractParams() {
             @Override
             public Bundle getData() {
                 return new Bundle();
@@ -132,6 +132,6 @@ public class CarVoiceMgr extends CapabilityService {
             return;
         }
         LogUtils.i(TAG, "send voice task to hicar");
-        sendRequest(context, carVoiceTask, new CommonEventCallback(requestCallBack), CapabilityEnum.CAR_VOICE_SERVICE);
+        post(context, carVoiceTask, new CommonEventCallback(requestCallBack), CapabilityEnum.CAR_VOICE_SERVICE);
     }
 }

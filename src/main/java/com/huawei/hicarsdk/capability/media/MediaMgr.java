@@ -69,7 +69,7 @@ public class MediaMgr extends CapabilityService {
             }
         };
         // Sends a one-shot request for the CAR_MEDIA_SERVICE capability through the inherited b.
-        b(context, params, abstractEventCallback, CapabilityEnum.CAR_MEDIA_SERVICE);
+        query(context, params, abstractEventCallback, CapabilityEnum.CAR_MEDIA_SERVICE);
     }
 
     /**
@@ -108,7 +108,7 @@ public class MediaMgr extends CapabilityService {
 
         // Registers through the inherited a, so every pushed Bundle is converted to a MediaStatus
         // before reaching the listener.
-        a(context, params, commonEventCallback, abstractListener, CapabilityEnum.CAR_MEDIA_SERVICE);
+        listen(context, params, commonEventCallback, abstractListener, CapabilityEnum.CAR_MEDIA_SERVICE);
     }
 
     /**
@@ -135,6 +135,6 @@ public class MediaMgr extends CapabilityService {
         CommonEventCallback commonEventCallback = new CommonEventCallback(callback);
         // Cancels through the inherited c for the same capability that listenMediaStatus
         // registered.
-        c(context, params, commonEventCallback, CapabilityEnum.CAR_MEDIA_SERVICE);
+        cancelListen(context, params, commonEventCallback, CapabilityEnum.CAR_MEDIA_SERVICE);
     }
 }

@@ -79,7 +79,7 @@ public class CarStatusMgr extends CapabilityService {
             }
         };
 
-        b(context, params, abstractEventCallback, CapabilityEnum.CAR_STATUS);
+        query(context, params, abstractEventCallback, CapabilityEnum.CAR_STATUS);
     }
 
     /**
@@ -140,7 +140,7 @@ public class CarStatusMgr extends CapabilityService {
             }
         };
 
-        a(context, params, commonEventCallback, abstractListener, CapabilityEnum.CAR_STATUS);
+        listen(context, params, commonEventCallback, abstractListener, CapabilityEnum.CAR_STATUS);
     }
 
     /**
@@ -166,6 +166,6 @@ public class CarStatusMgr extends CapabilityService {
 
         CommonEventCallback commonEventCallback = new CommonEventCallback(callback);
         // Cancels the CAR_STATUS listener registered through a.
-        c(context, params, commonEventCallback, CapabilityEnum.CAR_STATUS);
+        cancelListen(context, params, commonEventCallback, CapabilityEnum.CAR_STATUS);
     }
 }

@@ -73,7 +73,7 @@ public class PluginHostService extends CapabilityService {
      */
     private void sendTagToHiCar(Context context, final ArrayList<String> tagList, RequestCallBack<Response> requestCallBack, final String method) {
         LogUtils.i(TAG, "sendTagToHiCar");
-        invokeCapability(context, new AbstractParams() {
+        post(context, new AbstractParams() {
             @Override
             public Bundle getData() {
                 // A new bundle is built on each getData call, holding the method name and the

@@ -62,7 +62,7 @@ public class CarThemeMgr extends CapabilityService {
 
         // The query reply and later change events both go through conversion, so they decode the
         // same way.
-        queryCapability(context, mParams, new AbstractEventCallback<ThemeResponse>(callBack) {
+        query(context, mParams, new AbstractEventCallback<ThemeResponse>(callBack) {
             @Override
             public ThemeResponse conversionResponse(Bundle data) {
                 return conversion(data);
@@ -96,7 +96,7 @@ public class CarThemeMgr extends CapabilityService {
             return;
         }
 
-        listenCapability(context, mParams, new CommonEventCallback(callback), new AbstractListener<ThemeResponse>(abstractListener) {
+        listen(context, mParams, new CommonEventCallback(callback), new AbstractListener<ThemeResponse>(abstractListener) {
             @Override
             public ThemeResponse conversionCarEvent(Bundle eventMsg) {
                 return conversion(eventMsg);
@@ -116,7 +116,7 @@ public class CarThemeMgr extends CapabilityService {
         }
         // A new CommonEventCallback is built for the unlisten call; the listener passed to
         // listenThemeConfigChange is not given here.
-        unListenCapability(context, mParams, new CommonEventCallback(callback), CapabilityEnum.CAR_THEME);
+        cancelListen(context, mParams, new CommonEventCallback(callback), CapabilityEnum.CAR_THEME);
     }
 
 }

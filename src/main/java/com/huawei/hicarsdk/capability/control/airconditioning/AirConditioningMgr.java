@@ -152,7 +152,7 @@ public class AirConditioningMgr extends CapabilityService {
             LogUtils.w(TAG, "adjust temperature failed! params is null");
             return;
         }
-        sendRequest(context, new AirCommand(REQUEST_METHOD_ADJUST, temperature, direction.getValue(),
+        post(context, new AirCommand(REQUEST_METHOD_ADJUST, temperature, direction.getValue(),
             type.getValue()), new CommonEventCallback(requestCallBack), CapabilityEnum.CAR_AIR_CONDITIONING);
     }
 
@@ -169,7 +169,7 @@ public class AirConditioningMgr extends CapabilityService {
         }
         // On and off send -1 for temperature and type, and only the method string and position
         // select the action.
-        sendRequest(context, new AirCommand(REQUEST_METHOD_ON, DEFAULT_F, direction.getValue(), DEFAULT), new CommonEventCallback(requestCallBack), CapabilityEnum.CAR_AIR_CONDITIONING);
+        post(context, new AirCommand(REQUEST_METHOD_ON, DEFAULT_F, direction.getValue(), DEFAULT), new CommonEventCallback(requestCallBack), CapabilityEnum.CAR_AIR_CONDITIONING);
     }
 
     /**
@@ -185,7 +185,7 @@ public class AirConditioningMgr extends CapabilityService {
             LogUtils.w(TAG, "turnOn failed! params is null");
             return;
         }
-        sendRequest(context, new AirCommand(REQUEST_METHOD_OFF, DEFAULT_F, direction.getValue(), DEFAULT),
+        post(context, new AirCommand(REQUEST_METHOD_OFF, DEFAULT_F, direction.getValue(), DEFAULT),
             new CommonEventCallback(requestCallBack), CapabilityEnum.CAR_AIR_CONDITIONING);
     }
 
@@ -225,7 +225,7 @@ public class AirConditioningMgr extends CapabilityService {
             LogUtils.w(TAG, "cancel listen failed! params is null");
             return;
         }
-        unListen(context, new AbstractParams() {
+        cancelListen(context, new AbstractParams() {
             @Override
             public Bundle getData() {
                 return new Bundle();
