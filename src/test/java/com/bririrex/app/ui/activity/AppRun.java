@@ -1,0 +1,249 @@
+package com.bririrex.app.ui.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.bririrex.app.DeviceTestBase;
+import com.bririrex.app.sdk.utils.AESCrypt;
+import com.cam.ddpplugins50pro.R;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs the plug-in as its host does, under Robolectric (the host here): the dash-cam stand-in runs on
+ * 127.0.0.1 (or -Ddashcam.host), the host's service is bound, the phone reports EMUI 11 and has the car
+ * app installed, and SplashActivity gets the host's launch extras. The steps: click a view by its
+ * id name, back, wait, the texts on screen, a screenshot PNG.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+public abstract class AppRun extends DeviceTestBase {
+    public static final String DEVICE_MAC = "02:00:00:00:c0:de";
+    /** Activities started so far, the top last. */
+    protected final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    /** A crash on any thread fails the run here instead of ending the process as the app's CrashHandler does. */
+    protected volatile Throwable crash;
+
+    @Before
+    public void catchCrashes() {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash = e);
+        if (Boolean.getBoolean("log")) {
+            ShadowLog.stream = System.out;
+        }
+    }
+
+    /** The phone as it reports itself: its EMUI version and the car app (com.huawei.hicar) installed. */
+    protected static String phone(String emuiVersion) {
+        ShadowSystemProperties.override("ro.build.version.emui", emuiVersion);
+        PackageInfo hicar = new PackageInfo();
+        hicar.packageName = "com.huawei.hicar";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(hicar);
+        return emuiVersion;
+    }
+
+    /** The host's launch extras; the MAC travels encrypted as the code decrypts it. */
+    protected static Intent extras(String deviceId, String deviceName, int hiCarStatus) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        intent.putExtra("accessId", "access-" + deviceId);
+        intent.putExtra("deviceId", deviceId);
+        intent.putExtra("deviceName", deviceName);
+        intent.putExtra("deviceRoomName", "Garage");
+        intent.putExtra("devMac", AESCrypt.encrypt(DEVICE_MAC));
+        intent.putExtra("sn", AESCrypt.encrypt("SN0000000001"));
+        intent.putExtra("hiCarStatus", hiCarStatus);
+        return intent;
+    }
+
+    protected MainActivity launch(String phone, Intent intent) {
+        stack.push(Robolectric.buildActivity(SplashActivity.class, intent).setup());
+        idle(300);
+        return (MainActivity) stack.peek().get();
+    }
+
+    protected void step(String step) throws Exception {
+        if (step.isEmpty()) {
+            return;
+        }
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        System.out.println("step " + step);
+        if (step.startsWith("click:")) {
+            click(arg);
+        } else if (step.equals("back")) {
+            back();
+        } else if (step.startsWith("wait:")) {
+            idle(Long.parseLong(arg));
+        } else if (step.equals("texts")) {
+            System.out.println(texts());
+        } else if (step.startsWith("shot:")) {
+            shot(arg);
+        } else {
+            throw new IllegalArgumentException("unknown step " + step);
+        }
+        idle(100);
+    }
+
+    /** Lets time pass on the UI thread while the app's worker threads run, and opens started activities. */
+    protected void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            SystemClock.sleep(0);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                try {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                    System.out.println("opens " + cls.getSimpleName());
+                    stack.push(Robolectric.buildActivity(cls, next).setup());
+                } catch (ClassNotFoundException e) {
+                    System.out.println("not opened: " + next);
+                }
+            }
+            if (crash != null) {
+                throw new AssertionError("crashed", crash);
+            }
+            while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                stack.pop().pause().stop().destroy();
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** The windows of the top activity (its own and its dialogs'), bottom first. */
+    protected List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        if (stack.isEmpty()) {
+            return roots;
+        }
+        Activity top = stack.peek().get();
+        roots.add(top.getWindow().getDecorView());
+        List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View v : all) {
+            Context c = v.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            if (c == top && v != roots.get(0) && v.isShown()) {
+                roots.add(v);
+            }
+        }
+        return roots;
+    }
+
+    protected View find(String idName) throws Exception {
+        int id = R.id.class.getField(idName).getInt(null);
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = roots.get(i).findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view " + idName + " on screen: " + texts());
+    }
+
+    protected void click(String idName) throws Exception {
+        find(idName).performClick();
+        idle(100);
+    }
+
+    protected void back() {
+        List<View> roots = windows();
+        if (roots.isEmpty()) {
+            return;
+        }
+        View top = roots.get(roots.size() - 1);
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(100);
+    }
+
+    /** The texts shown on the top activity and its dialogs. */
+    protected List<String> texts() {
+        List<String> out = new ArrayList<>();
+        for (View root : windows()) {
+            collect(root, out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the top activity and its dialogs, placed and dimmed as their windows ask, into a PNG. */
+    protected void shot(String file) throws Exception {
+        List<View> roots = windows();
+        View base = roots.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Rect screen = new Rect(0, 0, base.getWidth(), base.getHeight());
+        for (View root : roots) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            if (root != base && (lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+            }
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity == 0 ? Gravity.CENTER : lp.gravity, root.getWidth(), root.getHeight(), screen, at);
+            canvas.save();
+            canvas.translate(root == base ? 0 : at.left, root == base ? 0 : at.top);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file);
+    }
+}

@@ -1,0 +1,103 @@
+package com.bririrex.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.bz.albummgr.mode.VAlbum;
+import com.bririrex.app.sdk.bz.albummgr.mode.VImage;
+import com.bririrex.app.sdk.bz.policy.PolicyInfo;
+import com.bririrex.app.sdk.utils.AESCrypt;
+import com.bririrex.app.sdk.utils.CommonUtil;
+import com.bririrex.app.ui.util.p2p.P2PManager;
+import com.cam.ddpplugins50pro.R;
+
+import org.junit.Test;
+
+/** The jobs of the home screen, each driven from the start as a person would. */
+public class MainActivityTest extends AppRun {
+
+    @Test
+    public void firstLaunchAsksForPrivacyAgreementAgreeLeadsHomeDisagreeCloses() throws Exception {
+        MainActivity first = launch(phone("EmotionUI_11.0.0"), extras("dev-privacy-1", "Dash cam", 0));
+        click("cb_agree_privacy");
+        click("tv_confirm");
+        idle(1500);
+        assertTrue(CommonUtil.isAgreePolicy("dev-privacy-1"));
+        assertTrue(texts().contains(first.getString(R.string.playback_video_list)));
+
+        MainActivity second = launch(phone("EmotionUI_11.0.0"), extras("dev-privacy-2", "Dash cam", 0));
+        click("tv_cancel");
+        assertTrue(second.isFinishing());
+        assertTrue(!CommonUtil.isAgreePolicy("dev-privacy-2"));
+    }
+
+    @Test
+    public void homeShowsDeviceNameStateAndCardsCountedFromTheDatabase() throws Exception {
+        CommonUtil.setPolicyState("dev-home", PolicyInfo.POLICYTYPE_AGREE);
+        MainActivity home = launch(phone("EmotionUI_11.0.0"), extras("dev-home", "Family car", 1));
+        idle(1500);
+        assertEquals("Family car", ((TextView) find("tv_title_content")).getText().toString());
+        assertEquals(home.getString(R.string.home_connect_state_unconnect), ((TextView) find("connect_state_tv")).getText().toString());
+
+        long album = VAlbum.getIdByDevice(P2PManager.getInstance().device);
+        for (int type : new int[] {0, 0, 1}) {
+            VImage image = new VImage();
+            image.setName("event" + System.nanoTime() + ".jpg");
+            image.setType(type);
+            image.setAlbumsId(album);
+            image.setIsDownFinish(true);
+            AppLib.getInstance().localResMgr.imageDao.insert(image);
+        }
+        AppLib.getInstance().localResMgr.notifyMessage(196611, null);
+        idle(1500);
+        assertTrue(texts().toString(), texts().contains("(2)") && texts().contains("(1)"));
+    }
+
+    /** With the car app on the phone and hiCarStatus 0, the code logs straight in to the device's address. */
+    @Test
+    public void connectFromHomeTurnsConnected() throws Exception {
+        CommonUtil.setPolicyState("dev-connect", PolicyInfo.POLICYTYPE_AGREE);
+        MainActivity home = launch(phone("EmotionUI_11.0.0"), extras("dev-connect", "Dash cam", 0));
+        idle(1000);
+        click("preview_layout");
+        idle(4000);
+        assertTrue(P2PManager.getInstance().device.isConnected);
+        assertEquals(home.getString(R.string.home_connect_state_connect), ((TextView) find("connect_state_tv")).getText().toString());
+        assertTrue(cam.commandLog.toString(), cam.commandLog.toString().contains("API_GetBaseInfo"));
+    }
+
+    @Test
+    public void unsupportedOsVersionShowsTheNotSupportedTipInsteadOfHome() throws Exception {
+        CommonUtil.setPolicyState("dev-old-os", PolicyInfo.POLICYTYPE_AGREE);
+        MainActivity home = launch(phone("EmotionUI_10.1.0"), extras("dev-old-os", "Dash cam", 0));
+        idle(1500);
+        assertTrue(texts().contains(home.getString(R.string.connect_hicar_not_support_hicar_transport_tip)));
+        click("tv_confirm");
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void privacyModeAsksForThePinRefusesAWrongOneAndConnectsWithTheRightOne() throws Exception {
+        cam.setPrivacyMode(true, AESCrypt.encrypt("246810"));
+        CommonUtil.setPolicyState("dev-pin", PolicyInfo.POLICYTYPE_AGREE);
+        MainActivity home = launch(phone("EmotionUI_11.0.0"), extras("dev-pin", "Dash cam", 0));
+        idle(1000);
+        click("preview_layout");
+        idle(3000);
+        TextView pin = (TextView) find("et_wifi_name");
+        pin.setText("135790");
+        click("tv_confirm");
+        idle(2000);
+        assertTrue(!P2PManager.getInstance().device.isConnected);
+        assertTrue(texts().contains(home.getString(R.string.password_error)));
+
+        pin.setText("246810");
+        click("tv_confirm");
+        idle(4000);
+        assertTrue(P2PManager.getInstance().device.isConnected);
+        assertTrue(cam.commandLog.toString().contains("API_PrivacyModePWD"));
+    }
+}
