@@ -3,6 +3,8 @@ package com.bririrex.app.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
 import com.bririrex.app.sdk.AppLib;
@@ -32,6 +34,16 @@ public class MainActivityTest extends AppRun {
         click("tv_cancel");
         assertTrue(second.isFinishing());
         assertTrue(!CommonUtil.isAgreePolicy("dev-privacy-2"));
+    }
+
+    /** The car card's update link opens the plug-in with isHiCarMode "false": dark background, no agreement asked. */
+    @Test
+    public void updateGuideLaunchFromTheCarCardGoesStraightToHome() throws Exception {
+        Intent intent = extras("dev-update-guide", "Dash cam", 0).putExtra("isHiCarMode", "false");
+        MainActivity home = launch(phone("EmotionUI_11.0.0"), intent);
+        idle(1500);
+        assertEquals(home.getColor(R.color.color_060A0C), ((ColorDrawable) find("activity_bg").getBackground()).getColor());
+        assertTrue(texts().contains(home.getString(R.string.playback_video_list)));
     }
 
     @Test
