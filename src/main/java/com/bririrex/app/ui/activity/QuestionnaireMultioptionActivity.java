@@ -23,9 +23,9 @@ public class QuestionnaireMultioptionActivity extends BaseQuestionnaireActivity 
     private WheelMultioptionView wvQuestionnaireOption;
     /**
      * Indexes into currentQuestion.getOptions(), replaced as a whole on every check change and
-     * read by submitAnswer.
+     * read by submitAnswer; empty until something is ticked.
      */
-    private List<Integer> selectInts;
+    private List<Integer> selectInts = new ArrayList<>();
 
     @Override
     protected void initView() {

@@ -159,10 +159,8 @@ public class DayJourneyDataView extends FrameLayout implements View.OnClickListe
         // A value of 0 means nothing has been uploaded yet. onClick then refuses every backward
         // page.
         firstDate = (long)VParams.getParam("first_upload_jouney_data_taglong", 0L);
-        // This runs before the device field is assigned on the next line. The cache task reads
-        // device.macAddr, so it relies on the task running after init() returns.
-        loadDataFromCache();
         device = P2PManager.getInstance().device;
+        loadDataFromCache();
     }
 
     /**
@@ -625,8 +623,9 @@ public class DayJourneyDataView extends FrameLayout implements View.OnClickListe
     }
 
     /**
-     * Deletes the selected day's range, from curTime to curTime plus totalTime seconds, on the
-     * server side and then in local files. Nothing is done when no day is selected.
+     * Deletes the selected day's range, from its first journey's start to curTime (its last
+     * journey) plus totalTime seconds, on the server side and then in local files. Nothing is done
+     * when no day is selected.
      */
     private void toDelData() {
         if (selectData == null){
@@ -653,7 +652,7 @@ public class DayJourneyDataView extends FrameLayout implements View.OnClickListe
             }
 
             protected Boolean deleteInBackground(Void param) {
-                return journeyDao.delJourneyData(currentDevice.macAddr, currentDevice.macAddr, selectData.curTime, selectData.curTime + selectData.totalTime * 1000);
+                return journeyDao.delJourneyData(currentDevice.macAddr, currentDevice.macAddr, selectData.list.get(0).startTime, selectData.curTime + selectData.totalTime * 1000);
             }
 
             protected void onDeleteResult(Boolean result) {
@@ -670,7 +669,7 @@ public class DayJourneyDataView extends FrameLayout implements View.OnClickListe
                     dataList.remove(selectData);
                     //删除本地存储文件
                     AppLib.getInstance().localResMgr.delAllLocalFile(currentDevice,
-                            selectData.curTime,selectData.curTime + selectData.totalTime * 1000);
+                            selectData.list.get(0).startTime,selectData.curTime + selectData.totalTime * 1000);
                     // Saves the reduced list so the deleted day does not come back from the cache.
                     doSaveCache();
                 } else {
