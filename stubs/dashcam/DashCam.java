@@ -7,7 +7,8 @@
  *
  * It listens on <host> (127.0.0.1 by default) on the ports the code names:
  *  - 80   HTTP: POST /vcam/cmd.cgi?cmd=<API_...> -> {"errcode":<int, 0 = ok>,"data":{...}};
- *              GET /<file> with Content-Length and Range (206); POST /UploadFile (multipart, stored).
+ *              GET /<file> with Content-Length and Range (206), paced to about 1.3 MB/s; POST /UploadFile
+ *              (multipart, stored).
  *  - 6100 TCP: push messages, NUL-separated {"msgid":"MSG_...","data":"<json>"} (see pushMessage).
  *  - 6200 / 6202 TCP: live stream (front / rear): frames "0A 0B 0C <type> <len: 4 bytes BE> <H.264 Annex-B>"
  *              as parsed by AbsH264Decoder; type 0 = key frame, 1 = P frame. The payload bytes are synthetic.
@@ -330,7 +331,17 @@ public class DashCam {
                 if (n < 0) break;
                 out.write(buf, 0, n);
                 count -= n;
+                pace();
             }
+        }
+    }
+
+    /** Files go out at about 1.3 MB/s, as over the camera's Wi-Fi, so a download shows its progress. */
+    private static void pace() {
+        try {
+            Thread.sleep(25);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
