@@ -22,7 +22,7 @@
  * credentials (API_AuthModify), the live state, upgrade info and a mailbox queue (API_GetMailboxData).
  *
  * Reply fields chosen here where the tree does not name them (the module-1 parser must read the same):
- *  API_RequestSessionID -> {"sessionid"}; API_PrivacyMode(PWD) -> {"privacymode":"on"|"off","pass":1|0};
+ *  API_RequestSessionID -> {"sessionid"}; API_PrivacyMode(PWD) and MSG_PrivacyMode -> {"privacymode":"on"|"off","pass":1|0};
  *  API_GetBaseInfo -> {model, version, displayversion, mfgr, macaddr, sn, deviceid, deviceudid, uuid, ssid};
  *  API_GetStorageFileCount -> {firstStoragePhotoNum, firstStorageVideoNum, extStoragePhotoNum, extStorageVideoNum};
  *  API_GeneralQuery -> a flat {key: value} of the keys asked for (all when the body names none).
@@ -530,7 +530,7 @@ public class DashCam {
         privacyMode = on;
         privacyPin = pin == null ? "" : pin;
         privacyPassed = false;
-        pushMessage("MSG_PrivacyMode", "{\"privacymode\":\"" + (on ? "on" : "off") + "\"}");
+        pushMessage("MSG_PrivacyMode", "{\"privacymode\":\"" + (on ? "on" : "off") + "\",\"pass\":" + (on ? 0 : 1) + "}");
     }
 
     // ------------------------------------------------------------------ folder listings

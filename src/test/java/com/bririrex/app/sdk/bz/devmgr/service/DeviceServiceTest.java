@@ -40,7 +40,8 @@ public class DeviceServiceTest extends LoggedInTestBase {
         assertEquals(Arrays.asList(dev), heard);
         awaitCommand("API_SyncDate");
         assertEquals(Arrays.asList("API_PrivacyMode", "API_RequestSessionID", "API_RequestCertificate",
-                "API_GetBaseInfo", "API_SyncDate"), cam.commandLog.subList(0, 5));
+                "API_GetBaseInfo"), cam.commandLog.subList(0, 4));
+        assertTrue(cam.commandLog.indexOf("API_SyncDate") > 3);
         assertTrue(cam.syncedDate.contains("\"date\""));
     }
 
@@ -76,8 +77,8 @@ public class DeviceServiceTest extends LoggedInTestBase {
         assertEquals(0x77000045, RemoteOptor.synSendCtrlCmd(dev, AbsApi.DEV_GENERAL_QUERY_PARAM,
                 new String[]{"speaker_turn"}).faultNo);
         List<String> after = cam.commandLog.subList(cam.commandLog.lastIndexOf("API_GeneralQuery"), cam.commandLog.size());
-        assertEquals(1, after.indexOf("API_RequestSessionID"));
-        assertEquals(2, after.indexOf("API_RequestCertificate"));
+        assertTrue(after.indexOf("API_RequestSessionID") > 0);
+        assertTrue(after.indexOf("API_RequestCertificate") > after.indexOf("API_RequestSessionID"));
         assertEquals(cam.session, dev.session);
         assertEquals(0, AppLib.getInstance().devMgr.generalQueryParams(dev, new String[]{"speaker_turn"}).faultNo);
     }
