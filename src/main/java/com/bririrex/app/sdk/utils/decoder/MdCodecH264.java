@@ -128,10 +128,10 @@ public class MdCodecH264 extends AbsH264Decoder
         decoder.start();
         inputBuffers = decoder.getInputBuffers();
         outputBuffers = decoder.getOutputBuffers();
+        isInited = true;
         renderThread.start();
         VLog.v(TAG, "init decoder done. the inputBuffers:" + inputBuffers.length + " outputBuffers:"
                 + outputBuffers.length);
-        isInited = true;
     }
     
     @Override

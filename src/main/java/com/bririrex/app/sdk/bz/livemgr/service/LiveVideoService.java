@@ -12,6 +12,7 @@ import com.bririrex.app.sdk.bz.albummgr.mode.VBaseFile;
 import com.bririrex.app.sdk.bz.albummgr.mode.VVideo;
 import com.bririrex.app.sdk.bz.ddsport.service.SportUtils;
 import com.bririrex.app.sdk.bz.devmgr.IDeviceStateListener;
+import com.bririrex.app.sdk.bz.devmgr.handler.FeatureSupportChecker;
 import com.bririrex.app.sdk.bz.devmgr.model.Device;
 import com.bririrex.app.sdk.bz.devmgr.model.DeviceCap;
 import com.bririrex.app.sdk.bz.livemgr.IResolutionRatioListenner;
@@ -142,6 +143,7 @@ public class LiveVideoService extends AbsService implements IDeviceStateListener
         queryPlaybackListCount++;
       }
       RspMsg rspMsg;
+      device.capacity.isSupportThumb = FeatureSupportChecker.isSupportThumb(device);
       // A device of API type 1 that is recording is not queried, and no listener is notified.
       if (device.devApiType == 1
           && device.recordInfo.isStarted) {
