@@ -51,6 +51,8 @@ public class ResMsgHandler implements IMsgHandler {
         // Any response with a nonzero faultNo is logged and dropped before it reaches the helper.
         if(rspMsg.faultNo != 0) {
             VLog.w(TAG, "faultNo:"+rspMsg.faultNo);
+            if(api == AbsApi.RES_EVENT_DEL)
+                resMgr.notifyMessage(198402, rspMsg.device);
             return;
         }
         switch (api) {
@@ -59,6 +61,9 @@ public class ResMsgHandler implements IMsgHandler {
             case RES_EVENT_QUERY:
             case RES_EVENT_QUERY_REAR:
                 helper.handlerRemoteResListQuery(rspMsg, api);
+                break;
+            case RES_EVENT_DEL:
+                resMgr.notifyMessage(198401, rspMsg.device);
                 break;
             default:
                 break;

@@ -149,6 +149,14 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
                 }
             }
         }
+        if (!delList.isEmpty()) {
+            new VRunnable("deleteRemoteFile") {
+                @Override
+                public void vrun() {
+                    RemoteOptor.synSendCtrlCmd(device, AbsApi.RES_EVENT_DEL, delList);
+                }
+            }.start();
+        }
     }
 
     public void stop() {
@@ -422,10 +430,7 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
             if (isVideoDowning || isImageDowning) {
                 continue;
             }
-            // When the image and video lists are both empty and only cropList has entries,
-            // isNeedDownload() can still be true. In that case this loop repeats with no sleep,
-            // because no worker here ever takes files from cropList.
-            if (imageList.isEmpty() && videoList.isEmpty()) {
+            if (imageList.isEmpty() && videoList.isEmpty() && cropList.isEmpty()) {
                 continue;
             }
             // Both flags are set before the worker starts. The next loop pass therefore sees them
@@ -434,7 +439,7 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
                 isImageDowning = true;
             }
 
-            if (!videoList.isEmpty()) {
+            if (!videoList.isEmpty() || !cropList.isEmpty()) {
                 isVideoDowning = true;
             }
             new VRunnable("downFileSeries_thread") {
@@ -443,7 +448,7 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
                     // Images always come first. A video is picked only once imageList is empty.
                     // The head of each list is read under filesUpdateLock, but the download itself
                     // runs outside the lock so that remove() and delete() are not blocked.
-                    while (!imageList.isEmpty() || !videoList.isEmpty()) {
+                    while (!imageList.isEmpty() || !videoList.isEmpty() || !cropList.isEmpty()) {
                         if (!AppLib.getInstance().devMgr.getCurConnectDev().isConnected){
                             return;
                         }
@@ -452,7 +457,9 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
                         }
                         VBaseFile file = null;
                         synchronized (filesUpdateLock) {
-                            if (!imageList.isEmpty()) {
+                            if (!cropList.isEmpty()) {
+                                file = cropList.get(0);
+                            } else if (!imageList.isEmpty()) {
                                 file = imageList.get(0);
                             } else if (!videoList.isEmpty()) {
                                 file = videoList.get(0);
@@ -670,8 +677,8 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
     }
 
     /**
-     * When isFromCloud is true, which is its value in the shown code, only the video and image
-     * lists decide the result. The enable flag, the connection, cropList and the recording state
+     * When isFromCloud is true, which is its value in the shown code, only the pending lists
+     * decide the result. The enable flag, the connection, cropList and the recording state
      * are not checked on that branch.
      */
     private boolean isNeedDownload() {
@@ -694,7 +701,7 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
                 return false;
             }
         } else {
-            if (!videoList.isEmpty() || !imageList.isEmpty()) {
+            if (!videoList.isEmpty() || !imageList.isEmpty() || !cropList.isEmpty()) {
                 return true;
             }
             return false;

@@ -1,0 +1,107 @@
+package com.bririrex.app.sdk.bz.albummgr.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.bririrex.app.AlbumTestBase;
+import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.api.AbsApi;
+import com.bririrex.app.sdk.api.RemoteOptor;
+import com.bririrex.app.sdk.bz.albummgr.FileDownloadListener;
+import com.bririrex.app.sdk.bz.albummgr.mode.FileLoadInfo;
+import com.bririrex.app.sdk.bz.albummgr.mode.VBaseFile;
+import com.bririrex.app.sdk.framework.IMsgObserver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Downloads, device-side delete and pushed events, through LocalResService and its DownloadMgr. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadMgrTest extends AlbumTestBase {
+
+    private boolean downloaded(VBaseFile f) {
+        LocalResService res = AppLib.getInstance().localResMgr;
+        VBaseFile row = f.isVideoFile() ? res.videoDao.queryByFilePath(f.getLocalUrl())
+                : res.imageDao.queryByFilePath(f.getLocalUrl());
+        return row != null && row.getIsDownFinish() && new File(f.getLocalUrl()).length() > 0;
+    }
+
+    @Test
+    public void manualDownloadBringsTheImageIntoTheAlbumWithProgress() throws Exception {
+        VBaseFile snap = deviceFile("A_", false);
+        List<String> events = new CopyOnWriteArrayList<>();
+        AppLib.getInstance().localResMgr.downMgr.registerListener(new FileDownloadListener() {
+            public void onStart(FileLoadInfo i) { events.add("start"); }
+            public void onFinish(FileLoadInfo i) { events.add("finish"); }
+            public void onDownloadSizeChanged(FileLoadInfo i) { events.add("size"); }
+            public void onDownError(FileLoadInfo i) { events.add("error"); }
+            public void onCanceled(FileLoadInfo i) { events.add("cancel"); }
+        });
+        AppLib.getInstance().localResMgr.downMgr.download(new ArrayList<>(Collections.singletonList(snap)));
+        waitFor(() -> downloaded(snap));
+        assertTrue(snap.getLocalUrl().contains("/image/"));
+        assertEquals(new File(cam.folder, snap.getName()).length(), new File(snap.getLocalUrl()).length());
+        waitFor(() -> events.contains("finish"));
+        assertTrue(events.toString(), events.contains("start"));
+    }
+
+    @Test
+    public void turningAutoDownloadOnFetchesEveryEventFile() throws Exception {
+        VBaseFile image = deviceFile("G_", false), video = deviceFile("G_", true);
+        dev.isAutoDown = true;
+        AppLib.getInstance().liveMgr.notifyMessage(393473, null);
+        waitFor(() -> downloaded(image) && downloaded(video));
+    }
+
+    @Test
+    public void manualDownloadOfALockVideoRuns() throws Exception {
+        VBaseFile lock = deviceFile("L_", true);
+        assertEquals(3, lock.getType());
+        AppLib.getInstance().localResMgr.downMgr.download(new ArrayList<>(Collections.singletonList(lock)));
+        waitFor(() -> downloaded(lock));
+    }
+
+    @Test
+    public void deletingAnUndownloadedNormalEventDeletesItOnTheDevice() throws Exception {
+        VBaseFile normal = deviceFile("N_", false);
+        List<Integer> msgs = new CopyOnWriteArrayList<>();
+        IMsgObserver o = (what, arg) -> msgs.add(what);
+        AppLib.getInstance().localResMgr.register(198401, o);
+        AppLib.getInstance().localResMgr.deleteFiles(new ArrayList<>(Collections.singletonList(normal)));
+        waitFor(() -> msgs.contains(198401));
+        assertTrue(cam.commandLog.contains("APP_DeleteEvent"));
+        assertFalse(new File(cam.folder, normal.getName()).exists());
+    }
+
+    @Test
+    public void pushedEventsAddAndRemoveFiles() throws Exception {
+        VBaseFile g = deviceFile("G_", false);
+        String name = g.getName().replace("G_", "U_").replace(".JPG", "_1.JPG");
+        Files.copy(new File(cam.folder, g.getName()).toPath(), new File(cam.folder, name).toPath());
+        cam.pushMessage("MSG_EventOccured", "{\"imgname\":\"" + name + "\",\"imgsize\":1000,\"bvideoname\":\"\",\"svideoname\":\"\"}");
+        RemoteOptor.synSendCtrlCmd(dev, AbsApi.MAIL_CMD, null);
+        deviceFile("U_", false);
+
+        String parking = g.getName().replace("G_", "P_");
+        Files.copy(new File(cam.folder, g.getName()).toPath(), new File(cam.folder, parking).toPath());
+        cam.pushMessage("MSG_ParkingEvent", "{\"imgname\":\"" + parking + "\",\"imgsize\":1000,\"bvideoname\":\"\"}");
+        RemoteOptor.synSendCtrlCmd(dev, AbsApi.MAIL_CMD, null);
+        VBaseFile p = deviceFile("P_", false);
+        waitFor(() -> downloaded(p));
+
+        List<Object> removed = new CopyOnWriteArrayList<>();
+        AppLib.getInstance().localResMgr.register(197893, (what, arg) -> removed.add(arg));
+        cam.pushMessage("MSG_DeleteEvent", "{\"file\":[\"" + name + "\"]}");
+        RemoteOptor.synSendCtrlCmd(dev, AbsApi.MAIL_CMD, null);
+        waitFor(() -> removed.toString().contains(name));
+    }
+}
