@@ -58,6 +58,7 @@ public abstract class AlbumTestBase extends DeviceTestBase {
         app.devMgr.addDevs(dev);
         app.devMgr.setCurConnectDev(dev);
         P2PManager.device = dev;
+        VApplication.getApplication().isInited = true; // as MainActivity leaves it
         app.devMgr.notifyMessage(143412, dev);
     }
 
