@@ -1,0 +1,66 @@
+package com.bririrex.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.PopupWindow;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.bririrex.app.AlbumTestBase;
+import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.bz.albummgr.mode.VAlbum;
+import com.bririrex.app.sdk.bz.albummgr.mode.VBaseFile;
+import com.bririrex.app.sdk.bz.albummgr.service.LocalResService;
+import com.cam.ddpplugins50pro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** The viewer on two downloaded images: page, favourite and unfavourite, delete locally. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageAndVideoActivityTest extends AlbumTestBase {
+    @Test
+    public void pageFavouriteShareAndDeleteDownloadedImages() throws Exception {
+        LocalResService res = AppLib.getInstance().localResMgr;
+        VBaseFile snap = deviceFile("A_", false), urgent = deviceFile("G_", false);
+        dev.isAutoDown = true;
+        AppLib.getInstance().liveMgr.notifyMessage(393473, null);
+        waitFor(() -> res.imageDao.queryByFilePath(urgent.getLocalUrl()).getIsDownFinish()
+                && res.imageDao.queryByFilePath(snap.getLocalUrl()).getIsDownFinish());
+
+        AppLib.getInstance().liveMgr.imageUrls = new String[]{snap.getLocalUrl(), urgent.getLocalUrl()};
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageAndVideoActivity.class)
+                .putExtra("key_download_image_position", 0).putExtra("key_is_from_local_album", true)
+                .putExtra("file_list_key", -30L);
+        ImageAndVideoActivity a = Robolectric.buildActivity(ImageAndVideoActivity.class, intent).setup().get();
+        ((ViewPager) a.findViewById(R.id.rv_download_image)).setCurrentItem(1);
+        shadowIdle();
+
+        long album = VAlbum.getIdByDevice(dev);
+        a.findViewById(R.id.tv_collect).performClick();
+        assertTrue(res.imageDao.queryByFilePath(urgent.getLocalUrl()).getIsFave());
+        assertEquals(1, res.imageDao.queryAllExistFave(true, album).size());
+        a.findViewById(R.id.tv_collect).performClick();
+        assertEquals(0, res.imageDao.queryAllExistFave(true, album).size());
+
+        a.findViewById(R.id.tv_delete).performClick();
+        java.lang.reflect.Field f = ImageAndVideoActivity.class.getDeclaredField("popupWindowDelete");
+        f.setAccessible(true);
+        PopupWindow confirm = (PopupWindow) f.get(a);
+        confirm.getContentView().findViewById(R.id.tv_confirm).performClick();
+        assertFalse(new File(urgent.getLocalUrl()).exists());
+        assertTrue(res.imageDao.queryByFilePath(urgent.getLocalUrl()).getIsDeleted());
+    }
+
+    private static void shadowIdle() {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+}
