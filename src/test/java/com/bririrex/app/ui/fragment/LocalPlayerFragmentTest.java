@@ -1,0 +1,66 @@
+package com.bririrex.app.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.bririrex.app.AlbumTestBase;
+import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.bz.albummgr.mode.VBaseFile;
+import com.bririrex.app.sdk.player.AbsMediaPlayerLib.PLAYER_STATUS;
+import com.bririrex.app.ui.activity.ImageAndVideoActivity;
+import com.cam.ddpplugins50pro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+/** A downloaded video plays in the viewer's LocalPlayerFragment: duration shown, pause, seek. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalPlayerFragmentTest extends AlbumTestBase {
+    @Test
+    public void downloadedVideoPlaysPausesAndSeeks() throws Exception {
+        VBaseFile video = deviceFile("G_", true);
+        dev.isAutoDown = true;
+        AppLib.getInstance().liveMgr.notifyMessage(393473, null);
+        waitFor(() -> AppLib.getInstance().localResMgr.videoDao.queryByFilePath(video.getLocalUrl()).getIsDownFinish());
+        // The stand-in's file is no real MP4: MediaPlayer's shadow is told its length (30 s, as named).
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(30000, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getLocalUrl()), info);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.fromFile(new File(video.getLocalUrl()))), info);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse(video.getLocalUrl())), info);
+
+        AppLib.getInstance().liveMgr.imageUrls = new String[]{video.getLocalUrl()};
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageAndVideoActivity.class)
+                .putExtra("key_download_image_position", 0).putExtra("key_is_from_local_album", true)
+                .putExtra("file_list_key", -30L);
+        ImageAndVideoActivity a = Robolectric.buildActivity(ImageAndVideoActivity.class, intent).setup().get();
+        LocalPlayerFragment player = (LocalPlayerFragment) a.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LocalPlayerFragment).findFirst().get();
+        player.getView().findViewById(R.id.iv_frame_surface_play_button).performClick();
+        waitFor(() -> player.mediaPlayerLib != null && player.mediaPlayerLib.getStatus() == PLAYER_STATUS.PLAYER_PLAYING);
+        TextView total = player.getView().findViewById(R.id.tv_player_total_time);
+        waitFor(() -> total.getText().toString().contains("30"));
+
+        player.getView().findViewById(R.id.pause).performClick();
+        waitFor(() -> player.mediaPlayerLib.getStatus() == PLAYER_STATUS.PLAYER_PAUSE);
+
+        long before = player.mediaPlayerLib.getCurTime();
+        SeekBar bar = player.getView().findViewById(R.id.timeseek_bar);
+        bar.setProgress(bar.getMax() / 2);
+        Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        waitFor(() -> player.mediaPlayerLib.getCurTime() > before);
+    }
+}
