@@ -3,11 +3,16 @@ package com.bririrex.app.ui.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 
 import androidx.fragment.app.Fragment;
 
 import com.bririrex.app.AlbumTestBase;
+import com.bririrex.app.sdk.api.AbsApi;
+import com.bririrex.app.sdk.api.RemoteOptor;
+import com.bririrex.app.sdk.bz.albummgr.mode.VBaseFile;
+import com.bririrex.app.ui.handlerview.AlbumListDisplay;
 import com.cam.ddpplugins50pro.R;
 
 import org.junit.Test;
@@ -17,19 +22,52 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The urgent-events album screen lists what the stand-in reported, on its "on the device" page. */
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+/** The urgent-events album screen's "on the device" page: the stand-in's list, and pushed events. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalAlbumActivityTest extends AlbumTestBase {
-    @Test
-    public void urgentTabListsTheDeviceEventsWithThumbnails() throws Exception {
-        deviceFile("G_", true);
+    private AdapterView<?> urgentOnDeviceGrid() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalAlbumActivity.class)
                 .putExtra("local_album_activity_current_item", 0);
         ActivityController<LocalAlbumActivity> c = Robolectric.buildActivity(LocalAlbumActivity.class, intent).setup();
         Fragment onDevice = c.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f.getArguments() != null && f.getArguments().getBoolean("is_from_live")).findFirst().get();
-        AdapterView<?> grid = onDevice.getView().findViewById(R.id.gridview);
+        return onDevice.getView().findViewById(R.id.gridview);
+    }
+
+    /** The names of the files the page's AlbumListDisplay shows. */
+    private static String shownFiles(AdapterView<?> grid) throws Exception {
+        View v = grid;
+        while (!(v instanceof AlbumListDisplay)) v = (View) v.getParent();
+        Field f = AlbumListDisplay.class.getDeclaredField("fileList");
+        f.setAccessible(true);
+        return String.valueOf(f.get(v));
+    }
+
+    @Test
+    public void urgentTabListsTheDeviceEventsWithThumbnails() throws Exception {
+        VBaseFile video = deviceFile("G_", true);
+        AdapterView<?> grid = urgentOnDeviceGrid();
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2);
-        c.pause().stop().destroy();
+        waitFor(() -> new File(video.createThumbPath(false)).length() > 0);
+    }
+
+    @Test
+    public void pushedEventsAddToAndLeaveTheList() throws Exception {
+        VBaseFile g = deviceFile("G_", false);
+        AdapterView<?> grid = urgentOnDeviceGrid();
+        String name = g.getName().replace("G_", "U_").replace(".JPG", "_1.JPG");
+        Files.copy(new File(cam.folder, g.getName()).toPath(), new File(cam.folder, name).toPath());
+        cam.pushMessage("MSG_EventOccured", "{\"imgname\":\"" + name + "\",\"imgsize\":1000,\"bvideoname\":\"\",\"svideoname\":\"\"}");
+        RemoteOptor.synSendCtrlCmd(dev, AbsApi.MAIL_CMD, null);
+        waitFor(() -> shownFiles(grid).contains(name));
+
+        new File(cam.folder, name).delete();
+        cam.pushMessage("MSG_DeleteEvent", "{\"file\":[\"" + name + "\"]}");
+        RemoteOptor.synSendCtrlCmd(dev, AbsApi.MAIL_CMD, null);
+        waitFor(() -> !shownFiles(grid).contains(name));
     }
 }

@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Downloads, device-side delete and pushed events, through LocalResService and its DownloadMgr. */
+/** Downloads, device-side delete and the pushed parking snapshot, through LocalResService and its DownloadMgr. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadMgrTest extends AlbumTestBase {
 
@@ -83,25 +83,14 @@ public class DownloadMgrTest extends AlbumTestBase {
     }
 
     @Test
-    public void pushedEventsAddAndRemoveFiles() throws Exception {
+    public void pushedParkingSnapshotIsDownloadedAtOnce() throws Exception {
         VBaseFile g = deviceFile("G_", false);
-        String name = g.getName().replace("G_", "U_").replace(".JPG", "_1.JPG");
-        Files.copy(new File(cam.folder, g.getName()).toPath(), new File(cam.folder, name).toPath());
-        cam.pushMessage("MSG_EventOccured", "{\"imgname\":\"" + name + "\",\"imgsize\":1000,\"bvideoname\":\"\",\"svideoname\":\"\"}");
-        RemoteOptor.synSendCtrlCmd(dev, AbsApi.MAIL_CMD, null);
-        deviceFile("U_", false);
-
         String parking = g.getName().replace("G_", "P_");
         Files.copy(new File(cam.folder, g.getName()).toPath(), new File(cam.folder, parking).toPath());
         cam.pushMessage("MSG_ParkingEvent", "{\"imgname\":\"" + parking + "\",\"imgsize\":1000,\"bvideoname\":\"\"}");
         RemoteOptor.synSendCtrlCmd(dev, AbsApi.MAIL_CMD, null);
         VBaseFile p = deviceFile("P_", false);
+        assertEquals(8, p.getType());
         waitFor(() -> downloaded(p));
-
-        List<Object> removed = new CopyOnWriteArrayList<>();
-        AppLib.getInstance().localResMgr.register(197893, (what, arg) -> removed.add(arg));
-        cam.pushMessage("MSG_DeleteEvent", "{\"file\":[\"" + name + "\"]}");
-        RemoteOptor.synSendCtrlCmd(dev, AbsApi.MAIL_CMD, null);
-        waitFor(() -> removed.toString().contains(name));
     }
 }
