@@ -45,6 +45,7 @@ public abstract class AlbumTestBase extends DeviceTestBase {
         AppLib app = AppLib.getInstance();
         app.localResMgr.hasStoragePermission = true;
         HicarSdkMgr.getInstance().isAgreedPrivacy = true;
+        StorageMgr.isLocalResScamEnd = false; // as in a fresh process: this test's scan sets it
         app.localResMgr.notifyMessage(143409, null);
         waitFor(() -> StorageMgr.isLocalResScamEnd);
         addEventFiles();
