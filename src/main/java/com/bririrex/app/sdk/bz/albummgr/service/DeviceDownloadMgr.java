@@ -678,7 +678,7 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
 
     /**
      * When isFromCloud is true, which is its value in the shown code, only the pending lists
-     * decide the result. The enable flag, the connection, cropList and the recording state
+     * decide the result. The enable flag, the connection and the recording state
      * are not checked on that branch.
      */
     private boolean isNeedDownload() {
