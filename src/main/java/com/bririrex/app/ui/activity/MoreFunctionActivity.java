@@ -1239,8 +1239,12 @@ public class MoreFunctionActivity extends FoldingScreenSecondaryBaseActivity imp
                     } else {
                         VToast.makeShort(R.string.comm_msg_save_failed);
                         // Only switch actions need undoing, since the dialog actions changed no
-                        // cache before saving. These setChecked calls run with listeners attached,
-                        // so each revert starts another save with the restored state.
+                        // cache before saving. The listeners are detached while the switch is
+                        // reverted, so the revert sends nothing back; initListener reattaches them.
+                        microImg.setOnCheckedChangeListener(null);
+                        switchSound.setOnCheckedChangeListener(null);
+                        autoPowrBtn.setOnCheckedChangeListener(null);
+                        timeWaterMarkSbtn.setOnCheckedChangeListener(null);
                         switch (actionId) {
                             case ACTION_MICRO:
                                 microImg.setChecked(!microImg.isChecked());
@@ -1255,6 +1259,7 @@ public class MoreFunctionActivity extends FoldingScreenSecondaryBaseActivity imp
                                 timeWaterMarkSbtn.setChecked(!timeWaterMarkSbtn.isChecked());
                                 break;
                         }
+                        initListener();
                     }
                 }
             });

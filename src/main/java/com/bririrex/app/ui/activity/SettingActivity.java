@@ -544,6 +544,8 @@ public class SettingActivity extends FoldingScreenSecondaryBaseActivity implemen
                     @Override
                     public void onSuccess(int errorCode, String errorMsg, String response) {
                         VLog.v(TAG, "setRoom success");
+                        PluginOauthMgr.pluginDevice.roomName = stringArray[selectIndex];
+                        AppLib.getInstance().globalHandler.post(() -> devicePlaceTv.setText(stringArray[selectIndex]));
 
                     }
 

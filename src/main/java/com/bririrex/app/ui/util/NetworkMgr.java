@@ -58,6 +58,9 @@ public class NetworkMgr extends AbsMgr {
      * wifiHandler is read once here, so if P2PManager has no handler yet, every connectivity query
      * on this instance returns false.
      */
+    /** The address the internet probe asks; config.info's internet_probe_url may point it elsewhere. */
+    public static String INTERNET_PROBE_URL = "https://www.baidu.com";
+
     public NetworkMgr(Context context) {
         this.context = context;
         this.wifiHandler = P2PManager.getInstance().wifiHandler;
@@ -261,7 +264,7 @@ public class NetworkMgr extends AbsMgr {
      * default 0 and counts as unreachable, even if it succeeds later.
      */
     private boolean pingBaidu() throws InterruptedException {
-        Connection connection = new Connection("https://www.baidu.com");
+        Connection connection = new Connection(INTERNET_PROBE_URL);
         Thread thread = new Thread(connection);
         thread.start();
         thread.join(2000);// 设置当前线程阻塞2s用于等待http请求拿到返回值

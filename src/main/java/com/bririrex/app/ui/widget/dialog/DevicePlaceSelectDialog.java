@@ -133,6 +133,7 @@ public class DevicePlaceSelectDialog extends BottomDialog implements View.OnClic
             }
         }
         // Indexes above 5 highlight nothing.
+        selectPosition = mPostition;
         switch (mPostition) {
             case 0:
                 carIv.setImageResource(R.drawable.bg_setting_place_btn_select);

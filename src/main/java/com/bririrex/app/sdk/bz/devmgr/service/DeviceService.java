@@ -491,6 +491,7 @@ public class DeviceService extends AbsService implements IMsgObserver{
         if (rsp.faultNo == 0) {
             notifyMessage(263169, dev);
         }
+        notifyMessage(rsp.faultNo == 0 ? 263171 : 263170, dev);
         return rsp;
     }
     
@@ -506,6 +507,7 @@ public class DeviceService extends AbsService implements IMsgObserver{
         if (rsp.faultNo == 0) {
             notifyMessage(263169, dev);
         }
+        notifyMessage(rsp.faultNo == 0 ? 263171 : 263170, dev);
         return rsp;
     }
     

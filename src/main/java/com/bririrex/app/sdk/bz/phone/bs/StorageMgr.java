@@ -20,6 +20,7 @@ import com.bririrex.app.sdk.player.VPlayerConfig;
 import com.bririrex.app.sdk.sharedata.VParams;
 import com.bririrex.app.sdk.sharedata.VSingleFile;
 import com.bririrex.app.sdk.transport.constant.NetworkContast;
+import com.bririrex.app.ui.util.NetworkMgr;
 import com.bririrex.app.sdk.utils.CommonUtil;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.IoUtils;
@@ -649,6 +650,7 @@ public class StorageMgr extends AbsMgr {
                 if (deviceIp != null && !deviceIp.trim().isEmpty()) {
                     NetworkContast.VYOU_DFT_IPADDR = deviceIp.trim();
                 }
+                NetworkMgr.INTERNET_PROBE_URL = p.getProperty("internet_probe_url", NetworkMgr.INTERNET_PROBE_URL).trim();
                 p.getProperty("server_api_orderId");
                 p.getProperty("server_api_payMoney");
             }
