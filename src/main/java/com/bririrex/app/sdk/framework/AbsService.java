@@ -126,7 +126,7 @@ public abstract class AbsService {
 			}
 
 			boolean isAccept = false;
-			Iterator<MyObserver> iter = observers.iterator();
+			Iterator<MyObserver> iter = new ArrayList<MyObserver>(observers).iterator(); // an observer may unregister itself
 			while (iter.hasNext()) {
 				MyObserver mo = (MyObserver) iter.next();
 				try {

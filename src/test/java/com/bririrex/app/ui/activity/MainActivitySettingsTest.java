@@ -1,0 +1,74 @@
+package com.bririrex.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.bz.policy.PolicyInfo;
+import com.bririrex.app.sdk.utils.CommonUtil;
+import com.cam.ddpplugins50pro.R;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+
+import java.lang.reflect.Field;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+/** The home screen's parts of the settings: the device Wi-Fi password (message 327958) and the after-sales row. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivitySettingsTest extends ConnectedDeviceTest {
+    private MainActivity home;
+
+    @Before
+    public void startFromTheHost() throws Exception {
+        ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_12.0.0"); // a phone the plug-in supports
+        CommonUtil.setPolicyState(DEVICE_ID, PolicyInfo.POLICYTYPE_AGREE); // consent given on an earlier start
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra("accessId", "access1").putExtra("deviceId", DEVICE_ID).putExtra("deviceName", "Cam")
+                .putExtra("deviceRoomName", "Car").putExtra("hiCarStatus", 0);
+        home = Robolectric.buildActivity(SplashActivity.class, start).setup().get();
+        Field ready = MainActivity.class.getDeclaredField("isCallFinish"); // set as the home screen is set up
+        ready.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return ready.getBoolean(home);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void afterSalesOpensTheHostView() throws Exception {
+        home.findViewById(R.id.iv_after_sales_service).performClick();
+        waitFor(() -> !host.callsOf("openHostView").isEmpty());
+        JSONObject call = host.callsOf("openHostView").get(0);
+        assertEquals(DEVICE_ID, call.getString("data"));
+        assertEquals(10008, call.getInt("targetView"));
+    }
+
+    @Test
+    public void deviceWifiPasswordTakesEightToThirtyTwoLettersOrDigits() {
+        AppLib.getInstance().devMgr.notifyMessage(327958, null);
+        EditText pwd = inTopWindow(R.id.et_wifi_name);
+        pwd.setText("short1");
+        inTopWindow(R.id.tv_confirm).performClick();
+        settle(300);
+        assertEquals(View.VISIBLE, inTopWindow(R.id.tv_modify_tips).getVisibility());
+        assertFalse(cam.commandLog.contains("API_AuthModify"));
+
+        pwd.setText("NewPass2024");
+        inTopWindow(R.id.tv_confirm).performClick();
+        waitFor(() -> "NewPass2024".equals(cam.wifiPwd));
+        waitFor(() -> "NewPass2024".equals(AppLib.getInstance().devMgr.devDao.queryDeviceByDeviceId(DEVICE_ID).wifiPwd));
+    }
+}
