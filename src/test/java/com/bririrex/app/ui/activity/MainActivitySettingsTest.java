@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 
 import com.bririrex.app.sdk.AppLib;
 import com.bririrex.app.sdk.bz.policy.PolicyInfo;
+import com.bririrex.app.sdk.sharedata.VParams;
+import com.bririrex.app.ui.util.p2p.P2PManager;
 import com.bririrex.app.sdk.utils.CommonUtil;
 import com.cam.ddpplugins50pro.R;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 
@@ -21,9 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** The home screen's parts of the settings: the device Wi-Fi password (message 327958) and the after-sales row. */
+/** The home screen's parts of this area: the device Wi-Fi password (message 327958), the after-sales and fault rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivitySettingsTest extends ConnectedDeviceTest {
     private MainActivity home;
@@ -70,5 +74,16 @@ public class MainActivitySettingsTest extends ConnectedDeviceTest {
         inTopWindow(R.id.tv_confirm).performClick();
         waitFor(() -> "NewPass2024".equals(cam.wifiPwd));
         waitFor(() -> "NewPass2024".equals(AppLib.getInstance().devMgr.devDao.queryDeviceByDeviceId(DEVICE_ID).wifiPwd));
+    }
+
+    @Test
+    public void faultRowShowsTheStoredReason() {
+        String mac = P2PManager.getInstance().device.macAddr;
+        VParams.putParam(String.format("device_message_resion%s_tagint", mac), 2); // a camera-lens fault
+        home.findViewById(R.id.fault_layout).performClick();
+        Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+        FaultMessageActivity fault = Robolectric.buildActivity(FaultMessageActivity.class, next).setup().get();
+        assertEquals(fault.getString(R.string.fault_reasion_sensor_detail),
+                ((TextView) fault.findViewById(R.id.fault_reasion)).getText().toString());
     }
 }
