@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.bririrex.app.sdk.AppLib;
 import com.bririrex.app.sdk.bz.policy.PolicyInfo;
@@ -62,7 +63,10 @@ public class MainActivitySettingsTest extends ConnectedDeviceTest {
 
     @Test
     public void deviceWifiPasswordTakesEightToThirtyTwoLettersOrDigits() {
-        AppLib.getInstance().devMgr.notifyMessage(327958, null);
+        // the camera settings' hotspot-password row (shown in Wi-Fi AP builds) hands over to the home screen
+        MoreFunctionActivity more = Robolectric.buildActivity(MoreFunctionActivity.class).setup().get();
+        more.findViewById(R.id.cl_modify_password).performClick();
+        assertTrue(more.isFinishing());
         EditText pwd = inTopWindow(R.id.et_wifi_name);
         pwd.setText("short1");
         inTopWindow(R.id.tv_confirm).performClick();
