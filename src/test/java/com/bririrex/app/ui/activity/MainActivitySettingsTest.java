@@ -12,6 +12,7 @@ import com.bririrex.app.sdk.utils.CommonUtil;
 import com.cam.ddpplugins50pro.R;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +79,10 @@ public class MainActivitySettingsTest extends ConnectedDeviceTest {
         pwd.setText("NewPass2024");
         inTopWindow(R.id.tv_confirm).performClick();
         waitFor(() -> "NewPass2024".equals(cam.wifiPwd));
+        waitFor(() -> { // the dialog closes 3 s after the device took it
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return !pwd.isAttachedToWindow();
+        });
         waitFor(() -> "NewPass2024".equals(AppLib.getInstance().devMgr.devDao.queryDeviceByDeviceId(DEVICE_ID).wifiPwd));
     }
 
