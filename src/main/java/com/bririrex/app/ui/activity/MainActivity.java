@@ -271,6 +271,7 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 					}
 					// The fields just read are saved, so a later crash restart can rebuild the
 					// same device through the CARSH_FLAG path.
+					PluginOauthMgr.pluginDevice.isHiCarMode = isHiCarMode;
 					saveCrashData();	
 					VLog.i(TAG,"PluginOauthMgr.pluginDevice.deviceId:"+OSUtils.getAnonymityLog(PluginOauthMgr.pluginDevice.deviceId));
 				}
@@ -280,6 +281,9 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 		// HiCar mode is true only for the exact text "true". null, empty or any other value leaves
 		// it false.
 		HicarState.isHiCarMode = !TextUtils.isEmpty(isHiCarMode) && "true".equals(isHiCarMode);
+		if (HicarState.isHiCarMode) {
+			com.bririrex.app.ui.hicar.AdaptiveMgr.getInstance().initScreen(this);
+		}
 		// The update guide is shown only for the exact text "false", so a missing value turns on
 		// neither mode.
 		isShowUpdateGuide = !TextUtils.isEmpty(isHiCarMode) && "false".equals(isHiCarMode);

@@ -93,6 +93,7 @@ public class ShakeHandsServicePlugin extends Service implements IDeviceStateList
             AppLib.getInstance().phoneMgr.register(131586, this);
             AppLib.getInstance().phoneMgr.register(131585, this);
             AppLib.getInstance().devMgr.register(265220, this);
+            AppLib.getInstance().devMgr.registerDeviceStateListener(this);
         }
     }
 
@@ -384,6 +385,7 @@ public class ShakeHandsServicePlugin extends Service implements IDeviceStateList
             protected Integer doUnregister(Object p){
                 AppLib.getInstance().phoneMgr.unRegister(ShakeHandsServicePlugin.this);
                 AppLib.getInstance().devMgr.unRegister(ShakeHandsServicePlugin.this);
+                AppLib.getInstance().devMgr.unRegisterDeviceStateListener(ShakeHandsServicePlugin.this);
                 return null;
             }
             

@@ -1,0 +1,111 @@
+package com.bririrex.app.ui.hicar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.bririrex.app.DeviceTestBase;
+import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.bz.devmgr.model.Device;
+import com.bririrex.app.sdk.bz.hicar.HicarSdkMgr;
+import com.bririrex.app.sdk.bz.policy.PolicyInfo;
+import com.bririrex.app.sdk.sharedata.VParams;
+import com.bririrex.app.sdk.utils.CommonUtil;
+import com.bririrex.app.ui.util.p2p.P2PManager;
+import com.huawei.hicar.CarHostStandIn;
+import com.huawei.hicarsdk.connect.HiCarConnector;
+import com.huawei.smarthome.plugin.communicate.IRemoteControlCallback;
+import com.huawei.smarthome.plugin.communicate.PluginOauthMgr;
+import com.huawei.smarthome.plugin.communicate.PluginServiceBinder;
+
+import org.junit.After;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Links the car host stand-in as the host's hiCarStatusChange does. AuthSignUtil refuses
+ * the stand-in, so each run begins behind that check: the stand-in is handed to the connector's
+ * onServiceConnected, as the system does once the check has passed and the bind is made.
+ */
+public abstract class CarLinkTestBase extends DeviceTestBase {
+    protected static final String DEVICE_ID = "dev-car-1";
+    protected static final String WIFI = "WifiInfo:cam-ssid,cam-pwd-1,plugins50pro,AA:BB:CC:DD:EE:01,uuid-1,SN0001,1.0.1,V1.0.1";
+    protected final Application app = RuntimeEnvironment.getApplication();
+    protected final List<Integer> replies = new CopyOnWriteArrayList<>();
+    protected CarHostStandIn car;
+    private static int links;
+
+    /** The car host is there and running; with channel, its package and capability meta-data too. */
+    protected void carRunning(boolean channel, String wifiReport) throws InterruptedException {
+        waitFor(() -> AppLib.getInstance().isInit() && AppLib.getInstance().devMgr != null);
+        P2PManager.getInstance().init(app);
+        P2PManager.device = null;
+        car = new CarHostStandIn(HOST, "car-1", wifiReport);
+        Settings.Global.putInt(app.getContentResolver(), "hicar_running_status", 1);
+        if (channel) {
+            PackageInfo pi = new PackageInfo();
+            pi.packageName = "com.huawei.hicar";
+            pi.applicationInfo = new ApplicationInfo();
+            pi.applicationInfo.packageName = pi.packageName;
+            pi.applicationInfo.metaData = new Bundle();
+            pi.applicationInfo.metaData.putString("com.huawei.hicar.supportCapability", "1");
+            shadowOf(app.getPackageManager()).installPackage(pi);
+        }
+        HiCarConnector.getInstance(app).onServiceConnected(new ComponentName("com.huawei.hicar", "CarService"), car);
+    }
+
+    protected void hostCalls(String json) throws Exception {
+        new PluginServiceBinder(app).call(json, new IRemoteControlCallback.Stub() {
+            @Override
+            public void onSuccess(int errCode, String errMsg, String data) {
+                replies.add(errCode);
+            }
+
+            @Override
+            public void onFailure(int errCode, String errMsg, String data) {
+                replies.add(errCode);
+            }
+        });
+    }
+
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The host reports the car connected for a device whose privacy terms were agreed. */
+    protected void linkCar(boolean channel, String wifiReport) throws Exception {
+        carRunning(channel, wifiReport);
+        CommonUtil.setPolicyState(DEVICE_ID, PolicyInfo.POLICYTYPE_AGREE);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10L * ++links));
+        hostCalls("{\"functionName\":\"hiCarStatusChange\",\"hiCarStatus\":0,\"deviceId\":\"" + DEVICE_ID + "\"}");
+        waitFor(() -> P2PManager.device != null && HOST.equals(P2PManager.device.ipAddrStr));
+        waitFor(() -> P2PManager.device.isConnected);
+    }
+
+    @After
+    public void unlink() {
+        HicarServiceMgr.getInstance().clearRes();
+        shadowOf(Looper.getMainLooper()).idle();
+        PluginOauthMgr.pluginDevice.deviceId = null;
+    }
+}

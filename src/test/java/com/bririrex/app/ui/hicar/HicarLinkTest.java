@@ -1,0 +1,129 @@
+package com.bririrex.app.ui.hicar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.bririrex.app.DeviceTestBase;
+import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.bz.devmgr.model.Device;
+import com.bririrex.app.sdk.bz.hicar.HicarAdasMgr;
+import com.bririrex.app.sdk.bz.hicar.HicarSdkMgr;
+import com.bririrex.app.sdk.bz.phone.bs.StorageMgr;
+import com.bririrex.app.ui.service.ShakeHandsServicePlugin;
+import com.bririrex.app.sdk.bz.policy.PolicyInfo;
+import com.bririrex.app.sdk.sharedata.VParams;
+import com.bririrex.app.sdk.utils.CommonUtil;
+import com.bririrex.app.ui.util.p2p.P2PManager;
+import com.huawei.hicar.CarHostStandIn;
+import com.huawei.hicarsdk.connect.HiCarConnector;
+import com.huawei.smarthome.plugin.communicate.IRemoteControlCallback;
+import com.huawei.smarthome.plugin.communicate.PluginOauthMgr;
+import com.huawei.smarthome.plugin.communicate.PluginServiceBinder;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/** The car-screen jobs, run from the host's hiCarStatusChange with the car host stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HicarLinkTest extends CarLinkTestBase {
+    @Test
+    public void statusChangeZeroConnectsTheCarOpensTheChannelAndTheDeviceLogsIn() throws Exception {
+        linkCar(true, null);
+        assertEquals(2000, (int) replies.get(0));
+        assertEquals(HOST, PluginOauthMgr.pluginDevice.deviceIp);
+        assertEquals(HOST, P2PManager.device.ipAddrStr);
+        assertTrue(cam.commandLog.toString(), cam.commandLog.toString().contains("API_RequestSessionID"));
+        assertEquals("car-1", PluginOauthMgr.pluginDevice.deviceUdId);
+    }
+
+    @Test
+    public void carWifiReportUpdatesTheDeviceRecordAndTheCommandsReachTheCar() throws Exception {
+        linkCar(true, null);
+        car.reportCarData(WIFI);
+        waitFor(() -> {
+            Device d = AppLib.getInstance().devMgr.devDao.queryDeviceByDeviceId(DEVICE_ID);
+            return d != null && "cam-ssid".equals(d.ssid) && "SN0001".equals(d.sn);
+        });
+        Device d = AppLib.getInstance().devMgr.devDao.queryDeviceByDeviceId(DEVICE_ID);
+        assertEquals("cam-pwd-1", d.wifiPwd);
+        assertEquals("V1.0.1", d.version);
+        HicarServiceMgr.getInstance().getDeviceWifiInfo();
+        assertEquals("get_wifiInfo", car.getValue(102000).getString("commandData"));
+        HicarServiceMgr.getInstance().disConnectHicar();
+        assertEquals("disconnect_hicar", car.getValue(102000).getString("commandData"));
+    }
+
+    @Test
+    public void statusChangeOneClearsTheLinkAndRemovesTheCard() throws Exception {
+        linkCar(true, null);
+        VParams.putParam("card_temp_id_tagint", car.registerCard("p", new Bundle()));
+        hostCalls("{\"functionName\":\"hiCarStatusChange\",\"hiCarStatus\":1}");
+        assertTrue(car.getCards().isEmpty());
+        assertEquals(0, (int) VParams.getParam("card_temp_id_tagint", 0));
+        assertEquals("", VParams.getParam("device_id_tagstring", null));
+        assertNull(HicarSdkMgr.getInstance().deviceId);
+        assertTrue(!HicarServiceMgr.getInstance().isHicarConnected);
+    }
+
+    @Test
+    public void updateCardWithoutChannelOpensTheHostDeepLinkAndIsRemoved() throws Exception {
+        carRunning(false, null);
+        HicarServiceMgr.getInstance();
+        PluginOauthMgr.pluginDevice.deviceUdId = "car-1";
+        HicarAdasMgr.getInstance().updateGuideCard(true);
+        waitFor(() -> (int) VParams.getParam("card_temp_id_tagint", 0) > 0);
+        int id = (int) VParams.getParam("card_temp_id_tagint", 0);
+        assertEquals(7, car.getCards().get(id).getInt("cardType"));
+        car.tapCard(app, id);
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.huawei.smarthome.activity.DeepLinkActivity", tap.getComponent().getClassName());
+        assertTrue(tap.getDataString(), tap.getDataString().contains("pluginName=com.cam.ddpplugins50pro")
+                && tap.getDataString().contains("isHiCarMode=false"));
+        HicarCardMgr.getInstance().removeCards();
+        assertTrue(car.getCards().isEmpty());
+        assertEquals(0, (int) VParams.getParam("card_temp_id_tagint", 0));
+    }
+
+    @Test
+    public void carButtonTakesASnapshotIntoTheAlbum() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        linkCar(true, null);
+        car.pressButton(0);
+        File dir = new File(StorageMgr.getTrunkPath(P2PManager.device, 0));
+        waitFor(() -> {
+            String[] names = dir.list((d, n) -> n.matches("A_\\d{14}\\.jpg"));
+            return names != null && names.length == 1;
+        });
+    }
+
+    @Test
+    public void adasStatePushIsStored() throws Exception {
+        linkCar(true, null);
+        Robolectric.setupService(ShakeHandsServicePlugin.class);
+        cam.pushMessage("MSG_AdasState", "{\"adasstate\":2}");
+        waitFor(() -> HicarAdasMgr.getInstance().adasCameraStatus == 2);
+    }
+}

@@ -1,0 +1,49 @@
+package com.bririrex.app.ui.service;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.provider.Settings;
+
+import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.ui.hicar.CarLinkTestBase;
+import com.bririrex.app.ui.util.p2p.P2PManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The keep-alive service after a connect: mailbox polling, a session renewed, and a lost device. */
+@RunWith(RobolectricTestRunner.class)
+public class ShakeHandsServicePluginTest extends CarLinkTestBase {
+
+    private long count(String cmd) {
+        return cam.commandLog.stream().filter(c -> c.contains(cmd)).count();
+    }
+
+    @Test
+    public void pollsTheMailboxAndLogsInAgainWhenTheSessionExpires() throws Exception {
+        linkCar(true, null);
+        Robolectric.setupService(ShakeHandsServicePlugin.class);
+        waitFor(() -> count("API_GetMailboxData") >= 1);
+        long logins = count("API_RequestSessionID");
+        cam.expireSession();
+        waitFor(() -> count("API_RequestSessionID") > logins);
+        assertTrue(P2PManager.device.isConnected);
+    }
+
+    @Test
+    public void fourFailuresInARowDisconnectWhenTheCarIsNotRunning() throws Exception {
+        linkCar(true, null);
+        Robolectric.setupService(ShakeHandsServicePlugin.class);
+        waitFor(() -> count("API_GetMailboxData") >= 1);
+        Settings.Global.putInt(app.getContentResolver(), "hicar_running_status", 0);
+        cam.stop();
+        cam = null;
+        Thread.sleep(13000);
+        waitFor(() -> !ShakeHandsServicePlugin.isALive);
+        assertFalse(AppLib.getInstance().devMgr.getCurConnectDev() != null
+                && AppLib.getInstance().devMgr.getCurConnectDev().isConnected);
+    }
+}
