@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.bririrex.app.DeviceTestBase;
+import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.AppLib;
 import com.bririrex.app.sdk.bz.devmgr.model.Device;
 import com.bririrex.app.sdk.bz.hicar.HicarAdasMgr;
@@ -35,6 +36,7 @@ import com.huawei.smarthome.plugin.communicate.PluginServiceBinder;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -122,8 +124,10 @@ public class HicarLinkTest extends CarLinkTestBase {
     @Test
     public void adasStatePushIsStored() throws Exception {
         linkCar(true, null);
-        Robolectric.setupService(ShakeHandsServicePlugin.class);
+        VApplication.getApplication().isInited = true;
+        ServiceController<ShakeHandsServicePlugin> keepAlive = Robolectric.buildService(ShakeHandsServicePlugin.class).create();
         cam.pushMessage("MSG_AdasState", "{\"adasstate\":2}");
         waitFor(() -> HicarAdasMgr.getInstance().adasCameraStatus == 2);
+        keepAlive.destroy();
     }
 }

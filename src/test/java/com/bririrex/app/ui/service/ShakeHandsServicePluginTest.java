@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
 
+import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.AppLib;
 import com.bririrex.app.ui.hicar.CarLinkTestBase;
 import com.bririrex.app.ui.util.p2p.P2PManager;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ServiceController;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 /** The keep-alive service after a connect: mailbox polling, a session renewed, and a lost device. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeHandsServicePluginTest extends CarLinkTestBase {
+    private ServiceController<ShakeHandsServicePlugin> keepAlive;
+
+    @After
+    public void stopKeepAlive() {
+        if (keepAlive != null) {
+            keepAlive.destroy();
+        }
+    }
 
     private long count(String cmd) {
         return cam.commandLog.stream().filter(c -> c.contains(cmd)).count();
@@ -25,7 +36,8 @@ public class ShakeHandsServicePluginTest extends CarLinkTestBase {
     @Test
     public void pollsTheMailboxAndLogsInAgainWhenTheSessionExpires() throws Exception {
         linkCar(true, null);
-        Robolectric.setupService(ShakeHandsServicePlugin.class);
+        VApplication.getApplication().isInited = true;
+        keepAlive = Robolectric.buildService(ShakeHandsServicePlugin.class).create();
         waitFor(() -> count("API_GetMailboxData") >= 1);
         long logins = count("API_RequestSessionID");
         cam.expireSession();
@@ -36,12 +48,13 @@ public class ShakeHandsServicePluginTest extends CarLinkTestBase {
     @Test
     public void fourFailuresInARowDisconnectWhenTheCarIsNotRunning() throws Exception {
         linkCar(true, null);
-        Robolectric.setupService(ShakeHandsServicePlugin.class);
+        VApplication.getApplication().isInited = true;
+        keepAlive = Robolectric.buildService(ShakeHandsServicePlugin.class).create();
         waitFor(() -> count("API_GetMailboxData") >= 1);
         Settings.Global.putInt(app.getContentResolver(), "hicar_running_status", 0);
         cam.stop();
         cam = null;
-        Thread.sleep(13000);
+        Thread.sleep(9000);
         waitFor(() -> !ShakeHandsServicePlugin.isALive);
         assertFalse(AppLib.getInstance().devMgr.getCurConnectDev() != null
                 && AppLib.getInstance().devMgr.getCurConnectDev().isConnected);
