@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.bririrex.app.sdk.bz.hicar.HicarState;
 import com.bririrex.app.sdk.sharedata.VParams;
 import com.bririrex.app.ui.activity.MainActivity;
+import com.bririrex.app.ui.hicar.AdaptiveMgr;
 import com.huawei.smarthome.plugin.communicate.PluginOauthMgr;
 
 import org.junit.Test;
@@ -20,7 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.security.Permission;
 
-/** An uncaught exception restarts MainActivity with carsh_flag, which restores the host's launch data. */
+/**
+ * A launch in car mode sizes the car screen; an uncaught exception restarts MainActivity with carsh_flag,
+ * which restores the host's launch data.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest extends DeviceTestBase {
 
@@ -30,6 +34,7 @@ public class CrashHandlerTest extends DeviceTestBase {
         Intent launch = new Intent(app, MainActivity.class).putExtra("accessId", "acc-1")
                 .putExtra("deviceId", "dev-crash-1").putExtra("deviceName", "cam").putExtra("isHiCarMode", "true");
         Robolectric.buildActivity(MainActivity.class, launch).create();
+        assertTrue(AdaptiveMgr.getInstance().screen_w > 0);
         assertTrue(String.valueOf(VParams.getParam("defalt_splash_data_tagstring", null)).contains("\"isHiCarMode\":\"true\""));
 
         // The handler ends the process with System.exit, which the test turns into an exception.

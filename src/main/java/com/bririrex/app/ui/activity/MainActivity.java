@@ -77,6 +77,7 @@ import com.bririrex.app.sdk.utils.VRunnable;
 import com.bririrex.app.sdk.utils.VThreadPool;
 import com.bririrex.app.sdk.utils.bean.VTask;
 import com.bririrex.app.ui.adapter.DrivingRecordAdapter;
+import com.bririrex.app.ui.hicar.AdaptiveMgr;
 import com.bririrex.app.ui.hicar.HicarCardMgr;
 import com.bririrex.app.ui.hicar.HicarServiceMgr;
 import com.bririrex.app.ui.util.DisplayUtils;
@@ -282,7 +283,7 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 		// it false.
 		HicarState.isHiCarMode = !TextUtils.isEmpty(isHiCarMode) && "true".equals(isHiCarMode);
 		if (HicarState.isHiCarMode) {
-			com.bririrex.app.ui.hicar.AdaptiveMgr.getInstance().initScreen(this);
+			AdaptiveMgr.getInstance().initScreen(this);
 		}
 		// The update guide is shown only for the exact text "false", so a missing value turns on
 		// neither mode.
