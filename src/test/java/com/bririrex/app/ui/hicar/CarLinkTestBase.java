@@ -1,13 +1,10 @@
 package com.bririrex.app.ui.hicar;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -16,10 +13,7 @@ import android.provider.Settings;
 
 import com.bririrex.app.DeviceTestBase;
 import com.bririrex.app.sdk.AppLib;
-import com.bririrex.app.sdk.bz.devmgr.model.Device;
-import com.bririrex.app.sdk.bz.hicar.HicarSdkMgr;
 import com.bririrex.app.sdk.bz.policy.PolicyInfo;
-import com.bririrex.app.sdk.sharedata.VParams;
 import com.bririrex.app.sdk.utils.CommonUtil;
 import com.bririrex.app.ui.util.p2p.P2PManager;
 import com.huawei.hicar.CarHostStandIn;
@@ -51,11 +45,11 @@ public abstract class CarLinkTestBase extends DeviceTestBase {
     private static int links;
 
     /** The car host is there and running; with channel, its package and capability meta-data too. */
-    protected void carRunning(boolean channel, String wifiReport) throws InterruptedException {
+    protected void carRunning(boolean channel) throws InterruptedException {
         waitFor(() -> AppLib.getInstance().isInit() && AppLib.getInstance().devMgr != null);
         P2PManager.getInstance().init(app);
         P2PManager.device = null;
-        car = new CarHostStandIn(HOST, "car-1", wifiReport);
+        car = new CarHostStandIn(HOST, "car-1", null);
         Settings.Global.putInt(app.getContentResolver(), "hicar_running_status", 1);
         if (channel) {
             PackageInfo pi = new PackageInfo();
@@ -93,9 +87,10 @@ public abstract class CarLinkTestBase extends DeviceTestBase {
     }
 
     /** The host reports the car connected for a device whose privacy terms were agreed. */
-    protected void linkCar(boolean channel, String wifiReport) throws Exception {
-        carRunning(channel, wifiReport);
+    protected void linkCar() throws Exception {
+        carRunning(true);
         CommonUtil.setPolicyState(DEVICE_ID, PolicyInfo.POLICYTYPE_AGREE);
+        // initHicar drops a start within 100 ms of uptime of the last one, and the clock restarts each test.
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10L * ++links));
         hostCalls("{\"functionName\":\"hiCarStatusChange\",\"hiCarStatus\":0,\"deviceId\":\"" + DEVICE_ID + "\"}");
         waitFor(() -> P2PManager.device != null && HOST.equals(P2PManager.device.ipAddrStr));

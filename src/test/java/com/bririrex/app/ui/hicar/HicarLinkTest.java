@@ -5,55 +5,35 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.Manifest;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.os.Looper;
-import android.provider.Settings;
 
-import com.bririrex.app.DeviceTestBase;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.AppLib;
 import com.bririrex.app.sdk.bz.devmgr.model.Device;
 import com.bririrex.app.sdk.bz.hicar.HicarAdasMgr;
 import com.bririrex.app.sdk.bz.hicar.HicarSdkMgr;
 import com.bririrex.app.sdk.bz.phone.bs.StorageMgr;
-import com.bririrex.app.ui.service.ShakeHandsServicePlugin;
-import com.bririrex.app.sdk.bz.policy.PolicyInfo;
 import com.bririrex.app.sdk.sharedata.VParams;
-import com.bririrex.app.sdk.utils.CommonUtil;
+import com.bririrex.app.ui.service.ShakeHandsServicePlugin;
 import com.bririrex.app.ui.util.p2p.P2PManager;
-import com.huawei.hicar.CarHostStandIn;
-import com.huawei.hicarsdk.connect.HiCarConnector;
-import com.huawei.smarthome.plugin.communicate.IRemoteControlCallback;
 import com.huawei.smarthome.plugin.communicate.PluginOauthMgr;
-import com.huawei.smarthome.plugin.communicate.PluginServiceBinder;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /** The car-screen jobs, run from the host's hiCarStatusChange with the car host stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HicarLinkTest extends CarLinkTestBase {
     @Test
     public void statusChangeZeroConnectsTheCarOpensTheChannelAndTheDeviceLogsIn() throws Exception {
-        linkCar(true, null);
+        linkCar();
         assertEquals(2000, (int) replies.get(0));
         assertEquals(HOST, PluginOauthMgr.pluginDevice.deviceIp);
         assertEquals(HOST, P2PManager.device.ipAddrStr);
@@ -63,7 +43,7 @@ public class HicarLinkTest extends CarLinkTestBase {
 
     @Test
     public void carWifiReportUpdatesTheDeviceRecordAndTheCommandsReachTheCar() throws Exception {
-        linkCar(true, null);
+        linkCar();
         car.reportCarData(WIFI);
         waitFor(() -> {
             Device d = AppLib.getInstance().devMgr.devDao.queryDeviceByDeviceId(DEVICE_ID);
@@ -80,7 +60,7 @@ public class HicarLinkTest extends CarLinkTestBase {
 
     @Test
     public void statusChangeOneClearsTheLinkAndRemovesTheCard() throws Exception {
-        linkCar(true, null);
+        linkCar();
         VParams.putParam("card_temp_id_tagint", car.registerCard("p", new Bundle()));
         hostCalls("{\"functionName\":\"hiCarStatusChange\",\"hiCarStatus\":1}");
         assertTrue(car.getCards().isEmpty());
@@ -92,7 +72,7 @@ public class HicarLinkTest extends CarLinkTestBase {
 
     @Test
     public void updateCardWithoutChannelOpensTheHostDeepLinkAndIsRemoved() throws Exception {
-        carRunning(false, null);
+        carRunning(false);
         HicarServiceMgr.getInstance();
         PluginOauthMgr.pluginDevice.deviceUdId = "car-1";
         HicarAdasMgr.getInstance().updateGuideCard(true);
@@ -112,7 +92,7 @@ public class HicarLinkTest extends CarLinkTestBase {
     @Test
     public void carButtonTakesASnapshotIntoTheAlbum() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        linkCar(true, null);
+        linkCar();
         car.pressButton(0);
         File dir = new File(StorageMgr.getTrunkPath(P2PManager.device, 0));
         waitFor(() -> {
@@ -123,7 +103,7 @@ public class HicarLinkTest extends CarLinkTestBase {
 
     @Test
     public void adasStatePushIsStored() throws Exception {
-        linkCar(true, null);
+        linkCar();
         VApplication.getApplication().isInited = true;
         ServiceController<ShakeHandsServicePlugin> keepAlive = Robolectric.buildService(ShakeHandsServicePlugin.class).create();
         cam.pushMessage("MSG_AdasState", "{\"adasstate\":2}");

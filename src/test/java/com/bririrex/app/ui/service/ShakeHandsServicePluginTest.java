@@ -35,7 +35,7 @@ public class ShakeHandsServicePluginTest extends CarLinkTestBase {
 
     @Test
     public void pollsTheMailboxAndLogsInAgainWhenTheSessionExpires() throws Exception {
-        linkCar(true, null);
+        linkCar();
         VApplication.getApplication().isInited = true;
         keepAlive = Robolectric.buildService(ShakeHandsServicePlugin.class).create();
         waitFor(() -> count("API_GetMailboxData") >= 1);
@@ -47,7 +47,7 @@ public class ShakeHandsServicePluginTest extends CarLinkTestBase {
 
     @Test
     public void fourFailuresInARowDisconnectWhenTheCarIsNotRunning() throws Exception {
-        linkCar(true, null);
+        linkCar();
         VApplication.getApplication().isInited = true;
         keepAlive = Robolectric.buildService(ShakeHandsServicePlugin.class).create();
         waitFor(() -> count("API_GetMailboxData") >= 1);
