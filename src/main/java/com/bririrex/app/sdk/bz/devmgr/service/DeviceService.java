@@ -573,6 +573,10 @@ public class DeviceService extends AbsService implements IMsgObserver{
 					VLog.e(TAG, listener.getClass().getSimpleName() + " IDeviceStateListener.connected()", e);
 				}
 			}
+			// the base info (model, version) was just read: the update listeners check it
+			for (IDeviceUpdateListener listener : deviceUpdateListeners) {
+				listener.checkDeviceUpdate(curConnectDev);
+			}
 		}
 		return false;
 	}

@@ -77,6 +77,7 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
     
     private HttpFileUploader        fwUploader;                                     // 固件上传器
     private boolean isStopInterrupt;
+    private boolean isUpError;
     public List<String> updateDialogIsShowList =new ArrayList<>();  //已经弹过窗口的更新devid信息
     public boolean isCheckVersion = false;   //是否检查过升级
     public boolean isDownloading = false;   //是否当前正在下载
@@ -875,7 +876,7 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
         //1.$需要升级$已下载$固件正确
         UpdateInfo info = updateDao.queryByModel(dev.model);
         if (info != null && isLower(dev.version, info.version)) {
-            if (StringUtils.isEmpty(info.partVersion)||isLower(dev.version,info.partVersion)) {
+            if (!judgeDevUpPart(dev, info)) {
                 File file = new File(info.localFilePath);
                 if (!file.exists() || !isUpdateFwCorrect(info, 1)) {
                     return false;
@@ -934,7 +935,7 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
     }
 
     public boolean judgeDevUpPart(Device device, UpdateInfo tmpInfo) {
-        if (StringUtils.isEmpty(tmpInfo.partVersion)){
+        if (StringUtils.isEmpty(tmpInfo.partVersion) || StringUtils.isEmpty(tmpInfo.localPartFilePath)){
             return false;
         }else if(isLower(device.version,tmpInfo.partVersion)){
             return false;
@@ -1019,6 +1020,7 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
                         fwUploader = new HttpFileUploader();
                         VLog.i(TAG, "fwUploader.startUpload uploadUrl:" + OSUtils.getAnonymityLog(uploadUrl,17));
                         isStopInterrupt=false;
+                        isUpError=false;
                         fwUploader.startUpload(uploadUrl, file, upListener);
                     } else {
                         if (listener != null) {
@@ -1060,6 +1062,9 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
         @Override
         public void onFinish(String uploadFile) {
             VLog.i(TAG, "onFinish："+"uploadFile"+uploadFile);
+            if (isUpError) {
+                return;
+            }
             //设置升级信息失败时再重试一次
             RspMsg msg = RemoteOptor.synSendCtrlCmd(AppLib.getInstance().devMgr.getCurConnectDev(),AbsApi.DEV_SEND_SET_UPD_INFO, getUpdateInfo());
             if( msg.faultNo == 1996488773){
@@ -1088,6 +1093,7 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
         @Override
         public void onUpError(Exception e) {
             VLog.e(TAG, "onUpError"+e);
+            isUpError = true;
             if(listener!=null){
                 listener.onUpError(e);
             }
