@@ -45,9 +45,7 @@ public abstract class CloudTestBase extends DeviceTestBase {
             }
         }
         StorageMgr.initDirectoryUrl();
-        // the device id that the host hands in, kept for the car link as MainActivity keeps it
-        PluginOauthMgr.pluginDevice.deviceId = "standin-0001";
-        HicarSdkMgr.getInstance().deviceId = PluginOauthMgr.pluginDevice.deviceId;
+        PluginOauthMgr.pluginDevice.deviceId = "standin-0001"; // the device id that the host hands in
     }
 
     @After
@@ -66,6 +64,7 @@ public abstract class CloudTestBase extends DeviceTestBase {
     protected Device connect(boolean autoDownloadFirmware) throws Exception {
         P2PManager p2p = P2PManager.getInstance();
         p2p.init(RuntimeEnvironment.getApplication());
+        HicarSdkMgr.getInstance().deviceId = PluginOauthMgr.pluginDevice.deviceId; // kept as MainActivity keeps it
         p2p.initDevice(PluginOauthMgr.pluginDevice);
         P2PManager.device.isConnected = false;
         P2PManager.device.isAutoDownFileOnBgRun = autoDownloadFirmware;
