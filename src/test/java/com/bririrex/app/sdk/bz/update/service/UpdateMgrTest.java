@@ -17,11 +17,14 @@ import com.bririrex.app.sdk.transport.listener.AbsDownloadProgressListener;
 import com.bririrex.app.sdk.transport.listener.UploadProgressListener;
 import com.bririrex.app.sdk.utils.EncryptUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
@@ -129,7 +132,7 @@ public class UpdateMgrTest extends CloudTestBase {
         waitFor(() -> dev.updateStatus == 1);
     }
 
-    /** An upload that the other end answers with a non-200 status is an error, not a finished transfer. */
+    /** An upload answered with a status other than 200/201 (here 202, taken but not stored) is an error, not a finish. */
     @Test
     public void refusedUploadDoesNotGoOnToFinished() throws Exception {
         cloud.publish(MODEL, "v3.2.0.9", "fw.bin", firmware(100_000, 7));
@@ -145,11 +148,18 @@ public class UpdateMgrTest extends CloudTestBase {
             public void onUpError(Exception e) { events.add("error"); }
             public void onFinish(String file) { events.add("finish"); }
         };
+        HttpServer uploads = HttpServer.create(new InetSocketAddress(HOST, 0), 0);
+        uploads.createContext("/UploadFile", ex -> {
+            ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(202, -1);
+            ex.close();
+        });
+        uploads.start();
         DeviceRouterService routers = DeviceRouterService.getInstance();
         routers.deviceRouter = new DDPDeviceRouterImpl() {
             @Override
             public String getUploadUrl(Device device) {
-                return cloud.prefix() + "/UploadFile"; // not an upload endpoint: 404
+                return "http://" + HOST + ":" + uploads.getAddress().getPort() + "/UploadFile";
             }
         };
         try {
@@ -157,6 +167,7 @@ public class UpdateMgrTest extends CloudTestBase {
             waitFor(() -> !events.isEmpty() && !mgr.isUploading);
         } finally {
             routers.deviceRouter = new DDPDeviceRouterImpl();
+            uploads.stop(0);
         }
         assertEquals("[error]", events.toString());
         assertFalse(cam.commandLog.contains("API_SetUpdInfo"));
