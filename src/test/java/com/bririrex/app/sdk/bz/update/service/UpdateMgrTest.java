@@ -45,10 +45,12 @@ public class UpdateMgrTest extends CloudTestBase {
         return new File(StorageMgr.CACHE_PATH_TEMP + MODEL + "/big/fw.bin");
     }
 
-    /** Connects without background download and waits for the version check to store the server's answer. */
+    /** Connects without background download and waits for the version check to refresh the update info. */
     private UpdateInfo connectAndCheck() throws Exception {
+        List<Object> refreshed = new CopyOnWriteArrayList<>();
+        AppLib.getInstance().updateMgr.register(459011, (what, arg) -> refreshed.add(arg)); // as the update screens do
         connect(false);
-        waitFor(() -> AppLib.getInstance().updateMgr.updateDao.queryByModel(MODEL) != null);
+        waitFor(() -> !refreshed.isEmpty());
         AppLib.getInstance().updateMgr.uiUpdateFileDownListener = new AbsDownloadProgressListener() {
             public void onStart(long size) {}
             public void onDownloadSize(long size) {}
@@ -125,8 +127,9 @@ public class UpdateMgrTest extends CloudTestBase {
         assertEquals(1, row.security);
         assertEquals(EncryptUtils.encryptSHA256ToString(fw).toLowerCase(), row.md5Code.toLowerCase());
 
-        AppLib.getInstance().updateMgr.startAsynDownloadAllUpdate();
-        waitFor(() -> !events.isEmpty());
+        UpdateMgr mgr = AppLib.getInstance().updateMgr;
+        mgr.startAsynDownloadAllUpdate();
+        waitFor(() -> !events.isEmpty() && !mgr.isDownloading); // stored too
         assertEquals("finish", events.get(0));
         Device dev = connect(false);
         waitFor(() -> dev.updateStatus == 1);
@@ -139,7 +142,7 @@ public class UpdateMgrTest extends CloudTestBase {
         UpdateMgr mgr = AppLib.getInstance().updateMgr;
         connectAndCheck();
         mgr.startAsynDownloadAllUpdate();
-        waitFor(() -> !events.isEmpty());
+        waitFor(() -> !events.isEmpty() && !mgr.isDownloading);
         events.clear();
         mgr.listener = new UploadProgressListener() {
             public void onStart(long size) {}
