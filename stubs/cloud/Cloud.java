@@ -1,6 +1,6 @@
 /*
- * Cloud: a plain stand-in for the vendor's cloud server (a service that can't be had), the part the firmware
- * update uses. It is a test and development tool. JDK only; one source file.
+ * Cloud: a plain stand-in for the vendor's cloud server (a service that can't be had), the parts the firmware
+ * update and the journeys use. It is a test and development tool. JDK only; one source file.
  *
  * Run it alone:   java stubs/cloud/Cloud.java [folder] [host] [port]     (127.0.0.1 18081 by default)
  * Run in-process: Cloud cloud = Cloud.start("127.0.0.1", 18081, folder); ... cloud.stop();
@@ -18,6 +18,13 @@
  *         one entry per asked model that has firmware: its highest version. md5 is the MD5 hex of the package,
  *         or its SHA-256 hex when security is 1; both are read from the file at each check.
  *  - GET/HEAD /files/<model>/<version>/[small/]<name>: the package, with Content-Length; "Range: bytes=a-b" -> 206.
+ *  - the journeys that JourneyDao keeps (in memory; a device is the pair uuid + bssid). Every call is a POST with
+ *    a JSON body; every reply is {"error_code":<0 = ok>,"error_info":...}; a body that can't be read gets 1:
+ *      /device/api/v1/travel/save        [{"uuid","bssid","time":ms,"duration":s,"mileage":km,"speed":km/h,"collision":0|1}]
+ *      /device/api/v1/travel/list/range  {"uuid","bssid","startTime","endTime"} -> error_info: the device's trips with
+ *                                        startTime <= time <= endTime, oldest first
+ *      /device/api/v1/travel/list/page   {"uuid","bssid","pageNum","pageSize"} -> error_info: {"minTime", "data": newest first}
+ *      /device/api/v1/travel/delete      {"uuid","bssid","startTime","endTime"} -> removes that range (-1/-1: all trips)
  * Anything else is 404. The app reaches it through config.info in its album root (see README).
  */
 
@@ -47,6 +54,25 @@ public class Cloud {
     public final File folder;
     /** Request lines and bodies in arrival order ("POST /version/... {json}", "GET /files/... Range"). */
     public final List<String> log = new CopyOnWriteArrayList<>();
+    private static final String TRAVEL = "/device/api/v1/travel/";
+    private static final Pattern OBJECT = Pattern.compile("\\{[^{}]*\\}");
+    private static final Pattern FIELD = Pattern.compile("\"(\\w+)\"\\s*:\\s*(\"((?:[^\"\\\\]|\\\\.)*)\"|[^,}\\s]+)");
+
+    /** One trip as the app saved it. */
+    public static class Trip {
+        public String uuid, bssid;
+        public long time, duration;
+        public double mileage, speed;
+        public int collision;
+
+        String json() {
+            return "{\"time\":" + time + ",\"duration\":" + duration + ",\"speed\":" + speed + ",\"mileage\":" + mileage
+                    + ",\"collision\":" + collision + "}";
+        }
+    }
+
+    /** The trips held, in the order they were saved. */
+    public final List<Trip> trips = new ArrayList<>();
     private HttpServer http;
 
     Cloud(String host, int port, File folder) {
@@ -111,6 +137,8 @@ public class Cloud {
             log.add(ex.getRequestMethod() + " " + path + (range != null ? " " + range : "") + (body.isEmpty() ? "" : " " + body));
             if (path.equals(CHECK_VERSION) && ex.getRequestMethod().equals("POST")) {
                 send(ex, 200, "application/json", checkVersion(body).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith(TRAVEL) && ex.getRequestMethod().equals("POST")) {
+                send(ex, 200, "application/json", travel(path.substring(TRAVEL.length()), body).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/files/")) {
                 serveFile(ex, path.substring("/files/".length()), range);
             } else {
@@ -122,6 +150,71 @@ public class Cloud {
         } finally {
             ex.close();
         }
+    }
+
+    private synchronized String travel(String call, String body) {
+        try {
+            return answer(call, body);
+        } catch (RuntimeException e) {
+            return "{\"error_code\":1,\"error_info\":\"bad request\"}";
+        }
+    }
+
+    private String answer(String call, String body) {
+        List<Map<String, String>> objects = new ArrayList<>();
+        for (Matcher m = OBJECT.matcher(body); m.find(); ) objects.add(fields(m.group()));
+        Map<String, String> q = objects.isEmpty() ? new HashMap<>() : objects.get(0);
+        List<Trip> mine = new ArrayList<>();
+        for (Trip t : trips) {
+            if (t.uuid.equals(q.get("uuid")) && t.bssid.equals(q.get("bssid"))) mine.add(t);
+        }
+        mine.sort(Comparator.comparingLong(t -> t.time));
+        StringBuilder out = new StringBuilder();
+        switch (call) {
+            case "save":
+                for (Map<String, String> o : objects) {
+                    Trip t = new Trip();
+                    t.uuid = o.get("uuid");
+                    t.bssid = o.get("bssid");
+                    t.time = Long.parseLong(o.get("time"));
+                    t.duration = Long.parseLong(o.get("duration"));
+                    t.mileage = Double.parseDouble(o.get("mileage"));
+                    t.speed = Double.parseDouble(o.get("speed"));
+                    t.collision = Integer.parseInt(o.getOrDefault("collision", "0"));
+                    trips.add(t);
+                }
+                return "{\"error_code\":0}";
+            case "list/range":
+                long start = Long.parseLong(q.get("startTime")), end = Long.parseLong(q.get("endTime"));
+                for (Trip t : mine) {
+                    if (t.time >= start && t.time <= end) out.append(out.length() == 0 ? "" : ",").append(t.json());
+                }
+                return "{\"error_code\":0,\"error_info\":[" + out + "]}";
+            case "list/page":
+                int size = Integer.parseInt(q.get("pageSize")), from = (Integer.parseInt(q.get("pageNum")) - 1) * size;
+                for (int i = mine.size() - 1 - from; i >= 0 && i > mine.size() - 1 - from - size; i--) {
+                    out.append(out.length() == 0 ? "" : ",").append(mine.get(i).json());
+                }
+                return "{\"error_code\":0,\"error_info\":{\"minTime\":" + (mine.isEmpty() ? 0 : mine.get(0).time)
+                        + ",\"data\":[" + out + "]}}";
+            case "delete":
+                long from0 = Long.parseLong(q.get("startTime")), to = Long.parseLong(q.get("endTime"));
+                for (Trip t : mine) {
+                    if ((from0 < 0 && to < 0) || (t.time >= from0 && t.time <= to)) trips.remove(t);
+                }
+                return "{\"error_code\":0}";
+            default:
+                return "{\"error_code\":1,\"error_info\":\"no such call\"}";
+        }
+    }
+
+    /** The fields of one flat JSON object, as text (strings unescaped). */
+    private static Map<String, String> fields(String object) {
+        Map<String, String> map = new HashMap<>();
+        for (Matcher m = FIELD.matcher(object); m.find(); ) {
+            map.put(m.group(1), m.group(3) != null ? m.group(3).replaceAll("\\\\(.)", "$1") : m.group(2));
+        }
+        return map;
     }
 
     private String checkVersion(String body) throws IOException {

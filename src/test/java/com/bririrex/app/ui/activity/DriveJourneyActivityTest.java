@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
-import journeycloud.JourneyCloud;
+import cloud.Cloud;
 
 /**
  * The journey screen (day, week and month views) on trips held by the journey cloud stand-in, which config.info
@@ -53,7 +53,7 @@ import journeycloud.JourneyCloud;
 @RunWith(RobolectricTestRunner.class)
 public class DriveJourneyActivityTest extends DeviceTestBase {
     private static final long HOUR = 3600_000L, DAY = 24 * HOUR;
-    private JourneyCloud cloud;
+    private Cloud cloud;
     private File config;
     private String mac;
     /** 00:00 today, and another day of this week / of this month. */
@@ -73,7 +73,7 @@ public class DriveJourneyActivityTest extends DeviceTestBase {
         // ServerApiV1 takes the prefix once, when it is first loaded in this process: listen where it points.
         URI api = URI.create(ServerApiV1.QUERY_JOURNEY_DATA_URL);
         assertEquals(HOST, api.getHost());
-        cloud = JourneyCloud.start(api.getHost(), api.getPort());
+        cloud = Cloud.start(api.getHost(), api.getPort(), java.nio.file.Files.createTempDirectory("cloud").toFile());
         // Volley's request queue needs org.apache.http on the JVM (ART does not verify it eagerly); the cache
         // objects are what the journey views use.
         VCacheSDK.imageLoader = new VCacheSDK.VImageLoader(null, VCacheBitmap.getInstance());
