@@ -1,0 +1,88 @@
+package com.bririrex.app.sdk.bz.devmgr.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.bririrex.app.VApplication;
+import com.bririrex.app.sdk.bz.hicar.HicarSdkMgr;
+import com.bririrex.app.sdk.bz.phone.bs.StorageMgr;
+import com.bririrex.app.sdk.bz.statistics.StatisticsEvent;
+import com.bririrex.app.sdk.bz.statistics.StatisticsMgr;
+import com.bririrex.app.sdk.utils.AESCrypt;
+import com.bririrex.app.ui.activity.ConnectedDeviceTest;
+import com.bririrex.app.ui.hicar.HicarServiceMgr;
+import com.bririrex.app.ui.service.ShakeHandsServicePlugin;
+import com.bririrex.app.ui.util.p2p.P2PManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** What the plug-in hands the host: the camera logs after consent, BI events, and device warnings. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsToHostTest extends ConnectedDeviceTest {
+    private ServiceController<ShakeHandsServicePlugin> keepAlive;
+
+    @Before
+    public void freshManagers() {
+        DeviceDataMgr.getInstance().stopDownCameraLog();
+        // the host-side manager of an earlier test holds that test's application
+        ReflectionHelpers.setStaticField(HicarServiceMgr.class, "instance", null);
+    }
+
+    @After
+    public void stopTimers() {
+        DeviceDataMgr.getInstance().stopDownCameraLog();
+        if (keepAlive != null) {
+            keepAlive.destroy();
+        }
+    }
+
+    @Test
+    public void cameraLogLandsInTheHostLogFolderOnlyAfterConsent() throws Exception {
+        Files.write(new File(cam.folder, DeviceDataMgr.CAMERA_LOG_UEL).toPath(), "full log".getBytes(StandardCharsets.UTF_8));
+        File landed = new File(StorageMgr.CACHE_PATH_LOG, "h323_log_full.tar.log");
+        landed.delete();
+        HicarSdkMgr.getInstance().isAgreedPrivacy = false;
+        DeviceDataMgr.getInstance().downloadCameraLogTimer(P2PManager.device);
+        settle(1000);
+        assertFalse(landed.exists());
+
+        HicarSdkMgr.getInstance().isAgreedPrivacy = true;
+        DeviceDataMgr.getInstance().downloadCameraLogTimer(P2PManager.device);
+        waitFor(landed::exists);
+        assertEquals("full log", new String(Files.readAllBytes(landed.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void biEventReachesTheHost() {
+        StatisticsMgr.getInstance().statisticEvent(StatisticsEvent.values()[0], RuntimeEnvironment.getApplication());
+        waitFor(() -> !host.callsOf("pluginBiEvent").isEmpty());
+        assertTrue(host.callsOf("pluginBiEvent").get(0).toString().contains(StatisticsEvent.values()[0].subeventid));
+    }
+
+    @Test
+    public void deviceWarningPushReachesTheHostThenIsClearedOnTheDevice() throws Exception {
+        HicarServiceMgr.getInstance();
+        if (P2PManager.device.sn == null) {
+            P2PManager.device.sn = AESCrypt.encrypt("SN0000000001");
+        }
+        VApplication.getApplication().isInited = true;
+        keepAlive = Robolectric.buildService(ShakeHandsServicePlugin.class).create();
+        cam.pushMessage("MSG_Report_Warning", "{\"msgtype\":3,\"time\":1600000000}");
+        waitFor(() -> !host.callsOf("reportDeviceData").isEmpty());
+        assertTrue(host.callsOf("reportDeviceData").get(0).toString().contains("warningMessage"));
+        waitFor(() -> cam.commandLog.stream().anyMatch(c -> c.contains("API_DeviceWarningMsgClear")));
+    }
+}
