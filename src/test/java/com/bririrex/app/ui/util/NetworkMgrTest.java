@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bririrex.app.ui.activity.ConnectedDeviceTest;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,10 +14,19 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.bririrex.app.sdk.transport.constant.NetworkContast;
+import dashcam.DashCam;
+
 /** The internet check asks the address internet_probe_url sets: an answer reports reachable;
  * no answer goes the reconnect way, which the listener may cancel (65801). */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkMgrTest extends ConnectedDeviceTest {
+
+    /** Another test class may leave the HTTP port on its own server; the login here uses it. */
+    @BeforeClass
+    public static void devicePort() {
+        NetworkContast.HTTP_PORT = DashCam.HTTP_PORT;
+    }
 
     private final List<String> calls = new CopyOnWriteArrayList<>();
 

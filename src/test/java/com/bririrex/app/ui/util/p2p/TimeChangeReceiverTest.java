@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.bririrex.app.ui.activity.ConnectedDeviceTest;
 import com.bririrex.app.ui.activity.ServiceInfoActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,9 +14,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.bririrex.app.sdk.transport.constant.NetworkContast;
+import dashcam.DashCam;
+
 /** A system time change syncs the device's clock; a locale change finishes the activities. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeChangeReceiverTest extends ConnectedDeviceTest {
+
+    /** Another test class may leave the HTTP port on its own server; the login here uses it. */
+    @BeforeClass
+    public static void devicePort() {
+        NetworkContast.HTTP_PORT = DashCam.HTTP_PORT;
+    }
 
     private long syncs() {
         return cam.commandLog.stream().filter(c -> c.contains("API_SyncDate")).count();

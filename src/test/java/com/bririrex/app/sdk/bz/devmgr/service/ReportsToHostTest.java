@@ -9,6 +9,7 @@ import com.bririrex.app.sdk.bz.hicar.HicarSdkMgr;
 import com.bririrex.app.sdk.bz.phone.bs.StorageMgr;
 import com.bririrex.app.sdk.bz.statistics.StatisticsEvent;
 import com.bririrex.app.sdk.bz.statistics.StatisticsMgr;
+import com.bririrex.app.sdk.transport.constant.NetworkContast;
 import com.bririrex.app.sdk.utils.AESCrypt;
 import com.bririrex.app.ui.activity.ConnectedDeviceTest;
 import com.bririrex.app.ui.hicar.HicarServiceMgr;
@@ -17,6 +18,7 @@ import com.bririrex.app.ui.util.p2p.P2PManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,10 +31,18 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import dashcam.DashCam;
+
 /** What the plug-in hands the host: the camera logs after consent, BI events, and device warnings. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsToHostTest extends ConnectedDeviceTest {
     private ServiceController<ShakeHandsServicePlugin> keepAlive;
+
+    /** Another test class may leave the HTTP port on its own server; the login of each test here uses it. */
+    @BeforeClass
+    public static void devicePort() {
+        NetworkContast.HTTP_PORT = DashCam.HTTP_PORT;
+    }
 
     @Before
     public void freshManagers() {
