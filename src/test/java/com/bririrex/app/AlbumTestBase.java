@@ -92,7 +92,7 @@ public abstract class AlbumTestBase extends DeviceTestBase {
 
     /** Waits up to 20 s for the condition, running the main looper meanwhile. */
     protected static void waitFor(Callable<Boolean> c) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 20000;
         while (!c.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             ShadowLooper.idleMainLooper();
