@@ -3,16 +3,20 @@ package com.bririrex.app.ui.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,6 +28,8 @@ import android.widget.TextView;
 import com.bririrex.app.DeviceTestBase;
 import com.bririrex.app.sdk.utils.AESCrypt;
 import com.cam.ddpplugins50pro.R;
+import com.huawei.hicar.CarHostStandIn;
+import com.huawei.hicarsdk.connect.HiCarConnector;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -58,6 +64,9 @@ public abstract class AppRun extends DeviceTestBase {
     /** Activities started so far, the top last. */
     protected final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
+    /** The car host stand-in of a run with a car (-Dcar=true), else null. */
+    protected CarHostStandIn car;
+
     /** A crash on any thread fails the run here instead of ending the process as the app's CrashHandler does. */
     protected volatile Throwable crash;
 
@@ -76,6 +85,28 @@ public abstract class AppRun extends DeviceTestBase {
         hicar.packageName = "com.huawei.hicar";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(hicar);
         return emuiVersion;
+    }
+
+    /**
+     * The car host running on the phone (hicar_running_status 1), with its capability meta-data when channel is
+     * set, and its ACTION_CONNECT service bound. AuthSignUtil refuses the stand-in, so the run begins behind that
+     * check: the stand-in goes to the connector's onServiceConnected, as the system does once the bind is made.
+     */
+    public static CarHostStandIn carHost(String channelAddress, boolean channel) {
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.Global.putInt(app.getContentResolver(), "hicar_running_status", 1);
+        if (channel) {
+            PackageInfo pi = new PackageInfo();
+            pi.packageName = "com.huawei.hicar";
+            pi.applicationInfo = new ApplicationInfo();
+            pi.applicationInfo.packageName = pi.packageName;
+            pi.applicationInfo.metaData = new Bundle();
+            pi.applicationInfo.metaData.putString("com.huawei.hicar.supportCapability", "1");
+            shadowOf(app.getPackageManager()).installPackage(pi);
+        }
+        CarHostStandIn car = new CarHostStandIn(channelAddress, "car-1", null);
+        HiCarConnector.getInstance(app).onServiceConnected(new ComponentName("com.huawei.hicar", "CarService"), car);
+        return car;
     }
 
     /** The host's launch extras; the MAC travels encrypted as the code decrypts it. */
@@ -113,6 +144,10 @@ public abstract class AppRun extends DeviceTestBase {
             System.out.println(texts());
         } else if (step.startsWith("shot:")) {
             shot(arg);
+        } else if (step.equals("car:button") && car != null) {
+            car.pressButton(0);
+        } else if (step.startsWith("car:report:") && car != null) {
+            car.reportCarData(arg.substring("report:".length()));
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }

@@ -4,20 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
-import android.provider.Settings;
 
-import com.bririrex.app.DeviceTestBase;
+import com.bririrex.app.CloudTestBase;
 import com.bririrex.app.sdk.AppLib;
 import com.bririrex.app.sdk.bz.policy.PolicyInfo;
 import com.bririrex.app.sdk.utils.CommonUtil;
+import com.bririrex.app.ui.activity.AppRun;
 import com.bririrex.app.ui.util.p2p.P2PManager;
 import com.huawei.hicar.CarHostStandIn;
-import com.huawei.hicarsdk.connect.HiCarConnector;
 import com.huawei.smarthome.plugin.communicate.IRemoteControlCallback;
 import com.huawei.smarthome.plugin.communicate.PluginOauthMgr;
 import com.huawei.smarthome.plugin.communicate.PluginServiceBinder;
@@ -34,9 +29,10 @@ import java.util.function.BooleanSupplier;
 /**
  * Links the car host stand-in as the host's hiCarStatusChange does. AuthSignUtil refuses
  * the stand-in, so each run begins behind that check: the stand-in is handed to the connector's
- * onServiceConnected, as the system does once the check has passed and the bind is made.
+ * onServiceConnected, as the system does once the check has passed and the bind is made. The cloud stand-in
+ * answers the update checks that car reports start.
  */
-public abstract class CarLinkTestBase extends DeviceTestBase {
+public abstract class CarLinkTestBase extends CloudTestBase {
     protected static final String DEVICE_ID = "dev-car-1";
     protected static final String WIFI = "WifiInfo:cam-ssid,cam-pwd-1,plugins50pro,AA:BB:CC:DD:EE:01,uuid-1,SN0001,1.0.1,V1.0.1";
     protected final Application app = RuntimeEnvironment.getApplication();
@@ -49,18 +45,8 @@ public abstract class CarLinkTestBase extends DeviceTestBase {
         waitFor(() -> AppLib.getInstance().isInit() && AppLib.getInstance().devMgr != null);
         P2PManager.getInstance().init(app);
         P2PManager.device = null;
-        car = new CarHostStandIn(HOST, "car-1", null);
-        Settings.Global.putInt(app.getContentResolver(), "hicar_running_status", 1);
-        if (channel) {
-            PackageInfo pi = new PackageInfo();
-            pi.packageName = "com.huawei.hicar";
-            pi.applicationInfo = new ApplicationInfo();
-            pi.applicationInfo.packageName = pi.packageName;
-            pi.applicationInfo.metaData = new Bundle();
-            pi.applicationInfo.metaData.putString("com.huawei.hicar.supportCapability", "1");
-            shadowOf(app.getPackageManager()).installPackage(pi);
-        }
-        HiCarConnector.getInstance(app).onServiceConnected(new ComponentName("com.huawei.hicar", "CarService"), car);
+        PluginOauthMgr.pluginDevice.deviceId = null; // the host hands its device in with hiCarStatusChange
+        car = AppRun.carHost(HOST, channel);
     }
 
     protected void hostCalls(String json) throws Exception {

@@ -28,6 +28,8 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 
+import cloud.Cloud;
+
 /** The car-screen jobs, run from the host's hiCarStatusChange with the car host stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HicarLinkTest extends CarLinkTestBase {
@@ -52,6 +54,7 @@ public class HicarLinkTest extends CarLinkTestBase {
         Device d = AppLib.getInstance().devMgr.devDao.queryDeviceByDeviceId(DEVICE_ID);
         assertEquals("cam-pwd-1", d.wifiPwd);
         assertEquals("V1.0.1", d.version);
+        waitFor(() -> cloud.log.stream().anyMatch(l -> l.contains(Cloud.CHECK_VERSION) && l.contains("AA:BB:CC:DD:EE:01")));
         HicarServiceMgr.getInstance().getDeviceWifiInfo();
         assertEquals("get_wifiInfo", car.getValue(102000).getString("commandData"));
         HicarServiceMgr.getInstance().disConnectHicar();
