@@ -6,9 +6,7 @@ import com.bririrex.app.sdk.api.RemoteOptor;
 import com.bririrex.app.sdk.bz.devmgr.model.Device;
 import com.bririrex.app.sdk.bz.hicar.HicarSdkMgr;
 import com.bririrex.app.sdk.bz.phone.bs.StorageMgr;
-import com.bririrex.app.sdk.framework.DevApiTypeMgr;
 
-import com.bririrex.app.sdk.bz.albummgr.mode.VAlbum;
 import com.bririrex.app.sdk.bz.albummgr.mode.VBaseFile;
 import com.bririrex.app.sdk.bz.albummgr.service.LocalResService;
 import com.bririrex.app.ui.util.p2p.P2PManager;
@@ -17,12 +15,10 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -36,16 +32,9 @@ public abstract class AlbumTestBase extends DeviceTestBase {
 
     @Before
     public void connectDevice() throws Exception {
-        // The reply handlers are cached process-wide and hold the services they were made with.
-        DevApiTypeMgr.getInstance().handlerMap.clear();
-        // So is the album registry, which the fresh database of this test does not hold.
-        Field albums = VAlbum.class.getDeclaredField("albums");
-        albums.setAccessible(true);
-        ((Set<?>) albums.get(null)).clear();
         AppLib app = AppLib.getInstance();
         app.localResMgr.hasStoragePermission = true;
         HicarSdkMgr.getInstance().isAgreedPrivacy = true;
-        StorageMgr.isLocalResScamEnd = false; // as in a fresh process: this test's scan sets it
         app.localResMgr.notifyMessage(143409, null);
         waitFor(() -> StorageMgr.isLocalResScamEnd);
         addEventFiles();

@@ -1,7 +1,17 @@
 package com.bririrex.app;
 
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.bz.albummgr.mode.VAlbum;
+import com.bririrex.app.sdk.bz.albummgr.service.DeviceDownloadMgr;
+import com.bririrex.app.sdk.bz.hicar.HicarState;
+import com.bririrex.app.sdk.bz.phone.bs.StorageMgr;
+import com.bririrex.app.sdk.framework.DevApiTypeMgr;
 import com.bririrex.app.sdk.transport.constant.NetworkContast;
+import com.bririrex.app.ui.hicar.HicarServiceMgr;
+import com.bririrex.app.ui.util.p2p.P2PManager;
+import com.huawei.smarthome.plugin.communicate.HostRemoteControlManager;
+import com.huawei.smarthome.plugin.communicate.PluginDevice;
+import com.huawei.smarthome.plugin.communicate.PluginOauthMgr;
 import com.huawei.smarthome.plugin.communicate.HostRemoteControlService;
 
 import android.content.ComponentName;
@@ -11,6 +21,9 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Set;
 
 import dashcam.DashCam;
 
@@ -26,6 +39,7 @@ public abstract class DeviceTestBase {
 
     @Before
     public void startDevice() throws Exception {
+        freshProcessState();
         cam = DashCam.start(HOST, null);
         NetworkContast.VYOU_DFT_IPADDR = HOST;
         host = Robolectric.setupService(HostRemoteControlService.class);
@@ -34,6 +48,28 @@ public abstract class DeviceTestBase {
                 host.onBind(null));
         AppLib.getInstance().appContext = RuntimeEnvironment.getApplication();
         AppLib.getInstance().firstInit();
+    }
+
+    /**
+     * The app's process-wide state as a fresh process has it: all test classes share one JVM, and what an
+     * earlier test left there (the reply handlers made with its services, its host binding and device record, the
+     * P2P manager bound to its application, car mode, its album registry, download pauses) would otherwise carry into this one.
+     */
+    private static void freshProcessState() {
+        DevApiTypeMgr.getInstance().handlerMap.clear();
+        ReflectionHelpers.setStaticField(HostRemoteControlManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(P2PManager.class, "mDefaultInstance", null);
+        ReflectionHelpers.setStaticField(HicarServiceMgr.class, "instance", null);
+        P2PManager.device = null;
+        PluginOauthMgr.pluginDevice = new PluginDevice();
+        HicarState.isHiCarMode = false;
+        HicarState.ispermissionsSuccess = true;
+        ReflectionHelpers.<Set<?>>getStaticField(VAlbum.class, "albums").clear();
+        ReflectionHelpers.setStaticField(VAlbum.class, "otherAlbum", null);
+        NetworkContast.HTTP_PORT = DashCam.HTTP_PORT;
+        StorageMgr.isLocalResScamEnd = false;
+        DeviceDownloadMgr.isManualDownload = false;
+        DeviceDownloadMgr.isPreviewMode = false;
     }
 
     @After

@@ -3,34 +3,20 @@ package com.bririrex.app;
 import static org.junit.Assert.assertEquals;
 
 import com.bririrex.app.sdk.bz.devmgr.model.Device;
-import com.bririrex.app.sdk.framework.DevApiTypeMgr;
 import com.bririrex.app.sdk.bz.hicar.HicarSdkMgr;
 import com.bririrex.app.sdk.bz.policy.PolicyInfo;
-import com.bririrex.app.sdk.transport.constant.NetworkContast;
 import com.bririrex.app.sdk.utils.CommonUtil;
 import com.bririrex.app.ui.util.p2p.P2PManager;
 import com.huawei.smarthome.plugin.communicate.PluginOauthMgr;
 
-import org.junit.Before;
-
-import dashcam.DashCam;
-
 /** A device test that first logs in as P2PManager does, for a host device the user has accepted the policy for. */
 public abstract class LoggedInTestBase extends DeviceTestBase {
 
-    /** The message handlers are made once per process and keep the services of that time: start from none, as a fresh process does. */
-    @Before
-    public void forgetHandlers() {
-        DevApiTypeMgr.getInstance().handlerMap.clear();
-    }
-
     protected Device login() {
-        NetworkContast.HTTP_PORT = DashCam.HTTP_PORT;
         P2PManager p2p = P2PManager.getInstance();
         PluginOauthMgr.pluginDevice.deviceId = "standin-0001";
         HicarSdkMgr.getInstance().deviceId = PluginOauthMgr.pluginDevice.deviceId;
         CommonUtil.setPolicyState(PluginOauthMgr.pluginDevice.deviceId, PolicyInfo.POLICYTYPE_AGREE);
-        P2PManager.device = null;
         p2p.initDevice(PluginOauthMgr.pluginDevice);
         Device dev = P2PManager.device;
         dev.setIpAddr(HOST);

@@ -37,6 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class HttpTransportTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private HttpServer server;
+    private final int httpPort = NetworkContast.HTTP_PORT;
     private final List<String> ranges = new CopyOnWriteArrayList<>();
     private final List<String> sessions = new CopyOnWriteArrayList<>();
     private byte[] file;
@@ -85,6 +86,7 @@ public class HttpTransportTest {
     @After
     public void tearDown() {
         server.stop(0);
+        NetworkContast.HTTP_PORT = httpPort;
     }
 
     private RspMsg send(Device device, String cmd) throws Exception {

@@ -6,7 +6,6 @@ import com.bririrex.app.sdk.AppLib;
 import com.bririrex.app.sdk.utils.filecache.VCacheBitmap;
 import com.bririrex.app.sdk.utils.filecache.VCacheSDK;
 import com.bririrex.app.ui.util.VCacheUtil;
-import com.huawei.smarthome.plugin.communicate.HostRemoteControlManager;
 import com.bririrex.app.sdk.bz.hicar.HicarSdkMgr;
 import com.bririrex.app.ui.util.NetworkMgr;
 import com.bririrex.app.ui.util.p2p.P2PManager;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -34,10 +32,6 @@ public abstract class ConnectedDeviceTest extends DeviceTestBase {
 
     @Before
     public void connectDevice() throws Exception {
-        // the host connection of an earlier test is gone with its application: bind this test's host stand-in
-        Field bound = HostRemoteControlManager.class.getDeclaredField("instance");
-        bound.setAccessible(true);
-        bound.set(null, null);
         PluginOauthMgr.pluginDevice.accessId = "access1";
         PluginOauthMgr.pluginDevice.deviceId = DEVICE_ID;
         PluginOauthMgr.pluginDevice.deviceName = "Cam";

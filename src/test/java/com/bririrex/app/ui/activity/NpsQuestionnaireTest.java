@@ -23,7 +23,6 @@ import com.bririrex.app.ui.util.VCacheUtil;
 import com.bririrex.app.ui.util.p2p.P2PManager;
 import com.cam.ddpplugins50pro.R;
 import com.google.gson.Gson;
-import com.huawei.smarthome.plugin.communicate.HostRemoteControlManager;
 import com.huawei.smarthome.plugin.communicate.PluginOauthMgr;
 import com.sun.net.httpserver.HttpServer;
 
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,10 +59,6 @@ public class NpsQuestionnaireTest extends DeviceTestBase {
 
     @Before
     public void setUpHome() throws Exception {
-        // The plug-in's host connection is process-wide: drop the one an earlier test bound, so this test's host answers.
-        Field bound = HostRemoteControlManager.class.getDeclaredField("iHostRemoteControlInterface");
-        bound.setAccessible(true);
-        bound.set(HostRemoteControlManager.getInstance(), null);
         // Volley's request queue needs org.apache.http on the JVM (ART does not verify it eagerly).
         VCacheSDK.imageLoader = new VCacheSDK.VImageLoader(null, VCacheBitmap.getInstance());
         ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_11.0.0");

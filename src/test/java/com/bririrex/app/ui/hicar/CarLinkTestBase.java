@@ -48,7 +48,6 @@ public abstract class CarLinkTestBase extends DeviceTestBase {
     protected void carRunning(boolean channel) throws InterruptedException {
         waitFor(() -> AppLib.getInstance().isInit() && AppLib.getInstance().devMgr != null);
         P2PManager.getInstance().init(app);
-        P2PManager.device = null;
         car = new CarHostStandIn(HOST, "car-1", null);
         Settings.Global.putInt(app.getContentResolver(), "hicar_running_status", 1);
         if (channel) {
@@ -101,6 +100,5 @@ public abstract class CarLinkTestBase extends DeviceTestBase {
     public void unlink() {
         HicarServiceMgr.getInstance().clearRes();
         shadowOf(Looper.getMainLooper()).idle();
-        PluginOauthMgr.pluginDevice.deviceId = null;
     }
 }

@@ -32,7 +32,6 @@ public class DeviceDownloadMgrTest extends LoggedInTestBase {
     @Before
     public void grantStorage() throws InterruptedException {
         HicarState.ispermissionsSuccess = true; // as MainActivity and PermissionXUtils do on a grant
-        StorageMgr.isLocalResScamEnd = false;
         AppLib.getInstance().localResMgr.notifyMessage(143409, null);
         AppLib.getInstance().localResMgr.hasStoragePermission = true;
         for (int i = 0; i < 200 && !StorageMgr.isLocalResScamEnd; i++) Thread.sleep(100);
