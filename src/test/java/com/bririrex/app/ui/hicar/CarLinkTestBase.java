@@ -44,7 +44,6 @@ public abstract class CarLinkTestBase extends CloudTestBase {
     protected void carRunning(boolean channel) throws InterruptedException {
         waitFor(() -> AppLib.getInstance().isInit() && AppLib.getInstance().devMgr != null);
         P2PManager.getInstance().init(app);
-        P2PManager.device = null;
         PluginOauthMgr.pluginDevice.deviceId = null; // the host hands its device in with hiCarStatusChange
         car = AppRun.carHost(HOST, channel);
     }
@@ -87,6 +86,5 @@ public abstract class CarLinkTestBase extends CloudTestBase {
     public void unlink() {
         HicarServiceMgr.getInstance().clearRes();
         shadowOf(Looper.getMainLooper()).idle();
-        PluginOauthMgr.pluginDevice.deviceId = null;
     }
 }
