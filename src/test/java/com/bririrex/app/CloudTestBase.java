@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -36,16 +37,21 @@ public abstract class CloudTestBase extends DeviceTestBase {
     public void startDevice() throws Exception {
         super.startDevice();
         cloud = Cloud.start(HOST, Cloud.DEFAULT_PORT, tmp.newFolder("cloud"));
+        pointServersAt(cloud.prefix());
+        PluginOauthMgr.pluginDevice.deviceId = "standin-0001"; // the device id that the host hands in
+    }
+
+    /** Points the cloud prefixes at the stand-in through config.info in the album root, as a user would. */
+    public static void pointServersAt(String prefix) throws IOException {
         File config = new File(StorageMgr.TRUNK_PATH_ROOT, "config.info");
         config.getParentFile().mkdirs();
         try (FileWriter w = new FileWriter(config)) {
             for (String key : new String[]{"server_api_pre_http", "server_api_pre_https", "server_mic_api_pre_http",
                     "server_mic_api_pre_https"}) {
-                w.write(key + "=" + cloud.prefix() + "\n");
+                w.write(key + "=" + prefix + "\n");
             }
         }
         StorageMgr.initDirectoryUrl();
-        PluginOauthMgr.pluginDevice.deviceId = "standin-0001"; // the device id that the host hands in
     }
 
     @After

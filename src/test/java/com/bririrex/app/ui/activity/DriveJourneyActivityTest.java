@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bririrex.app.CloudTestBase;
 import com.bririrex.app.DeviceTestBase;
 import com.bririrex.app.sdk.AppLib;
 import com.bririrex.app.sdk.bz.albummgr.mode.VImage;
@@ -37,7 +38,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,12 +64,7 @@ public class DriveJourneyActivityTest extends DeviceTestBase {
     @Before
     public void startCloud() throws Exception {
         config = new File(StorageMgr.TRUNK_PATH_ROOT, "config.info");
-        String pre = "http://" + HOST + ":18081";
-        try (FileWriter w = new FileWriter(config)) {
-            w.write("server_api_pre_http=" + pre + "\nserver_api_pre_https=" + pre + "\nserver_mic_api_pre_http=" + pre
-                    + "\nserver_mic_api_pre_https=" + pre + "\n");
-        }
-        StorageMgr.initDirectoryUrl();
+        CloudTestBase.pointServersAt("http://" + HOST + ":" + Cloud.DEFAULT_PORT);
         // ServerApiV1 takes the prefix once, when it is first loaded in this process: listen where it points.
         URI api = URI.create(ServerApiV1.QUERY_JOURNEY_DATA_URL);
         assertEquals(HOST, api.getHost());

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.bririrex.app.CloudTestBase;
 import com.bririrex.app.sdk.AppLib;
-import com.bririrex.app.sdk.bz.phone.bs.StorageMgr;
 import com.bririrex.app.sdk.bz.policy.PolicyInfo;
 import com.bririrex.app.sdk.utils.CommonUtil;
 import com.bririrex.app.ui.util.p2p.P2PManager;
@@ -16,8 +16,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileWriter;
 
 import cloud.Cloud;
 
@@ -31,15 +29,7 @@ public class MainActivityNewVersionTest extends AppRun {
         Cloud cloud = Cloud.start(HOST, Cloud.DEFAULT_PORT, tmp.newFolder("cloud"));
         try {
             cloud.publish("plugins50pro", "v3.2.0.9", "fw.bin", new byte[4096], "desc", "Fixes");
-            File config = new File(StorageMgr.TRUNK_PATH_ROOT, "config.info");
-            config.getParentFile().mkdirs();
-            try (FileWriter w = new FileWriter(config)) {
-                for (String key : new String[]{"server_api_pre_http", "server_api_pre_https", "server_mic_api_pre_http",
-                        "server_mic_api_pre_https"}) {
-                    w.write(key + "=" + cloud.prefix() + "\n");
-                }
-            }
-            StorageMgr.initDirectoryUrl();
+            CloudTestBase.pointServersAt(cloud.prefix());
             CommonUtil.setPolicyState("dev-fw", PolicyInfo.POLICYTYPE_AGREE);
             MainActivity home = launch(phone("EmotionUI_11.0.0"), extras("dev-fw", "Dash cam", 0));
             idle(1000);
