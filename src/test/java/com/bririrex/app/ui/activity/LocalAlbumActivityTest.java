@@ -64,6 +64,9 @@ public class LocalAlbumActivityTest extends AlbumTestBase {
         cam.pushMessage("MSG_EventOccured", "{\"imgname\":\"" + name + "\",\"imgsize\":1000,\"bvideoname\":\"\",\"svideoname\":\"\"}");
         RemoteOptor.synSendCtrlCmd(dev, AbsApi.MAIL_CMD, null);
         waitFor(() -> shownFiles(grid).contains(name));
+        // a device deletes an event long after reporting it: let the page finish loading the new one first
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > settled);
 
         new File(cam.folder, name).delete();
         cam.pushMessage("MSG_DeleteEvent", "{\"file\":[\"" + name + "\"]}");
