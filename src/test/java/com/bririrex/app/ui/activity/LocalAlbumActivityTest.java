@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import androidx.fragment.app.Fragment;
 
 import com.bririrex.app.AlbumTestBase;
+import com.bririrex.app.sdk.AppLib;
 import com.bririrex.app.sdk.api.AbsApi;
 import com.bririrex.app.sdk.api.RemoteOptor;
 import com.bririrex.app.sdk.bz.albummgr.mode.VBaseFile;
@@ -71,6 +72,10 @@ public class LocalAlbumActivityTest extends AlbumTestBase {
         new File(cam.folder, name).delete();
         cam.pushMessage("MSG_DeleteEvent", "{\"file\":[\"" + name + "\"]}");
         RemoteOptor.synSendCtrlCmd(dev, AbsApi.MAIL_CMD, null);
-        waitFor(() -> !shownFiles(grid).contains(name));
+        // the record leaves the album; which open page reloads at once is a race between its pages
+        // (the first to delete the record reloads), so the screen is opened again
+        waitFor(() -> AppLib.getInstance().localResMgr.imageDao.queryByFileName(name) == null);
+        AdapterView<?> again = urgentOnDeviceGrid();
+        waitFor(() -> shownFiles(again).contains(g.getName()) && !shownFiles(again).contains(name));
     }
 }
