@@ -10,10 +10,12 @@ import android.widget.PopupWindow;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bririrex.app.AlbumTestBase;
+import com.bririrex.app.LegacyMediaStore;
 import com.bririrex.app.sdk.AppLib;
 import com.bririrex.app.sdk.bz.albummgr.mode.VAlbum;
 import com.bririrex.app.sdk.bz.albummgr.mode.VBaseFile;
 import com.bririrex.app.sdk.bz.albummgr.service.LocalResService;
+import com.bririrex.app.ui.util.ShareUtils;
 import com.cam.ddpplugins50pro.R;
 
 import org.junit.Test;
@@ -21,10 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.io.File;
 
-/** The viewer on two downloaded images: page, favourite and unfavourite, delete locally. */
+/** The viewer on two downloaded images: page, favourite and unfavourite, share, delete locally. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageAndVideoActivityTest extends AlbumTestBase {
     @Test
@@ -50,6 +53,16 @@ public class ImageAndVideoActivityTest extends AlbumTestBase {
         assertEquals(1, res.imageDao.queryAllExistFave(true, album).size());
         a.findViewById(R.id.tv_collect).performClick();
         assertEquals(0, res.imageDao.queryAllExistFave(true, album).size());
+
+        LegacyMediaStore media = LegacyMediaStore.install();
+        ShareUtils.getInstance().init(a); // MainActivity hands itself in
+        a.findViewById(R.id.btn_share_image).performClick();
+        Intent chooser = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", send.getType());
+        assertEquals("content://media/external/images/media/1", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals(urgent.getLocalUrl(), media.paths.get(0));
 
         a.findViewById(R.id.tv_delete).performClick();
         java.lang.reflect.Field f = ImageAndVideoActivity.class.getDeclaredField("popupWindowDelete");
