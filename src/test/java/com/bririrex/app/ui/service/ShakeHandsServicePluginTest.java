@@ -1,8 +1,10 @@
 package com.bririrex.app.ui.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.provider.Settings;
 
 import com.bririrex.app.VApplication;
@@ -16,8 +18,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
-/** The keep-alive service after a connect: mailbox polling, a session renewed, and a lost device. */
+/** The keep-alive service after a connect: mailbox polling, a session renewed, and a lost device, its own or reported. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeHandsServicePluginTest extends CarLinkTestBase {
     private ServiceController<ShakeHandsServicePlugin> keepAlive;
@@ -58,5 +61,16 @@ public class ShakeHandsServicePluginTest extends CarLinkTestBase {
         waitFor(() -> !ShakeHandsServicePlugin.isALive);
         assertFalse(AppLib.getInstance().devMgr.getCurConnectDev() != null
                 && AppLib.getInstance().devMgr.getCurConnectDev().isConnected);
+    }
+
+    @Test
+    public void aDeviceLostElsewhereStopsTheService() throws Exception {
+        linkCar();
+        VApplication.getApplication().isInited = true;
+        keepAlive = Robolectric.buildService(ShakeHandsServicePlugin.class).create();
+        while (Shadows.shadowOf(app).getNextStoppedService() != null) ; // stops of the link's own steps
+        AppLib.getInstance().devMgr.deviceDisconnected(P2PManager.device);
+        Intent stopped = Shadows.shadowOf(app).getNextStoppedService();
+        assertEquals(ShakeHandsServicePlugin.class.getName(), stopped.getComponent().getClassName());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bririrex.app.VApplication;
+import com.bririrex.app.sdk.bz.devmgr.model.Device;
 import com.bririrex.app.sdk.bz.hicar.HicarSdkMgr;
 import com.bririrex.app.sdk.bz.phone.bs.StorageMgr;
 import com.bririrex.app.sdk.bz.statistics.StatisticsEvent;
@@ -73,6 +74,17 @@ public class ReportsToHostTest extends ConnectedDeviceTest {
         DeviceDataMgr.getInstance().downloadCameraLogTimer(P2PManager.device);
         waitFor(landed::exists);
         assertEquals("full log", new String(Files.readAllBytes(landed.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void theTimersDeltaLogLandsBesideIt() throws Exception {
+        Files.write(new File(cam.folder, DeviceDataMgr.CAMERA_LOG_UEL_TEMP).toPath(), "delta log".getBytes(StandardCharsets.UTF_8));
+        File landed = new File(StorageMgr.CACHE_PATH_LOG, "h323_log_delta.tar.log");
+        // what the timer runs every two minutes (its period is a compile-time constant)
+        ReflectionHelpers.callInstanceMethod(DeviceDataMgr.getInstance(), "downloadLogTemp",
+                ReflectionHelpers.ClassParameter.from(Device.class, P2PManager.device));
+        waitFor(landed::exists);
+        assertEquals("delta log", new String(Files.readAllBytes(landed.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
