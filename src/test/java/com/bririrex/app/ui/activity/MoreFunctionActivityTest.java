@@ -76,6 +76,7 @@ public class MoreFunctionActivityTest extends ConnectedDeviceTest {
         int saves = count("API_GeneralSave");
         sound.performClick();
         waitFor(() -> count("API_GeneralSave") > saves);
+        waitFor(sound::isChecked);
         settle(1500);
         assertTrue(sound.isChecked());
         assertEquals(saves + 1, count("API_GeneralSave"));

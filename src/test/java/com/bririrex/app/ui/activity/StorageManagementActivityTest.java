@@ -43,7 +43,7 @@ public class StorageManagementActivityTest extends ConnectedDeviceTest {
     @Test
     public void countsComeFromTheDeviceAndFormattingClearsEachStorage() {
         waitFor(() -> cam.commandLog.contains("API_GetStorageFileCount") && P2PManager.device.extStorageVideoNum != null);
-        settle(200);
+        waitFor(() -> screen.getString(R.string.total_video, P2PManager.device.extStorageVideoNum).equals(text(R.id.tv_tf_total_video)));
         Device dev = P2PManager.device;
         assertNotEquals("0", dev.firstStoragePhotoNum);
         assertEquals(screen.getString(R.string.total_picture, dev.firstStoragePhotoNum), text(R.id.tv_emmc_total_picture));
