@@ -126,9 +126,10 @@ public class LivePlayerActivityTest extends DeviceTestBase {
         assertEquals(0, camera(first));
         waitFor("first-frame event", () -> events.contains(0));
 
+        int beforeSwitch = decoded.size();
         a.findViewById(R.id.iv_font_rear_change).performClick();
         assertEquals(6202, device.avDataPort);
-        waitFor("rear frames decoded", () -> camera(decoded.get(decoded.size() - 1)) == 1);
+        waitFor("rear frames decoded", () -> decoded.stream().skip(beforeSwitch).anyMatch(f -> camera(f) == 1));
 
         a.findViewById(R.id.snapshot_btn).performClick();
         File dir = new File(StorageMgr.getTrunkPath(device, 0));

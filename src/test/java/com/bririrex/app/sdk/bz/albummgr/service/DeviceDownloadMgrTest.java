@@ -64,19 +64,19 @@ public class DeviceDownloadMgrTest extends LoggedInTestBase {
     public void eventFilesAreDownloadedWithProgress() throws Exception {
         final BlockingQueue<String> events = new LinkedBlockingQueue<>();
         AppLib.getInstance().localResMgr.downMgr.registerListener(new FileDownloadListener() {
-            public void onStart(FileLoadInfo info) { events.add("start"); }
+            public void onStart(FileLoadInfo info) { events.add("start " + info.localPath); }
             public void onFinish(FileLoadInfo info) { events.add("finish " + info.localPath); }
-            public void onDownloadSizeChanged(FileLoadInfo info) { events.add("size"); }
+            public void onDownloadSizeChanged(FileLoadInfo info) { events.add("size " + info.localPath); }
             public void onDownError(FileLoadInfo info) { events.add("error"); }
             public void onCanceled(FileLoadInfo info) { events.add("cancel"); }
         });
         Device dev = login();
         List<String> seen = new ArrayList<>();
         String e;
-        while ((e = events.poll(30, TimeUnit.SECONDS)) != null && !e.endsWith(".MP4")) seen.add(e);
+        while ((e = events.poll(30, TimeUnit.SECONDS)) != null && !(e.startsWith("finish") && e.endsWith(".MP4"))) seen.add(e);
         assertNotNull(seen.toString(), e); // the event video, after the event images
-        assertTrue(seen.subList(seen.lastIndexOf("start"), seen.size()).contains("size"));
         File local = new File(e.substring("finish ".length()));
+        assertTrue(seen.toString(), seen.indexOf("start " + local) < seen.lastIndexOf("size " + local));
         assertEquals(new File(StorageMgr.getTrunkPath(dev, 1)), local.getParentFile());
         assertEquals(new File(cam.folder, local.getName()).length(), local.length());
         assertTrue(seen.contains("finish " + new File(StorageMgr.getTrunkPath(dev, 0), images(cam.folder).get(0))));
