@@ -101,11 +101,7 @@ public class FileUtils extends com.bririrex.app.sdk.utils.video.FileUtils {
             }
             is = new FileInputStream(src);
             os = new FileOutputStream(dstFile);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = is.read(buf)) != -1) {
-                os.write(buf, 0, n);
-            }
+            IoUtils.copy(is, os);
         } catch (Exception e) {
             VLog.e(TAG, e);
         } finally {
@@ -121,7 +117,6 @@ public class FileUtils extends com.bririrex.app.sdk.utils.video.FileUtils {
         ZipOutputStream zos = null;
         try {
             zos = new ZipOutputStream(new FileOutputStream(zip));
-            byte[] buf = new byte[8192];
             for (File file : files) {
                 if (!file.isFile()) {
                     continue;
@@ -129,10 +124,7 @@ public class FileUtils extends com.bririrex.app.sdk.utils.video.FileUtils {
                 zos.putNextEntry(new ZipEntry(file.getName()));
                 InputStream is = new FileInputStream(file);
                 try {
-                    int n;
-                    while ((n = is.read(buf)) != -1) {
-                        zos.write(buf, 0, n);
-                    }
+                    IoUtils.copy(is, zos);
                 } finally {
                     IoUtils.closeSilently(is);
                 }

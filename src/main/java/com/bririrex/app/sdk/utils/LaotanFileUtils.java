@@ -25,11 +25,7 @@ public class LaotanFileUtils {
         try {
             is = new FileInputStream(file);
             ByteArrayOutputStream out = new ByteArrayOutputStream((int) Math.max(0, Math.min(file.length(), Integer.MAX_VALUE)));
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = is.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
+            IoUtils.copy(is, out);
             return out.toByteArray();
         } catch (Exception e) {
             VLog.e(TAG, e);

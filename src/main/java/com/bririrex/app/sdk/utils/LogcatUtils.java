@@ -40,11 +40,7 @@ public class LogcatUtils {
             Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-v", "time"});
             is = process.getInputStream();
             os = new FileOutputStream(new File(dir, name));
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = is.read(buf)) != -1) {
-                os.write(buf, 0, n);
-            }
+            IoUtils.copy(is, os);
         } catch (Exception e) {
             VLog.e(TAG, e);
         } finally {

@@ -157,11 +157,7 @@ public class HttpRequest {
                 is = rspCode < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 if (is != null) {
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while ((n = is.read(buf)) != -1) {
-                        out.write(buf, 0, n);
-                    }
+                    IoUtils.copy(is, out);
                 }
                 body = new String(out.toByteArray(), StandardCharsets.UTF_8);
             } catch (IOException e) {
