@@ -1,5 +1,7 @@
 package com.bririrex.app;
 
+import static org.junit.Assert.assertTrue;
+
 import com.bririrex.app.sdk.AppLib;
 import com.bririrex.app.sdk.bz.albummgr.mode.VAlbum;
 import com.bririrex.app.sdk.bz.albummgr.service.DeviceDownloadMgr;
@@ -15,6 +17,7 @@ import com.huawei.smarthome.plugin.communicate.PluginOauthMgr;
 import com.huawei.smarthome.plugin.communicate.HostRemoteControlService;
 
 import android.content.ComponentName;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import dashcam.DashCam;
 
@@ -36,6 +40,16 @@ public abstract class DeviceTestBase {
     public static final String HOST = System.getProperty("dashcam.host", "127.0.0.1");
     protected DashCam cam;
     protected HostRemoteControlService host;
+
+    /** Runs the main looper until the condition holds, 15 s at most; fails with what otherwise. */
+    protected static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 300 && !cond.getAsBoolean(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(what, cond.getAsBoolean());
+    }
 
     @Before
     public void startDevice() throws Exception {

@@ -39,7 +39,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * Live view against the dash-cam stand-in: the TCP player with the MediaCodec decoder. A SurfaceView has no
@@ -105,15 +104,6 @@ public class LivePlayerActivityTest extends DeviceTestBase {
     /** Camera index the stand-in writes after the slice header of each frame. */
     private static int camera(byte[] frame) {
         return frame[frame.length - (frame[4] == 0x67 ? 2048 : 256) - 2];
-    }
-
-    private static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 300 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(what, cond.getAsBoolean());
     }
 
     @Test

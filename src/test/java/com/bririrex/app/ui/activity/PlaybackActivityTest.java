@@ -1,7 +1,6 @@
 package com.bririrex.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,7 +39,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /** Device playback against the dash-cam stand-in: the list, its thumbnails, playing one, and the device's pushes. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,15 +70,6 @@ public class PlaybackActivityTest extends DeviceTestBase {
         if (c != null) {
             c.pause().stop().destroy();
         }
-    }
-
-    private static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 300 && !cond.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(what, cond.getAsBoolean());
     }
 
     private List<String> listed() {

@@ -1,6 +1,5 @@
 package com.bririrex.app.ui.hicar;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -48,27 +47,25 @@ public abstract class CarLinkTestBase extends CloudTestBase {
         car = AppRun.carHost(HOST, channel);
     }
 
-    protected void hostCalls(String json) throws Exception {
-        new PluginServiceBinder(app).call(json, new IRemoteControlCallback.Stub() {
-            @Override
-            public void onSuccess(int errCode, String errMsg, String data) {
-                replies.add(errCode);
-            }
+    /** The host's callback: each answer's code goes into replies. */
+    protected final IRemoteControlCallback.Stub answers = new IRemoteControlCallback.Stub() {
+        @Override
+        public void onSuccess(int errCode, String errMsg, String data) {
+            replies.add(errCode);
+        }
 
-            @Override
-            public void onFailure(int errCode, String errMsg, String data) {
-                replies.add(errCode);
-            }
-        });
+        @Override
+        public void onFailure(int errCode, String errMsg, String data) {
+            replies.add(errCode);
+        }
+    };
+
+    protected void hostCalls(String json) throws Exception {
+        new PluginServiceBinder(app).call(json, answers);
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
+        waitFor(null, done);
     }
 
     /** The host reports the car connected for a device whose privacy terms were agreed. */

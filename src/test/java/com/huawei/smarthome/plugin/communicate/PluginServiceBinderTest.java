@@ -32,17 +32,7 @@ public class PluginServiceBinderTest extends CarLinkTestBase {
 
     private void hostCallsTheService(String json) throws Exception {
         IBinder binder = Robolectric.setupService(PluginRemoteControlService.class).onBind(new Intent());
-        IHostRemoteControlInterface.Stub.asInterface(binder).callV2(json, new IRemoteControlCallback.Stub() {
-            @Override
-            public void onSuccess(int errCode, String errMsg, String data) {
-                replies.add(errCode);
-            }
-
-            @Override
-            public void onFailure(int errCode, String errMsg, String data) {
-                replies.add(errCode);
-            }
-        });
+        IHostRemoteControlInterface.Stub.asInterface(binder).callV2(json, answers);
     }
 
     @Test
