@@ -2,14 +2,16 @@
  * Stand-in for ExoPlayer 2's com.google.android.exoplayer2.SimpleExoPlayer (not served by any Maven
  * registry). A plain player that hands the work on to android.media.MediaPlayer: prepare loads the
  * MediaSource and prepares asynchronously (BUFFERING, then READY), playWhenReady starts or pauses,
- * the end of the media gives ENDED, errors reach onPlayerError, and video size, surface size and
- * first rendered frame reach the VideoListeners. Listeners are called on the thread that made the
- * player. Only the members the app calls.
+ * the end of the media gives ENDED, errors reach onPlayerError (posted, as the library reports them
+ * later, on the player's looper), and video size, surface size and first rendered frame reach the
+ * VideoListeners. Listeners are called on the thread that made the player. Only the members the app calls.
  */
 package com.google.android.exoplayer2;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -23,8 +25,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class SimpleExoPlayer implements Player {
     /** The duration reported while it is unknown. */
     private static final long TIME_UNSET = Long.MIN_VALUE + 1;
+    /** Errors come after the loader has tried the source, not at once. */
+    private static final long ERROR_DELAY_MS = 100;
 
     private final Context context;
+    private final Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
     private final CopyOnWriteArrayList<EventListener> listeners = new CopyOnWriteArrayList<>();
     private final CopyOnWriteArrayList<VideoListener> videoListeners = new CopyOnWriteArrayList<>();
 
@@ -186,12 +191,17 @@ public class SimpleExoPlayer implements Player {
         }
     }
 
-    private void fail(ExoPlaybackException error) {
+    private void fail(final ExoPlaybackException error) {
         prepared = false;
         playbackState = STATE_IDLE;
-        for (EventListener l : listeners) {
-            l.onPlayerError(error);
-        }
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                for (EventListener l : listeners) {
+                    l.onPlayerError(error);
+                }
+            }
+        }, ERROR_DELAY_MS);
     }
 
     private void notifyLoading(boolean loading) {

@@ -1,7 +1,8 @@
 package com.bririrex.app.ui.fragment;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.SeekBar;
@@ -20,20 +21,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
-/** A downloaded video plays in the viewer's LocalPlayerFragment: duration shown, pause, seek. */
+/** A downloaded video plays in the viewer's LocalPlayerFragment: duration shown, pause, seek; a refused one reports its error. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalPlayerFragmentTest extends AlbumTestBase {
+    private ActivityController<ImageAndVideoActivity> viewerController;
+
     @Test
     public void downloadedVideoPlaysPausesAndSeeks() throws Exception {
-        VBaseFile video = deviceFile("G_", true);
-        dev.isAutoDown = true;
-        AppLib.getInstance().liveMgr.notifyMessage(393473, null);
-        waitFor(() -> AppLib.getInstance().localResMgr.videoDao.queryByFilePath(video.getLocalUrl()).getIsDownFinish());
+        VBaseFile video = downloadedVideo();
         // The stand-in's file is no real MP4: MediaPlayer's shadow is told its length (30 s, as named).
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(30000, 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getLocalUrl()), info);
@@ -42,14 +45,7 @@ public class LocalPlayerFragmentTest extends AlbumTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 Uri.parse(video.getLocalUrl())), info);
 
-        AppLib.getInstance().liveMgr.imageUrls = new String[]{video.getLocalUrl()};
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageAndVideoActivity.class)
-                .putExtra("key_download_image_position", 0).putExtra("key_is_from_local_album", true)
-                .putExtra("file_list_key", -30L);
-        ImageAndVideoActivity a = Robolectric.buildActivity(ImageAndVideoActivity.class, intent).setup().get();
-        LocalPlayerFragment player = (LocalPlayerFragment) a.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof LocalPlayerFragment).findFirst().get();
-        player.getView().findViewById(R.id.iv_frame_surface_play_button).performClick();
+        LocalPlayerFragment player = play(video);
         waitFor(() -> player.mediaPlayerLib != null && player.mediaPlayerLib.getStatus() == PLAYER_STATUS.PLAYER_PLAYING);
         TextView total = player.getView().findViewById(R.id.tv_player_total_time);
         waitFor(() -> total.getText().toString().contains("30"));
@@ -62,5 +58,42 @@ public class LocalPlayerFragmentTest extends AlbumTestBase {
         bar.setProgress(bar.getMax() / 2);
         Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         waitFor(() -> player.mediaPlayerLib.getCurTime() > before);
+    }
+
+    /**
+     * A video the phone's decoder refuses (no media info for it) ends in the app's own handling, not a crash:
+     * the player is rebuilt for each error, and the viewer closes after the fourth.
+     */
+    @Test
+    public void refusedVideoClosesTheViewer() throws Exception {
+        LocalPlayerFragment player = play(downloadedVideo());
+        Activity viewer = player.getActivity();
+        for (int i = 0; i < 100 && !viewer.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(viewer.isFinishing());
+        viewerController.pause().stop().destroy();
+    }
+
+    private VBaseFile downloadedVideo() throws Exception {
+        VBaseFile video = deviceFile("G_", true);
+        dev.isAutoDown = true;
+        AppLib.getInstance().liveMgr.notifyMessage(393473, null);
+        waitFor(() -> AppLib.getInstance().localResMgr.videoDao.queryByFilePath(video.getLocalUrl()).getIsDownFinish());
+        return video;
+    }
+
+    /** Opens the video in the viewer and taps play. */
+    private LocalPlayerFragment play(VBaseFile video) {
+        AppLib.getInstance().liveMgr.imageUrls = new String[]{video.getLocalUrl()};
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageAndVideoActivity.class)
+                .putExtra("key_download_image_position", 0).putExtra("key_is_from_local_album", true)
+                .putExtra("file_list_key", -30L);
+        viewerController = Robolectric.buildActivity(ImageAndVideoActivity.class, intent).setup();
+        ImageAndVideoActivity a = viewerController.get();
+        LocalPlayerFragment player = (LocalPlayerFragment) a.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LocalPlayerFragment).findFirst().get();
+        player.getView().findViewById(R.id.iv_frame_surface_play_button).performClick();
+        return player;
     }
 }
