@@ -525,12 +525,17 @@ public class DashCam {
         sessionExpired = true;
     }
 
-    /** Turns privacy mode on (with its PIN, compared with what API_PrivacyModePWD sends) or off. */
+    /**
+     * Turns privacy mode on (with its PIN, compared with what API_PrivacyModePWD sends) or off. An app logged in
+     * hears of it by MSG_PrivacyMode; one that logs in later asks API_PrivacyMode.
+     */
     public synchronized void setPrivacyMode(boolean on, String pin) {
         privacyMode = on;
         privacyPin = pin == null ? "" : pin;
         privacyPassed = false;
-        pushMessage("MSG_PrivacyMode", "{\"privacymode\":\"" + (on ? "on" : "off") + "\",\"pass\":" + (on ? 0 : 1) + "}");
+        if (session != null) {
+            pushMessage("MSG_PrivacyMode", "{\"privacymode\":\"" + (on ? "on" : "off") + "\",\"pass\":" + (on ? 0 : 1) + "}");
+        }
     }
 
     // ------------------------------------------------------------------ folder listings

@@ -45,7 +45,7 @@ public abstract class CloudTestBase extends DeviceTestBase {
     public static void pointServersAt(String prefix) throws IOException {
         File config = new File(StorageMgr.TRUNK_PATH_ROOT, "config.info");
         config.getParentFile().mkdirs();
-        try (FileWriter w = new FileWriter(config)) {
+        try (FileWriter w = new FileWriter(config, true)) {
             for (String key : new String[]{"server_api_pre_http", "server_api_pre_https", "server_mic_api_pre_http",
                     "server_mic_api_pre_https"}) {
                 w.write(key + "=" + prefix + "\n");

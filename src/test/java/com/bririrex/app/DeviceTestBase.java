@@ -53,15 +53,20 @@ public abstract class DeviceTestBase {
 
     @Before
     public void startDevice() throws Exception {
+        startStandIns();
+        NetworkContast.VYOU_DFT_IPADDR = HOST;
+        AppLib.getInstance().appContext = RuntimeEnvironment.getApplication();
+        AppLib.getInstance().firstInit();
+    }
+
+    /** A fresh process's state, the dash-cam stand-in, and the host's stand-in service for the plug-in's bind. */
+    protected void startStandIns() throws Exception {
         freshProcessState();
         cam = DashCam.start(HOST, null);
-        NetworkContast.VYOU_DFT_IPADDR = HOST;
         host = Robolectric.setupService(HostRemoteControlService.class);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), HostRemoteControlService.class),
                 host.onBind(null));
-        AppLib.getInstance().appContext = RuntimeEnvironment.getApplication();
-        AppLib.getInstance().firstInit();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.bririrex.app.ui.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -14,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -24,37 +26,51 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bririrex.app.DeviceTestBase;
+import com.bririrex.app.LegacyMediaStore;
+import com.bririrex.app.sdk.bz.phone.bs.StorageMgr;
 import com.bririrex.app.sdk.utils.AESCrypt;
 import com.cam.ddpplugins50pro.R;
 import com.huawei.hicar.CarHostStandIn;
 import com.huawei.hicarsdk.connect.HiCarConnector;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Runs the plug-in as its host does, under Robolectric (the host here): the dash-cam stand-in runs on
- * 127.0.0.1 (or -Ddashcam.host), the host's service is bound, the phone reports EMUI 11 and has the car
- * app installed, and SplashActivity gets the host's launch extras. The steps: click a view by its
- * id name, back, wait, the texts on screen, a screenshot PNG.
+ * -Ddashcam.host (127.0.0.1 without it) and config.info's device_ip_addr points the app at it, the host's
+ * service is bound, the phone's storage is mounted with MediaStore as target SDK 28 has it, the phone reports
+ * EMUI 11 and has the car app installed, and SplashActivity gets the host's launch extras. Activities and
+ * services that the app starts run as the system runs them. The steps: click a view by its id name, tap a
+ * text, back, wait, the texts on screen (and the latest toast), the commands the dash-cam stand-in got, a screenshot PNG.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,12 +79,40 @@ public abstract class AppRun extends DeviceTestBase {
     public static final String DEVICE_MAC = "02:00:00:00:c0:de";
     /** Activities started so far, the top last. */
     protected final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** Services that the app started and that run, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
 
     /** The car host stand-in of a run with a car (-Dcar=true), else null. */
     protected CarHostStandIn car;
 
     /** A crash on any thread fails the run here instead of ending the process as the app's CrashHandler does. */
     protected volatile Throwable crash;
+
+    /**
+     * The stand-ins and the phone; the app itself finds the device's address (config.info in its album root,
+     * as a user points it at this machine) and starts its services when MainActivity starts.
+     */
+    @Before
+    @Override
+    public void startDevice() throws Exception {
+        startStandIns();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LegacyMediaStore.install();
+        File config = new File(StorageMgr.TRUNK_PATH_ROOT, "config.info");
+        config.getParentFile().mkdirs();
+        try (FileWriter w = new FileWriter(config)) {
+            w.write("device_ip_addr=" + HOST + "\n");
+        }
+    }
+
+    @After
+    public void stopServices() {
+        for (ServiceController<? extends Service> s : services.values()) {
+            s.destroy();
+        }
+        services.clear();
+    }
 
     @Before
     public void catchCrashes() {
@@ -136,12 +180,19 @@ public abstract class AppRun extends DeviceTestBase {
         System.out.println("step " + step);
         if (step.startsWith("click:")) {
             click(arg);
+        } else if (step.startsWith("tap:")) {
+            tap(arg);
         } else if (step.equals("back")) {
             back();
         } else if (step.startsWith("wait:")) {
             idle(Long.parseLong(arg));
         } else if (step.equals("texts")) {
             System.out.println(texts());
+            if (ShadowToast.getLatestToast() != null) {
+                System.out.println("toast: " + toastText());
+            }
+        } else if (step.equals("commands")) {
+            System.out.println(cam.commandLog);
         } else if (step.startsWith("shot:")) {
             shot(arg);
         } else if (step.equals("car:button") && car != null) {
@@ -165,6 +216,7 @@ public abstract class AppRun extends DeviceTestBase {
             } catch (InterruptedException e) {
                 return;
             }
+            runServices();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 try {
@@ -183,6 +235,43 @@ public abstract class AppRun extends DeviceTestBase {
                 stack.pop().pause().stop().destroy();
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Stops the services that the app stops or that stop themselves, then runs those it starts. */
+    private void runServices() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent stop; (stop = app.getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> s = services.remove(stop.getComponent().getClassName());
+            if (s != null) {
+                s.destroy();
+            }
+        }
+        services.values().removeIf(s -> {
+            boolean stopped = shadowOf(s.get()).isStoppedBySelf();
+            if (stopped) {
+                s.destroy();
+            }
+            return stopped;
+        });
+        for (Intent start; (start = app.getNextStartedService()) != null; ) {
+            if (RuntimeEnvironment.getApplication().getPackageManager().resolveService(start, 0) == null) {
+                continue; // Robolectric lists binds to other apps' services (the host's, the car host's) here too
+            }
+            String name = start.getComponent().getClassName();
+            ServiceController<? extends Service> s = services.get(name);
+            try {
+                if (s == null) {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+                    s = Robolectric.buildService(cls, start).create();
+                    services.put(name, s);
+                }
+                s.withIntent(start).startCommand(0, ++startId);
+                System.out.println("runs " + name.substring(name.lastIndexOf('.') + 1));
+            } catch (ClassNotFoundException e) {
+                System.out.println("not run: " + start);
+            }
+        }
     }
 
     /** The windows of the top activity (its own and its dialogs'), bottom first. */
@@ -223,6 +312,39 @@ public abstract class AppRun extends DeviceTestBase {
         idle(100);
     }
 
+    /** Taps the view that shows the text, or the nearest one around it that takes taps (a list's row, a card). */
+    protected void tap(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = withText(roots.get(i), text);
+            while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            if (v != null) {
+                v.performClick();
+                idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no text " + text + " on screen: " + texts());
+    }
+
+    private static View withText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     protected void back() {
         List<View> roots = windows();
         if (roots.isEmpty()) {
@@ -241,6 +363,13 @@ public abstract class AppRun extends DeviceTestBase {
             collect(root, out);
         }
         return out;
+    }
+
+    /** The latest toast's text (the app's toasts show their message in a view of their own). */
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        TextView message = toast.getView() == null ? null : toast.getView().findViewById(com.huawei.hicarsdk.R.id.message);
+        return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     private static void collect(View v, List<String> out) {
