@@ -1721,9 +1721,9 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 				content = getString(R.string.device_p2p_not3);
 			else {
 				if (VApplication.getApplication().isUseWifiApConnect()) {
-					// In Wi-Fi AP mode, an unmatched reason opens the Wi-Fi settings tip. The
-					// connect-fail string is filled with the SSID and the default password.
-					showConnectWifiFailTip(String.format(content, device.ssid, "1234567890"));
+					// In Wi-Fi AP mode, an unmatched reason opens the Wi-Fi settings tip, filled
+					// with the SSID and the default password.
+					showConnectWifiFailTip(getString(R.string.connect_fail_wifi_tips, device.ssid, "1234567890"));
 					return;
 				}
 			}

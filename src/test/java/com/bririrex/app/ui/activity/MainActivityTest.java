@@ -68,7 +68,10 @@ public class MainActivityTest extends AppRun {
         assertTrue(texts().toString(), texts().contains("(2)") && texts().contains("(1)"));
     }
 
-    /** With the car app on the phone and hiCarStatus 0, the code logs straight in to the device's address. */
+    /**
+     * With the car app on the phone and hiCarStatus 0, the code logs straight in to the device's address (config.info's
+     * device_ip_addr), and the keep-alive service it starts then polls the device's mailbox.
+     */
     @Test
     public void connectFromHomeTurnsConnected() throws Exception {
         CommonUtil.setPolicyState("dev-connect", PolicyInfo.POLICYTYPE_AGREE);
@@ -79,6 +82,43 @@ public class MainActivityTest extends AppRun {
         assertTrue(P2PManager.getInstance().device.isConnected);
         assertEquals(home.getString(R.string.home_connect_state_connect), ((TextView) find("connect_state_tv")).getText().toString());
         assertTrue(cam.commandLog.toString(), cam.commandLog.toString().contains("API_GetBaseInfo"));
+        waitFor("the keep-alive that the connect starts polls the mailbox", () -> cam.commandLog.contains("API_GetMailboxData"));
+    }
+
+    /** With the dash cam unreachable, tapping live view ends in the connect-fail tip, a plain sentence. */
+    @Test
+    public void refusedConnectShowsTheFailTip() throws Exception {
+        cam.stop();
+        CommonUtil.setPolicyState("dev-refused", PolicyInfo.POLICYTYPE_AGREE);
+        MainActivity home = launch(phone("EmotionUI_11.0.0"), extras("dev-refused", "Dash cam", 0));
+        idle(1000);
+        click("preview_layout");
+        idle(6000);
+        assertTrue(texts().toString(), texts().contains(home.getString(R.string.connect_fail_tips)));
+        assertTrue(texts().toString(), texts().stream().noneMatch(t -> t.contains("%1$s")));
+    }
+
+    /** Once connected, live view's snapshot lands in the Snapshots album (its record's thumbnail is decoded as it is saved). */
+    @Test
+    public void liveViewSnapshotLandsInTheSnapshotsAlbum() throws Exception {
+        CommonUtil.setPolicyState("dev-snap", PolicyInfo.POLICYTYPE_AGREE);
+        MainActivity home = launch(phone("EmotionUI_11.0.0"), extras("dev-snap", "Dash cam", 0));
+        idle(1000);
+        click("preview_layout");
+        idle(4000);
+        click("preview_layout");
+        idle(3000);
+        assertEquals(LivePlayerActivity.class, stack.peek().get().getClass());
+        click("snapshot_btn");
+        idle(3000);
+        back();
+        tap(home.getString(R.string.tab_snapshot_event));
+        idle(2000);
+        assertEquals(LocalAlbumActivity.class, stack.peek().get().getClass());
+        String shot = AppLib.getInstance().localResMgr.imageDao.queryAll().stream().map(VImage::getName)
+                .filter(n -> n.startsWith("A_")).findFirst().get();
+        String taken = shot.replaceAll("A_\\d{8}(\\d\\d)(\\d\\d)(\\d\\d)\\.jpg", "$1:$2:$3");
+        assertTrue(taken + " in " + texts(), texts().contains(taken));
     }
 
     @Test
