@@ -11,6 +11,7 @@ import com.bririrex.app.ui.util.p2p.P2PManager;
 import com.bririrex.app.sdk.utils.CommonUtil;
 import com.cam.ddpplugins50pro.R;
 
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -87,7 +88,7 @@ public class MainActivitySettingsTest extends ConnectedDeviceTest {
     }
 
     @Test
-    public void faultRowShowsTheStoredReason() {
+    public void faultRowShowsTheStoredReasonAndCopiesTheHotline() {
         String mac = P2PManager.getInstance().device.macAddr;
         VParams.putParam(String.format("device_message_resion%s_tagint", mac), 2); // a camera-lens fault
         home.findViewById(R.id.fault_layout).performClick();
@@ -95,5 +96,8 @@ public class MainActivitySettingsTest extends ConnectedDeviceTest {
         FaultMessageActivity fault = Robolectric.buildActivity(FaultMessageActivity.class, next).setup().get();
         assertEquals(fault.getString(R.string.fault_reasion_sensor_detail),
                 ((TextView) fault.findViewById(R.id.fault_reasion)).getText().toString());
+        fault.findViewById(R.id.btn_copy).performClick();
+        ClipboardManager clipboard = fault.getSystemService(ClipboardManager.class);
+        assertEquals(fault.getString(R.string.app_server_call), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
