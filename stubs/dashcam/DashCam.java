@@ -23,8 +23,11 @@
  *
  * Reply fields chosen here where the tree does not name them (the module-1 parser must read the same):
  *  API_RequestSessionID -> {"sessionid"}; API_PrivacyMode(PWD) and MSG_PrivacyMode -> {"privacymode":"on"|"off","pass":1|0};
- *  API_GetBaseInfo -> {model, version, displayversion, mfgr, macaddr, sn, deviceid, deviceudid, uuid, ssid};
+ *  API_GetBaseInfo -> {model, version, displayversion, mfgr, macaddr, sn, deviceid, deviceudid, uuid, ssid, emmc};
  *  API_GetStorageFileCount -> {firstStoragePhotoNum, firstStorageVideoNum, extStoragePhotoNum, extStorageVideoNum};
+ *  API_GetStorageInfo -> {isSupportEmmcAndTf, sdCapacity, sdSpare, extSdCapacity, extSdSpare (KB), extSdCapacityString}
+ *  of the folder (built-in storage, also base info's "emmc") and its subfolder "ext" (the card; none without it);
+ *  API_GetHicarVer -> {hicarSdkVersion} (the car SDK version the camera carries, named as the device record names it);
  *  API_GeneralQuery -> a flat {key: value} of the keys asked for (all when the body names none).
  * Request bodies are read leniently: any JSON (object, array, nested {key:value} maps) or plain text.
  *
@@ -84,7 +87,7 @@ public class DashCam {
     public final Deque<Map<String, Object>> mailbox = new ArrayDeque<>();
     public boolean privacyMode, privacyPassed;
     public String privacyPin = "";
-    public String wifiPwd = "12345678", liveState = "off", syncedDate = "", logonInfo = "";
+    public String wifiPwd = "12345678", liveState = "off", syncedDate = "", logonInfo = "", hicarSdkVersion = "1.2.0.300";
     public boolean superDownload, upgradeConfirmed;
     public final List<String> commandLog = new CopyOnWriteArrayList<>();
 
@@ -93,7 +96,8 @@ public class DashCam {
         this.folder = folder;
         putPairs(baseInfo, "model", "plugins50pro", "version", "v3.2.0.1", "displayversion", "v3.2.0.1",
                 "mfgr", "standin", "macaddr", "02:00:00:00:c0:de", "sn", "SN0000000001", "deviceid", "standin-0001",
-                "deviceudid", "standin-udid-0001", "uuid", "20240101-0a0b-0c0d-0e0f-1a1b1c1d1e1f", "ssid", "hi-standin");
+                "deviceudid", "standin-udid-0001", "uuid", "20240101-0a0b-0c0d-0e0f-1a1b1c1d1e1f", "ssid", "hi-standin",
+                "emmc", gb(folder.getTotalSpace()));
         putPairs(settings, "cameralens_status", 0, "anti_fog", "off", "ldc_switch", "on", "osd_switch", "on",
                 "osd_speedswitch", "on", "mic_switch", "on", "speaker_turn", 75, "gsensor_mode", 2,
                 "parking_status", "hibernate", "parking_power_mgr", 3, "power_guard_value", "mid",
@@ -101,6 +105,20 @@ public class DashCam {
                 "default_user", "", "wdr_enable", "on", "record_split_time", 60, "start_sound_switch", "on",
                 "edog_switch", "off", "timelapse_rec_switch", "off", "parking_mode_switch", "on",
                 "autoStaticShutdown", "off", "is_need_update", 0, "video_codec", "h264", "display_mode", 0);
+    }
+
+    static String gb(long bytes) {
+        return String.format(Locale.ROOT, "%.1fGB", bytes / 1073741824.0);
+    }
+
+    /** API_GetStorageInfo: the folder is the built-in storage, its subfolder "ext" the card; sizes in KB. */
+    public Map<String, Object> storageInfo() {
+        File card = new File(folder, "ext");
+        Map<String, Object> m = new LinkedHashMap<>();
+        putPairs(m, "isSupportEmmcAndTf", true, "sdCapacity", folder.getTotalSpace() / 1024,
+                "sdSpare", folder.getUsableSpace() / 1024, "extSdCapacity", card.getTotalSpace() / 1024,
+                "extSdSpare", card.getUsableSpace() / 1024, "extSdCapacityString", card.isDirectory() ? gb(card.getTotalSpace()) : "");
+        return m;
     }
 
     static void putPairs(Map<String, Object> m, Object... kv) {
@@ -452,6 +470,12 @@ public class DashCam {
                 data.put("firstStorageVideoNum", String.valueOf(first[1]));
                 data.put("extStoragePhotoNum", String.valueOf(ext[0]));
                 data.put("extStorageVideoNum", String.valueOf(ext[1]));
+                break;
+            case "API_GetStorageInfo":
+                data.putAll(storageInfo());
+                break;
+            case "API_GetHicarVer":
+                data.put("hicarSdkVersion", hicarSdkVersion);
                 break;
             case "API_MmcFormat":
                 for (File f : listFiles(folder)) f.delete();

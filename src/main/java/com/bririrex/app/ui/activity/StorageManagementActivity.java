@@ -205,8 +205,8 @@ public class StorageManagementActivity extends FoldingScreenSecondaryBaseActivit
             @Override
             protected void onPostExecute(Integer faultNo) {
                 super.onPostExecute(faultNo);
-                // A nonzero fault from the direct call shows the error screen here. The 263170
-                // message path can show it as well, so a failure may trigger it twice.
+                // A nonzero fault from the direct call shows the error screen here, the one place a
+                // refused format is shown (DeviceService posts no 263170).
                 if (faultNo != 0) {
                     sdCardFormatErrorTip();
                 }
@@ -220,7 +220,7 @@ public class StorageManagementActivity extends FoldingScreenSecondaryBaseActivit
         Intent intent = new Intent(this, TFCardFormatErrorActivity.class);
         intent.putExtra(STORAGE_ERROR,formatTarget);
         // CLEAR_TOP with SINGLE_TOP reuses an existing error screen instead of stacking a second
-        // one when both failure paths fire.
+        // one.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         VToast.makeShort(R.string.storage_msg_dev_sdcard_format_fail);

@@ -50,6 +50,12 @@ public abstract class ConnectedDeviceTest extends DeviceTestBase {
         NetworkMgr.INTERNET_PROBE_URL = "http://" + HOST + "/" + files[0].getName();
     }
 
+    /** Runs the queries the app sends once connected (P2PManager.queryDeviceApiSecond) until the last is sent. */
+    protected void queryAfterConnect() {
+        P2PManager.getInstance().queryDeviceApiSecond();
+        waitFor(() -> cam.commandLog.contains("API_DeviceBIMsgReq"));
+    }
+
     /** Runs the main looper until the condition holds (background tasks post their results to it). */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

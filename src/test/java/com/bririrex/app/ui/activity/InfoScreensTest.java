@@ -41,6 +41,13 @@ public class InfoScreensTest extends ConnectedDeviceTest {
     }
 
     @Test
+    public void versionInfoShowsTheCarSdkVersionTheDeviceGives() {
+        queryAfterConnect();
+        Activity version = Robolectric.buildActivity(VersionInfoActivity.class).setup().get();
+        assertEquals(cam.hicarSdkVersion, text(version, R.id.tv_hicar_sdk_version));
+    }
+
+    @Test
     public void aboutOpensTheNamedPageOnceTheInternetAnswers() {
         Activity about = Robolectric.buildActivity(AboutDeviceActivity.class).setup().get();
         about.findViewById(R.id.rl_privcay_layout).performClick();

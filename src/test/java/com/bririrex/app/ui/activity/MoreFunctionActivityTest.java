@@ -2,6 +2,7 @@ package com.bririrex.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cam.ddpplugins50pro.R;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /** The camera settings screen: read with API_GeneralQuery, each row saved with API_GeneralSave. */
@@ -81,5 +83,19 @@ public class MoreFunctionActivityTest extends ConnectedDeviceTest {
         assertTrue(sound.isChecked());
         assertEquals(saves + 1, count("API_GeneralSave"));
         assertEquals("75", setting("speaker_turn"));
+    }
+
+    @Test
+    public void aRefusedFormatOpensTheErrorScreenOnce() {
+        MoreFunctionActivity a = open().get();
+        cam.expireSession(); // the device refuses the format
+        a.findViewById(R.id.rl_device_storage_info).performClick();
+        inTopWindow(R.id.tv_confirm).performClick();
+        waitFor(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
+        settle(1000);
+        assertEquals(TFCardFormatErrorActivity.class.getName(),
+                Shadows.shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNull(Shadows.shadowOf(a).getNextStartedActivity());
+        assertEquals(1, count("API_MmcFormat"));
     }
 }

@@ -522,6 +522,7 @@ public class P2PManager implements WifiP2pManager.ChannelListener, DirectActionL
                 queryGneralParams();
                 RemoteOptor.synSendCtrlCmd(device, AbsApi.DEV_QUERY_DEVICE_WARNING_MSG, null);
                 RemoteOptor.synSendCtrlCmd(device, AbsApi.DEV_GET_STORAGE_FILE_COUNT, null);
+                RemoteOptor.synSendCtrlCmd(device, AbsApi.DEV_GET_STORAGE_INFO, null);
                 getDeviceBiMsg();
             }
         }.start();

@@ -198,6 +198,9 @@ public class DeviceMsgHandler implements IMsgHandler{
         case DEV_GET_STORAGE_INFO:
             helper.handlerRemoteStorageStatis(rspMsg);
             break;
+        case DEV_GET_HICAR_INFO:
+            ((Device) rspMsg.device).setHicarSdkVersion(((JsonRspMsg) rspMsg).jsonRstData.optString("hicarSdkVersion"));
+            break;
         case DEV_GET_CAM_WIFI_CAPACITY:
             helper.handlerWifiCapacity(rspMsg);
             break;

@@ -486,12 +486,12 @@ public class DeviceService extends AbsService implements IMsgObserver{
         RspMsg rsp = RemoteOptor.synSendCtrlCmd(dev, AbsApi.DEV_SDCARD_FORMAT, null);
         VLog.v(TAG, "formatDeviceSDCard;rsp.dataStr:" + rsp.dataStr + "rsp.faultNo" + rsp.faultNo);
 
-        // The storage-change notification is posted only when formatting succeeds. The response is
-        // returned in either case.
+        // The storage-change and success notifications are posted only when formatting succeeds; a
+        // refused format is the caller's to show, from the response returned in either case.
         if (rsp.faultNo == 0) {
             notifyMessage(263169, dev);
+            notifyMessage(263171, dev);
         }
-        notifyMessage(rsp.faultNo == 0 ? 263171 : 263170, dev);
         return rsp;
     }
     
@@ -506,8 +506,8 @@ public class DeviceService extends AbsService implements IMsgObserver{
         VLog.v(TAG, "formatDeviceSDCard;rsp.dataStr:" + rsp.dataStr + "rsp.faultNo" + rsp.faultNo);
         if (rsp.faultNo == 0) {
             notifyMessage(263169, dev);
+            notifyMessage(263171, dev);
         }
-        notifyMessage(rsp.faultNo == 0 ? 263171 : 263170, dev);
         return rsp;
     }
     
