@@ -1,5 +1,7 @@
 package com.bririrex.app.ui.activity;
 
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,10 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
-/** The viewer on two downloaded images: page, favourite and unfavourite, share, delete locally. */
+/** The viewer on two downloaded images (page, favourite and unfavourite, share, delete locally), and on a device lock video (download). */
 @RunWith(RobolectricTestRunner.class)
 public class ImageAndVideoActivityTest extends AlbumTestBase {
     @Test
@@ -65,12 +71,30 @@ public class ImageAndVideoActivityTest extends AlbumTestBase {
         assertEquals(urgent.getLocalUrl(), media.paths.get(0));
 
         a.findViewById(R.id.tv_delete).performClick();
-        java.lang.reflect.Field f = ImageAndVideoActivity.class.getDeclaredField("popupWindowDelete");
+        Field f = ImageAndVideoActivity.class.getDeclaredField("popupWindowDelete");
         f.setAccessible(true);
         PopupWindow confirm = (PopupWindow) f.get(a);
         confirm.getContentView().findViewById(R.id.tv_confirm).performClick();
         assertFalse(new File(urgent.getLocalUrl()).exists());
         assertTrue(res.imageDao.queryByFilePath(urgent.getLocalUrl()).getIsDeleted());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: the viewer decodes the video's cover from its path
+    public void viewerDownloadsALockVideoWholeThroughItsDialog() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        VBaseFile lock = deviceFile("L_", true);
+        AppLib.getInstance().liveMgr.imageUrls = new String[]{lock.getLocalUrl()};
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageAndVideoActivity.class)
+                .putExtra("is_from_live", true).putExtra("file_list_key", VAlbum.getIdByDevice(dev));
+        ImageAndVideoActivity a = Robolectric.buildActivity(ImageAndVideoActivity.class, intent).setup().get();
+        shadowIdle();
+        a.findViewById(R.id.btn_download_image).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the download is queued 500 ms later
+        Field f = ImageAndVideoActivity.class.getDeclaredField("bottomDialogDownload");
+        f.setAccessible(true);
+        assertTrue(((PopupWindow) f.get(a)).isShowing());
+        waitFor(() -> new File(lock.getLocalUrl()).length() == new File(cam.folder, lock.getName()).length());
     }
 
     private static void shadowIdle() {

@@ -1,9 +1,13 @@
 package com.bririrex.app.ui.activity;
 
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import androidx.fragment.app.Fragment;
@@ -30,10 +34,13 @@ import java.nio.file.Files;
 /** The urgent-events album screen's "on the device" page: the stand-in's list, and pushed events. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalAlbumActivityTest extends AlbumTestBase {
+    private LocalAlbumActivity screen;
+
     private AdapterView<?> urgentOnDeviceGrid() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalAlbumActivity.class)
                 .putExtra("local_album_activity_current_item", 0);
         ActivityController<LocalAlbumActivity> c = Robolectric.buildActivity(LocalAlbumActivity.class, intent).setup();
+        screen = c.get();
         Fragment onDevice = c.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f.getArguments() != null && f.getArguments().getBoolean("is_from_live")).findFirst().get();
         return onDevice.getView().findViewById(R.id.gridview);
@@ -54,6 +61,22 @@ public class LocalAlbumActivityTest extends AlbumTestBase {
         AdapterView<?> grid = urgentOnDeviceGrid();
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2);
         waitFor(() -> new File(video.createThumbPath(false)).length() > 0);
+    }
+
+    @Test
+    public void longPressedEventsDownloadWhole() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        VBaseFile image = deviceFile("G_", false), video = deviceFile("G_", true);
+        AdapterView<?> grid = urgentOnDeviceGrid();
+        waitFor(() -> shownFiles(grid).contains(image.getName()) && shownFiles(grid).contains(video.getName()));
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 1280);
+        ViewGroup row = (ViewGroup) grid.getChildAt(1); // under the day's header: the event's image and video
+        row.getChildAt(0).performLongClick();
+        row.getChildAt(1).performClick();
+        screen.findViewById(R.id.iv_title_right).performClick(); // download, while the device page selects
+        waitFor(() -> new File(image.getLocalUrl()).length() == new File(cam.folder, image.getName()).length()
+                && new File(video.getLocalUrl()).length() == new File(cam.folder, video.getName()).length());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.bririrex.app.sdk.AppLib;
 import com.bririrex.app.sdk.api.AbsApi;
 import com.bririrex.app.sdk.api.RemoteOptor;
 import com.bririrex.app.sdk.bz.albummgr.mode.VBaseFile;
+import com.bririrex.app.sdk.bz.albummgr.mode.VVideo;
 import com.bririrex.app.sdk.bz.devmgr.model.Device;
 import com.bririrex.app.sdk.bz.livemgr.mode.PlaybackFileInfo;
 import com.bririrex.app.sdk.bz.livemgr.service.ILiveStateListener;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -95,7 +97,9 @@ public class PlaybackActivityTest extends DeviceTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs, storage granted: the viewer decodes the cover from the local path
     public void listsRecordingsWithThumbsPlaysOneAndFollowsPushes() throws Exception {
+        AppLib.getInstance().localResMgr.hasStoragePermission = true;
         File[] videos = cam.folder.listFiles((d, n) -> n.endsWith(".MP4"));
         String name = videos[0].getName();
         c = Robolectric.buildActivity(PlaybackActivity.class).setup();
@@ -104,16 +108,20 @@ public class PlaybackActivityTest extends DeviceTestBase {
         waitFor("the recording listed", () -> listed().contains(name));
         VBaseFile listed = AppLib.getInstance().liveMgr.getDevPlaybackFiles(device, 0, false).iterator().next();
         waitFor("its _T.jpg thumbnail fetched", () -> new File(listed.getCacheImgUrl()).length() > 100);
+        // the album knows it as the device's event video, not downloaded, in the device's video folder
+        AppLib.getInstance().localResMgr.videoDao.insert((VVideo) listed);
+        new File(listed.getLocalUrl()).getParentFile().mkdirs();
 
         // choose it: the player the code picks plays it over HTTP
         String url = "http://" + HOST + ":80/" + name;
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30_000, 0));
+        List<DataSource> played = new CopyOnWriteArrayList<>(); // what the player is handed
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> { played.add(ds); return new ShadowMediaPlayer.MediaInfo(30_000, 0); });
         waitFor("list shows it", () -> findItem(c.get().getWindow().getDecorView()) != null);
         findItem(c.get().getWindow().getDecorView()).performClick();
         Intent open = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(ImageAndVideoActivity.class.getName(), open.getComponent().getClassName());
         ActivityController<ImageAndVideoActivity> player = Robolectric.buildActivity(ImageAndVideoActivity.class, open).setup();
-        waitFor("playing " + url, () -> events.contains(260));
+        waitFor("playing " + url, () -> events.contains(260) && played.contains(DataSource.toDataSource(url)));
         player.pause().stop().destroy();
 
         // pushes: a new recording, a file switch, and a deletion
