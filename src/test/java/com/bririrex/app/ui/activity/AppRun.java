@@ -69,8 +69,8 @@ import java.util.concurrent.TimeUnit;
  * -Ddashcam.host (127.0.0.1 without it) and config.info's device_ip_addr points the app at it, the host's
  * service is bound, the phone's storage is mounted with MediaStore as target SDK 28 has it, the phone reports
  * EMUI 11 and has the car app installed, and SplashActivity gets the host's launch extras. Activities and
- * services that the app starts run as the system runs them. The steps: click a view by its id name, tap a
- * text, back, wait, the texts on screen (and the latest toast), the commands the dash-cam stand-in got, a screenshot PNG.
+ * services that the app starts run as the system runs them. The steps: click a view by its id name, tap or hold
+ * (long press) a text, back, wait, the texts on screen (and the latest toast), the commands the dash-cam stand-in got, a screenshot PNG.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -182,6 +182,8 @@ public abstract class AppRun extends DeviceTestBase {
             click(arg);
         } else if (step.startsWith("tap:")) {
             tap(arg);
+        } else if (step.startsWith("hold:")) {
+            press(arg, true);
         } else if (step.equals("back")) {
             back();
         } else if (step.startsWith("wait:")) {
@@ -232,6 +234,7 @@ public abstract class AppRun extends DeviceTestBase {
                 throw new AssertionError("crashed", crash);
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                System.out.println("closes " + stack.peek().get().getClass().getSimpleName());
                 stack.pop().pause().stop().destroy();
             }
         } while (System.currentTimeMillis() < end);
@@ -314,14 +317,23 @@ public abstract class AppRun extends DeviceTestBase {
 
     /** Taps the view that shows the text, or the nearest one around it that takes taps (a list's row, a card). */
     protected void tap(String text) {
+        press(text, false);
+    }
+
+    /** A tap, or with hold a long press, on the view that shows the text or the nearest one around it that takes it. */
+    private void press(String text, boolean hold) {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = withText(roots.get(i), text);
-            while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+            while (v != null && !(hold ? v.isLongClickable() : v.isClickable()) && v.getParent() instanceof View) {
                 v = (View) v.getParent();
             }
             if (v != null) {
-                v.performClick();
+                if (hold) {
+                    v.performLongClick();
+                } else {
+                    v.performClick();
+                }
                 idle(100);
                 return;
             }
@@ -333,7 +345,7 @@ public abstract class AppRun extends DeviceTestBase {
         if (!v.isShown()) {
             return null;
         }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
