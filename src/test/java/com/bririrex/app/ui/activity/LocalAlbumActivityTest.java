@@ -17,6 +17,7 @@ import com.bririrex.app.sdk.AppLib;
 import com.bririrex.app.sdk.api.AbsApi;
 import com.bririrex.app.sdk.api.RemoteOptor;
 import com.bririrex.app.sdk.bz.albummgr.mode.VBaseFile;
+import com.bririrex.app.sdk.bz.albummgr.service.DeviceDownloadMgr;
 import com.bririrex.app.ui.handlerview.AlbumListDisplay;
 import com.cam.ddpplugins50pro.R;
 
@@ -77,6 +78,10 @@ public class LocalAlbumActivityTest extends AlbumTestBase {
         screen.findViewById(R.id.iv_title_right).performClick(); // download, while the device page selects
         waitFor(() -> new File(image.getLocalUrl()).length() == new File(cam.folder, image.getName()).length()
                 && new File(video.getLocalUrl()).length() == new File(cam.folder, video.getName()).length());
+        // the page ends the manual download once both are in; both pages' finish posts run here, not in the next test
+        waitFor(() -> !DeviceDownloadMgr.isManualDownload);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
     }
 
     @Test
