@@ -70,7 +70,8 @@ import java.util.concurrent.TimeUnit;
  * service is bound, the phone's storage is mounted with MediaStore as target SDK 28 has it, the phone reports
  * EMUI 11 and has the car app installed, and SplashActivity gets the host's launch extras. Activities and
  * services that the app starts run as the system runs them. The steps: click a view by its id name, tap or hold
- * (long press) a text, back, wait, the texts on screen (and the latest toast), the commands the dash-cam stand-in got, a screenshot PNG.
+ * (long press) a text, back, wait, the texts on screen (and the latest toast), the commands the dash-cam stand-in
+ * got, stopping that stand-in, a screenshot PNG.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -195,6 +196,8 @@ public abstract class AppRun extends DeviceTestBase {
             }
         } else if (step.equals("commands")) {
             System.out.println(cam.commandLog);
+        } else if (step.equals("cam:stop")) {
+            cam.stop();
         } else if (step.startsWith("shot:")) {
             shot(arg);
         } else if (step.equals("car:button") && car != null) {

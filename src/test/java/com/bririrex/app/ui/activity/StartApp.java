@@ -4,7 +4,7 @@ import org.junit.Test;
 
 /**
  * The start command: the plug-in as its host starts it (see AppRun), then the steps of
- * -Dsteps="click:ID;tap:TEXT;hold:TEXT;back;wait:MS;texts;commands;shot:FILE.png", separated by ';'. Without steps it only starts.
+ * -Dsteps="click:ID;tap:TEXT;hold:TEXT;back;wait:MS;texts;commands;cam:stop;shot:FILE.png", separated by ';'. Without steps it only starts.
  * With -Dcar=true the car host stand-in runs (AppRun.carHost) and the steps car:button and car:report:TEXT drive it.
  */
 public class StartApp extends AppRun {
