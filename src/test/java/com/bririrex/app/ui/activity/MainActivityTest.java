@@ -74,11 +74,7 @@ public class MainActivityTest extends AppRun {
      */
     @Test
     public void connectFromHomeTurnsConnected() throws Exception {
-        CommonUtil.setPolicyState("dev-connect", PolicyInfo.POLICYTYPE_AGREE);
-        MainActivity home = launch(phone("EmotionUI_11.0.0"), extras("dev-connect", "Dash cam", 0));
-        idle(1000);
-        click("preview_layout");
-        idle(4000);
+        MainActivity home = tapLiveViewOnHome("dev-connect", 4000);
         assertTrue(P2PManager.getInstance().device.isConnected);
         assertEquals(home.getString(R.string.home_connect_state_connect), ((TextView) find("connect_state_tv")).getText().toString());
         assertTrue(cam.commandLog.toString(), cam.commandLog.toString().contains("API_GetBaseInfo"));
@@ -89,11 +85,7 @@ public class MainActivityTest extends AppRun {
     @Test
     public void refusedConnectShowsTheFailTip() throws Exception {
         cam.stop();
-        CommonUtil.setPolicyState("dev-refused", PolicyInfo.POLICYTYPE_AGREE);
-        MainActivity home = launch(phone("EmotionUI_11.0.0"), extras("dev-refused", "Dash cam", 0));
-        idle(1000);
-        click("preview_layout");
-        idle(6000);
+        MainActivity home = tapLiveViewOnHome("dev-refused", 6000);
         assertTrue(texts().toString(), texts().contains(home.getString(R.string.connect_fail_tips)));
         assertTrue(texts().toString(), texts().stream().noneMatch(t -> t.contains("%1$s")));
     }
@@ -101,11 +93,7 @@ public class MainActivityTest extends AppRun {
     /** Once connected, live view's snapshot lands in the Snapshots album (its record's thumbnail is decoded as it is saved). */
     @Test
     public void liveViewSnapshotLandsInTheSnapshotsAlbum() throws Exception {
-        CommonUtil.setPolicyState("dev-snap", PolicyInfo.POLICYTYPE_AGREE);
-        MainActivity home = launch(phone("EmotionUI_11.0.0"), extras("dev-snap", "Dash cam", 0));
-        idle(1000);
-        click("preview_layout");
-        idle(4000);
+        MainActivity home = tapLiveViewOnHome("dev-snap", 4000);
         click("preview_layout");
         idle(3000);
         assertEquals(LivePlayerActivity.class, stack.peek().get().getClass());
@@ -134,11 +122,7 @@ public class MainActivityTest extends AppRun {
     @Test
     public void privacyModeAsksForThePinRefusesAWrongOneAndConnectsWithTheRightOne() throws Exception {
         cam.setPrivacyMode(true, AESCrypt.encrypt("246810"));
-        CommonUtil.setPolicyState("dev-pin", PolicyInfo.POLICYTYPE_AGREE);
-        MainActivity home = launch(phone("EmotionUI_11.0.0"), extras("dev-pin", "Dash cam", 0));
-        idle(1000);
-        click("preview_layout");
-        idle(3000);
+        MainActivity home = tapLiveViewOnHome("dev-pin", 3000);
         TextView pin = (TextView) find("et_wifi_name");
         pin.setText("135790");
         click("tv_confirm");
@@ -151,5 +135,15 @@ public class MainActivityTest extends AppRun {
         idle(4000);
         assertTrue(P2PManager.getInstance().device.isConnected);
         assertTrue(cam.commandLog.toString().contains("API_PrivacyModePWD"));
+    }
+
+    /** Home of a device whose agreement is given, after a tap on live view (which connects while disconnected). */
+    private MainActivity tapLiveViewOnHome(String deviceId, long settleMillis) throws Exception {
+        CommonUtil.setPolicyState(deviceId, PolicyInfo.POLICYTYPE_AGREE);
+        MainActivity home = launch(phone("EmotionUI_11.0.0"), extras(deviceId, "Dash cam", 0));
+        idle(1000);
+        click("preview_layout");
+        idle(settleMillis);
+        return home;
     }
 }
