@@ -194,9 +194,13 @@ public class SimpleExoPlayer implements Player {
     private void fail(final ExoPlaybackException error) {
         prepared = false;
         playbackState = STATE_IDLE;
+        final MediaPlayer failed = mediaPlayer;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (failed != mediaPlayer) {
+                    return; // a newer prepare() replaced the source that failed
+                }
                 for (EventListener l : listeners) {
                     l.onPlayerError(error);
                 }
