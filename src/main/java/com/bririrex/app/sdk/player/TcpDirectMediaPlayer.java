@@ -131,8 +131,13 @@ public class TcpDirectMediaPlayer extends AbsMediaPlayerLib implements IDecoderL
                     // sequence of overlapping setMediaPath calls does not interleave.
                     synchronized (avTransport) {
                         // Stops any running transport and threads before the new connection is
-                        // built.
+                        // built. The old decode thread ends the shared hardware decoder as it
+                        // exits, so it must be gone before the decoder is set up again.
+                        DecoderThread oldDecodeThread = decodeThread;
                         stop();
+                        if (oldDecodeThread != null) {
+                            oldDecodeThread.join();
+                        }
                         if (decoder != null && decoder.isHwDecode()) {
                             //硬解就直接用SurfaceView的Surface
                             VLog.v(TAG, "@@@@@@@@@@@@ surface is valid:" + mSurfaceView.getHolder().getSurface().isValid());

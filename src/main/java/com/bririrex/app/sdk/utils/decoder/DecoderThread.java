@@ -7,7 +7,7 @@ import com.bririrex.app.sdk.utils.VLog;
  */
 public class DecoderThread extends Thread{
     private IDecoder decoder;
-    public boolean isStop = false;
+    public volatile boolean isStop = false;
     public DecoderThread(String name,IDecoder decoder) {
         super(name);
         this.decoder = decoder;
@@ -31,7 +31,6 @@ public class DecoderThread extends Thread{
 
     public void stopDecode() {
         VLog.v("DecoderThread","set isStop true.");
-        // The flag is not volatile, so the loop may not see this write promptly.
         isStop = true;
     }
 }
