@@ -100,7 +100,7 @@ public class UpdateMgrTest extends CloudTestBase {
 
         Files.write(onServer.toPath(), firmware(300_000, 4)); // the package changed after the check
         mgr.startAsynDownloadAllUpdate();
-        waitFor(() -> !events.isEmpty());
+        waitFor(() -> !events.isEmpty() && !mgr.isDownloading); // a second start is ignored while the first runs
         assertEquals("error 4097", events.get(0));
         assertFalse(localFile().exists());
 
