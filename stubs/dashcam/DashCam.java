@@ -90,6 +90,8 @@ public class DashCam {
     public String wifiPwd = "12345678", liveState = "off", syncedDate = "", logonInfo = "", hicarSdkVersion = "1.2.0.300";
     public boolean superDownload, upgradeConfirmed;
     public final List<String> commandLog = new CopyOnWriteArrayList<>();
+    /** Frames written on the live streams. */
+    public volatile int liveFrames;
 
     DashCam(String host, File folder) {
         this.host = host;
@@ -232,6 +234,7 @@ public class DashCam {
                         (byte) (p.length >>> 24), (byte) (p.length >>> 16), (byte) (p.length >>> 8), (byte) p.length});
                 out.write(p);
                 out.flush();
+                liveFrames++;
                 Thread.sleep(66);
             }
         } catch (IOException | InterruptedException e) {

@@ -140,6 +140,9 @@ public class LivePlayerActivityTest extends DeviceTestBase {
         c = Robolectric.buildActivity(LivePlayerActivity.class).setup();
         waitFor("frames decoded", () -> !decoded.isEmpty());
         cam.stop();
+        // the silence starts at the last frame the camera sent, which can still be on its way
+        waitFor("the camera's stream ended and its frames decoded", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("dashcam-live")) && decoded.size() == cam.liveFrames);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(39));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
