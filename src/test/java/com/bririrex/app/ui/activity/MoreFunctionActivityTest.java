@@ -16,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Set;
 
 /** The camera settings screen: read with API_GeneralQuery, each row saved with API_GeneralSave. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +29,8 @@ public class MoreFunctionActivityTest extends ConnectedDeviceTest {
         int queries = count("API_GeneralQuery");
         ActivityController<MoreFunctionActivity> c = Robolectric.buildActivity(MoreFunctionActivity.class).setup();
         waitFor(() -> count("API_GeneralQuery") > queries);
-        settle(300);
+        Set<?> tasks = ReflectionHelpers.getField(ReflectionHelpers.getField(c.get(), "weakMgr"), "weakTools");
+        waitFor(tasks::isEmpty); // the query task has put the answer on the screen
         return c;
     }
 
