@@ -40,7 +40,7 @@ public class HicarLinkTest extends CarLinkTestBase {
         assertEquals(HOST, PluginOauthMgr.pluginDevice.deviceIp);
         assertEquals(HOST, P2PManager.device.ipAddrStr);
         assertTrue(cam.commandLog.toString(), cam.commandLog.toString().contains("API_RequestSessionID"));
-        assertEquals("car-1", PluginOauthMgr.pluginDevice.deviceUdId);
+        waitFor(() -> "car-1".equals(PluginOauthMgr.pluginDevice.deviceUdId)); // the car's id comes on its own
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.bz.devmgr.model.Device;
 import com.bririrex.app.sdk.bz.hicar.HicarSdkMgr;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -50,6 +53,16 @@ public class ReportsToHostTest extends ConnectedDeviceTest {
         DeviceDataMgr.getInstance().stopDownCameraLog();
         // the host-side manager of an earlier test holds that test's application
         ReflectionHelpers.setStaticField(HicarServiceMgr.class, "instance", null);
+    }
+
+    /**
+     * The phone's own storage is mounted, so the app lays the host's log folder out on it; unmounted, that folder
+     * falls back to the machine's /data, which test classes run at the same time share.
+     */
+    @Override
+    protected void startStandIns() throws Exception {
+        super.startStandIns();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @After
