@@ -57,6 +57,8 @@ public abstract class DeviceTestBase {
         NetworkContast.VYOU_DFT_IPADDR = HOST;
         AppLib.getInstance().appContext = RuntimeEnvironment.getApplication();
         AppLib.getInstance().firstInit();
+        // a late thread of the last test may have made a reply handler meanwhile, bound to no services yet
+        DevApiTypeMgr.getInstance().handlerMap.clear();
     }
 
     /** A fresh process's state, the dash-cam stand-in, and the host's stand-in service for the plug-in's bind. */
