@@ -25,6 +25,7 @@
  *                                        startTime <= time <= endTime, oldest first
  *      /device/api/v1/travel/list/page   {"uuid","bssid","pageNum","pageSize"} -> error_info: {"minTime", "data": newest first}
  *      /device/api/v1/travel/delete      {"uuid","bssid","startTime","endTime"} -> removes that range (-1/-1: all trips)
+ *  - GET /: 200, the phone's internet probe (config.info's internet_probe_url).
  * Anything else is 404. The app reaches it through config.info in its album root (see README).
  */
 
@@ -141,6 +142,8 @@ public class Cloud {
                 send(ex, 200, "application/json", travel(path.substring(TRAVEL.length()), body).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/files/")) {
                 serveFile(ex, path.substring("/files/".length()), range);
+            } else if (path.equals("/") && ex.getRequestMethod().equals("GET")) {
+                send(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }

@@ -33,6 +33,7 @@
  *
  * With no folder it makes a temp folder with a few small files named as the app expects:
  *  G_<yyyyMMddHHmmss>.JPG + G_<ts>_B_0_30.MP4 + G_<ts>_B_0_30_T.jpg (an urgent event), A_<ts>.JPG (a snapshot).
+ * Its videos carry a moov box with an mvhd that gives their length (the name's, _0_30 = 30 s); the frames are filler.
  * A GET of a missing A_|B_<yyyyMMddHHmmss>.jpg (the live-view snapshot) takes that picture into the folder.
  * On the console, "push MSG_Name {json}" queues a push message; "quit" stops it.
  */
@@ -538,8 +539,12 @@ public class DashCam {
             case "API_GetUpdInfo":
                 if (updInfo.get("info") instanceof Map) data.putAll(castMap(updInfo.get("info")));
                 break;
-            case "API_TestUpgradeConfirm":
+            case "API_TestUpgradeConfirm": // installs the uploaded firmware: base info reports its version
                 upgradeConfirmed = true;
+                if (updInfo.get("info") instanceof Map && castMap(updInfo.get("info")).get("version") != null) {
+                    Object version = castMap(updInfo.get("info")).get("version");
+                    putPairs(baseInfo, "version", version, "displayversion", version);
+                }
                 break;
             default:
                 break; // unknown commands: errcode 0, empty data
@@ -679,16 +684,34 @@ public class DashCam {
         if (!ImageIO.write(img, "jpg", f)) throw new IOException("no JPEG writer");
     }
 
-    /** A dummy MP4: an ftyp box and an mdat box of filler bytes. */
+    /**
+     * A dummy MP4: an ftyp box, a moov box holding only an mvhd (timescale 1000, the duration that the name gives,
+     * e.g. _0_30 is 30 s) and an mdat box of filler bytes.
+     */
     static void writeMp4(File f, int size) throws IOException {
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(f))) {
             out.writeInt(24);
             out.writeBytes("ftypisom");
             out.writeInt(0x200);
             out.writeBytes("isommp41");
-            out.writeInt(size - 24);
+            out.writeInt(8 + 108);
+            out.writeBytes("moov");
+            out.writeInt(108);
+            out.writeBytes("mvhd");
+            out.writeInt(0); // version 0, no flags
+            out.writeInt(0); // creation time
+            out.writeInt(0); // modification time
+            out.writeInt(1000); // timescale: ms
+            out.writeInt((int) (durationSec(f.getName()) * 1000));
+            out.writeInt(0x10000); // rate 1.0
+            out.writeShort(0x100); // volume 1.0
+            out.write(new byte[10]); // reserved
+            for (int m : new int[]{0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000}) out.writeInt(m); // unity matrix
+            out.write(new byte[24]); // pre-defined
+            out.writeInt(2); // next track id
+            out.writeInt(size - 24 - 116);
             out.writeBytes("mdat");
-            byte[] fill = new byte[size - 32];
+            byte[] fill = new byte[size - 24 - 116 - 8];
             new Random(7).nextBytes(fill);
             out.write(fill);
         }

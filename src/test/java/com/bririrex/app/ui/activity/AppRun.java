@@ -10,6 +10,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -46,16 +47,28 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -64,12 +77,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import cloud.Cloud;
+
 /**
  * Runs the plug-in as its host does, under Robolectric (the host here): the dash-cam stand-in runs on
- * -Ddashcam.host (127.0.0.1 without it) and config.info's device_ip_addr points the app at it, the host's
- * service is bound, the phone's storage is mounted with MediaStore as target SDK 28 has it, the phone reports
+ * -Ddashcam.host (127.0.0.1 without it) and config.info's device_ip_addr points the app at it, the cloud stand-in
+ * runs on the same address (its folder -Dcloud, else an empty one) and config.info points the cloud prefixes and the
+ * internet probe at it, the host's service is bound, the phone's storage is mounted with MediaStore as target SDK 28
+ * has it, its player plays the videos whose length it can read (mediaInfo), the phone is a HUAWEI one that reports
  * EMUI 11 and has the car app installed, and SplashActivity gets the host's launch extras. Activities and
- * services that the app starts run as the system runs them. The steps: click a view by its id name, tap or hold
+ * services that the app starts run as the system runs them, permissions that it asks for are allowed as a user
+ * allows them, and intents for other apps are printed ("leaves for"). The steps: click a view by its id name, tap or hold
  * (long press) a text, back, wait, the texts on screen (and the latest toast), the commands the dash-cam stand-in
  * got, stopping that stand-in, a screenshot PNG.
  */
@@ -87,23 +105,37 @@ public abstract class AppRun extends DeviceTestBase {
     /** The car host stand-in of a run with a car (-Dcar=true), else null. */
     protected CarHostStandIn car;
 
+    /** The cloud stand-in: firmware from its folder, the journeys, the internet probe. */
+    protected Cloud cloud;
+
+    /** The started intents that no activity of the app opens (other apps' pages, dial, mail, share), oldest first. */
+    protected final List<Intent> left = new ArrayList<>();
+
     /** A crash on any thread fails the run here instead of ending the process as the app's CrashHandler does. */
     protected volatile Throwable crash;
 
     /**
-     * The stand-ins and the phone; the app itself finds the device's address (config.info in its album root,
-     * as a user points it at this machine) and starts its services when MainActivity starts.
+     * The stand-ins and the phone; the app itself finds the device's and the cloud's addresses (config.info in its
+     * album root, as a user points it at this machine) and starts its services when MainActivity starts.
      */
     @Before
     @Override
     public void startDevice() throws Exception {
         startStandIns();
+        String folder = System.getProperty("cloud");
+        cloud = Cloud.start(HOST, Cloud.DEFAULT_PORT, folder != null ? new File(folder) : Files.createTempDirectory("cloud").toFile());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LegacyMediaStore.install();
+        ShadowMediaPlayer.setMediaInfoProvider(AppRun::mediaInfo);
         File config = new File(StorageMgr.TRUNK_PATH_ROOT, "config.info");
         config.getParentFile().mkdirs();
         try (FileWriter w = new FileWriter(config)) {
             w.write("device_ip_addr=" + HOST + "\n");
+            for (String key : new String[]{"server_api_pre_http", "server_api_pre_https", "server_mic_api_pre_http",
+                    "server_mic_api_pre_https"}) {
+                w.write(key + "=" + cloud.prefix() + "\n");
+            }
+            w.write("internet_probe_url=" + cloud.prefix() + "/\n");
         }
     }
 
@@ -113,6 +145,50 @@ public abstract class AppRun extends DeviceTestBase {
             s.destroy();
         }
         services.clear();
+        if (cloud != null) {
+            cloud.stop();
+        }
+    }
+
+    /**
+     * The phone's decoder, as Robolectric's MediaPlayer asks it for a data source's media info: it reads the source's
+     * first bytes (a local file, or an http:// one with a Range request) and gives the duration of the mvhd in its
+     * moov box. A source without them gets none, and the player refuses it.
+     */
+    public static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+        byte[] head;
+        String uri = ReflectionHelpers.getField(source, "dataSource");
+        try (InputStream in = uri.startsWith("http") ? rangeOf(uri) : new FileInputStream(uri.replaceFirst("^file://", ""))) {
+            head = in.readNBytes(4096);
+        } catch (IOException e) {
+            return null;
+        }
+        ByteBuffer b = ByteBuffer.wrap(head);
+        boolean inMoov = false;
+        for (int at = 0; at + 8 <= head.length; ) {
+            int size = b.getInt(at);
+            String type = new String(head, at + 4, 4, StandardCharsets.US_ASCII);
+            if (type.equals("moov")) {
+                inMoov = true;
+                at += 8; // its boxes follow
+                continue;
+            } else if (inMoov && type.equals("mvhd") && at + 40 <= head.length) {
+                boolean v1 = head[at + 8] == 1; // 64-bit times
+                long scale = b.getInt(at + (v1 ? 28 : 20)) & 0xffffffffL;
+                long duration = v1 ? b.getLong(at + 32) : b.getInt(at + 24) & 0xffffffffL;
+                return scale == 0 ? null : new ShadowMediaPlayer.MediaInfo((int) (duration * 1000 / scale), 0);
+            } else if (size < 8) {
+                return null;
+            }
+            at += size;
+        }
+        return null;
+    }
+
+    private static InputStream rangeOf(String url) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestProperty("Range", "bytes=0-4095");
+        return c.getInputStream();
     }
 
     @Before
@@ -123,8 +199,9 @@ public abstract class AppRun extends DeviceTestBase {
         }
     }
 
-    /** The phone as it reports itself: its EMUI version and the car app (com.huawei.hicar) installed. */
+    /** The phone as it reports itself: a HUAWEI phone, its EMUI version and the car app (com.huawei.hicar) installed. */
     protected static String phone(String emuiVersion) {
+        ShadowBuild.setManufacturer("HUAWEI");
         ShadowSystemProperties.override("ro.build.version.emui", emuiVersion);
         PackageInfo hicar = new PackageInfo();
         hicar.packageName = "com.huawei.hicar";
@@ -223,7 +300,12 @@ public abstract class AppRun extends DeviceTestBase {
             }
             runServices();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()) && !stack.isEmpty()) {
+                allow(stack.peek().get());
+            } else if (next != null && next.getComponent() == null) {
+                System.out.println("leaves for " + leaving(next));
+                left.add(next);
+            } else if (next != null) {
                 try {
                     @SuppressWarnings("unchecked")
                     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
@@ -241,6 +323,27 @@ public abstract class AppRun extends DeviceTestBase {
                 stack.pop().pause().stop().destroy();
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** The phone's permission dialog, answered as the user who allows: granted, and the asking activity hears it. */
+    private static void allow(Activity asking) {
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        System.out.println("allows " + String.join(", ", request.requestedPermissions));
+        shadowOf(asking.getApplication()).grantPermissions(request.requestedPermissions);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]); // all PERMISSION_GRANTED
+    }
+
+    /** What an intent for another app asks: action, data, type and shared file; a chooser's with the intent it offers. */
+    private static String leaving(Intent intent) {
+        StringBuilder s = new StringBuilder(String.valueOf(intent.getAction()));
+        for (Object part : new Object[]{intent.getData(), intent.getType(), intent.getParcelableExtra(Intent.EXTRA_STREAM)}) {
+            if (part != null) {
+                s.append(' ').append(part);
+            }
+        }
+        Intent offered = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        return offered == null ? s.toString() : s + " (" + leaving(offered) + ")";
     }
 
     /** Stops the services that the app stops or that stop themselves, then runs those it starts. */

@@ -68,6 +68,19 @@ public class MainActivityTest extends AppRun {
         assertTrue(texts().toString(), texts().contains("(2)") && texts().contains("(1)"));
     }
 
+    /** On a HUAWEI phone with the car app installed, home's "Car screen" opens the car app's page in the app market. */
+    @Test
+    public void carScreenOpensTheMarketPage() throws Exception {
+        CommonUtil.setPolicyState("dev-car-screen", PolicyInfo.POLICYTYPE_AGREE);
+        launch(phone("EmotionUI_11.0.0"), extras("dev-car-screen", "Dash cam", 0));
+        idle(1000);
+        tap("Car screen");
+        assertEquals(1, left.size());
+        Intent market = left.get(0);
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertTrue(market.getDataString(), market.getDataString().startsWith("hiapp://com.huawei.appmarket?"));
+    }
+
     /**
      * With the car app on the phone and hiCarStatus 0, the code logs straight in to the device's address (config.info's
      * device_ip_addr), and the keep-alive service it starts then polls the device's mailbox.
@@ -104,7 +117,7 @@ public class MainActivityTest extends AppRun {
         idle(2000);
         assertEquals(LocalAlbumActivity.class, stack.peek().get().getClass());
         String shot = AppLib.getInstance().localResMgr.imageDao.queryAll().stream().map(VImage::getName)
-                .filter(n -> n.startsWith("A_")).findFirst().get();
+                .filter(n -> n.startsWith("A_")).max(String::compareTo).get(); // the newest: auto-download brings the device's own
         String taken = shot.replaceAll("A_\\d{8}(\\d\\d)(\\d\\d)(\\d\\d)\\.jpg", "$1:$2:$3");
         assertTrue(taken + " in " + texts(), texts().contains(taken));
     }

@@ -115,7 +115,7 @@ public class PlaybackActivityTest extends DeviceTestBase {
         // choose it: the player the code picks plays it over HTTP
         String url = "http://" + HOST + ":80/" + name;
         List<DataSource> played = new CopyOnWriteArrayList<>(); // what the player is handed
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> { played.add(ds); return new ShadowMediaPlayer.MediaInfo(30_000, 0); });
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> { played.add(ds); return AppRun.mediaInfo(ds); }); // the start's player
         waitFor("list shows it", () -> findItem(c.get().getWindow().getDecorView()) != null);
         findItem(c.get().getWindow().getDecorView()).performClick();
         Intent open = shadowOf(c.get()).getNextStartedActivity();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -12,9 +11,11 @@ import com.bririrex.app.AlbumTestBase;
 import com.bririrex.app.sdk.AppLib;
 import com.bririrex.app.sdk.bz.albummgr.mode.VBaseFile;
 import com.bririrex.app.sdk.player.AbsMediaPlayerLib.PLAYER_STATUS;
+import com.bririrex.app.ui.activity.AppRun;
 import com.bririrex.app.ui.activity.ImageAndVideoActivity;
 import com.cam.ddpplugins50pro.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,9 +25,10 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 /** A downloaded video plays in the viewer's LocalPlayerFragment: duration shown, pause, seek; a refused one reports its error. */
@@ -34,21 +36,18 @@ import java.util.concurrent.TimeUnit;
 public class LocalPlayerFragmentTest extends AlbumTestBase {
     private ActivityController<ImageAndVideoActivity> viewerController;
 
+    /** The phone's player reads a video's length from its moov box, as the start has it. */
+    @Before
+    public void phonePlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(AppRun::mediaInfo);
+    }
+
     @Test
     public void downloadedVideoPlaysPausesAndSeeks() throws Exception {
-        VBaseFile video = downloadedVideo();
-        // The stand-in's file is no real MP4: MediaPlayer's shadow is told its length (30 s, as named).
-        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(30000, 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getLocalUrl()), info);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Uri.fromFile(new File(video.getLocalUrl()))), info);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-                Uri.parse(video.getLocalUrl())), info);
-
-        LocalPlayerFragment player = play(video);
+        LocalPlayerFragment player = play(downloadedVideo());
         waitFor(() -> player.mediaPlayerLib != null && player.mediaPlayerLib.getStatus() == PLAYER_STATUS.PLAYER_PLAYING);
         TextView total = player.getView().findViewById(R.id.tv_player_total_time);
-        waitFor(() -> total.getText().toString().contains("30"));
+        waitFor(() -> total.getText().toString().equals("00:30"));
 
         player.getView().findViewById(R.id.pause).performClick();
         waitFor(() -> player.mediaPlayerLib.getStatus() == PLAYER_STATUS.PLAYER_PAUSE);
@@ -61,12 +60,14 @@ public class LocalPlayerFragmentTest extends AlbumTestBase {
     }
 
     /**
-     * A video the phone's decoder refuses (no media info for it) ends in the app's own handling, not a crash:
-     * the player is rebuilt for each error, and the viewer closes after the fourth.
+     * A video the phone's decoder refuses (no moov box, so no media info) ends in the app's own handling, not a
+     * crash: the player is rebuilt for each error, and the viewer closes after the fourth.
      */
     @Test
     public void refusedVideoClosesTheViewer() throws Exception {
-        LocalPlayerFragment player = play(downloadedVideo());
+        VBaseFile video = downloadedVideo();
+        Files.write(new File(video.getLocalUrl()).toPath(), "\0\0\0\bmdat".getBytes(StandardCharsets.US_ASCII));
+        LocalPlayerFragment player = play(video);
         Activity viewer = player.getActivity();
         for (int i = 0; i < 100 && !viewer.isFinishing(); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
