@@ -41,13 +41,16 @@ public abstract class CloudTestBase extends DeviceTestBase {
         PluginOauthMgr.pluginDevice.deviceId = "standin-0001"; // the device id that the host hands in
     }
 
+    /** The config.info keys of the cloud prefixes. */
+    public static final String[] SERVER_PREFIX_KEYS = {"server_api_pre_http", "server_api_pre_https",
+            "server_mic_api_pre_http", "server_mic_api_pre_https"};
+
     /** Points the cloud prefixes at the stand-in through config.info in the album root, as a user would. */
     public static void pointServersAt(String prefix) throws IOException {
         File config = new File(StorageMgr.TRUNK_PATH_ROOT, "config.info");
         config.getParentFile().mkdirs();
         try (FileWriter w = new FileWriter(config, true)) {
-            for (String key : new String[]{"server_api_pre_http", "server_api_pre_https", "server_mic_api_pre_http",
-                    "server_mic_api_pre_https"}) {
+            for (String key : SERVER_PREFIX_KEYS) {
                 w.write(key + "=" + prefix + "\n");
             }
         }

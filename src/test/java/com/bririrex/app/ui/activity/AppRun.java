@@ -29,6 +29,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bririrex.app.CloudTestBase;
 import com.bririrex.app.DeviceTestBase;
 import com.bririrex.app.LegacyMediaStore;
 import com.bririrex.app.sdk.bz.phone.bs.StorageMgr;
@@ -131,8 +132,7 @@ public abstract class AppRun extends DeviceTestBase {
         config.getParentFile().mkdirs();
         try (FileWriter w = new FileWriter(config)) {
             w.write("device_ip_addr=" + HOST + "\n");
-            for (String key : new String[]{"server_api_pre_http", "server_api_pre_https", "server_mic_api_pre_http",
-                    "server_mic_api_pre_https"}) {
+            for (String key : CloudTestBase.SERVER_PREFIX_KEYS) {
                 w.write(key + "=" + cloud.prefix() + "\n");
             }
             w.write("internet_probe_url=" + cloud.prefix() + "/\n");
