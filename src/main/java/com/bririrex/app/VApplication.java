@@ -244,18 +244,20 @@ public class VApplication extends Application {
     }
 
     /**
-     * The list is read without the lock that addActivity and removeActivity use. Each activity is
+     * The list is read under the lock that addActivity and removeActivity use. Each activity is
      * removed before finish() so it is not processed twice.
      */
     public static void finishAllActivity() {
-        if (mActivities.isEmpty()) {
-            return;
-        }
-        Iterator<AppCompatActivity> iterator = mActivities.iterator();
-        while (iterator.hasNext()) {
-            AppCompatActivity activity = iterator.next();
-            iterator.remove();
-            activity.finish();
+        synchronized (mActivities) {
+            if (mActivities.isEmpty()) {
+                return;
+            }
+            Iterator<AppCompatActivity> iterator = mActivities.iterator();
+            while (iterator.hasNext()) {
+                AppCompatActivity activity = iterator.next();
+                iterator.remove();
+                activity.finish();
+            }
         }
     }
 
