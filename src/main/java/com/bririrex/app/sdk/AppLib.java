@@ -242,7 +242,7 @@ public class AppLib {
 
     static class InitStatus {
         int stage;
-        boolean done;
+        volatile boolean done;
         InitStatus(int stage) {
             super();
             this.stage = stage;
