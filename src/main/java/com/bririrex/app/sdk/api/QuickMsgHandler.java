@@ -87,13 +87,13 @@ public class QuickMsgHandler implements IDataHandler {
 			}
 
 		}
-		// An exception thrown by one message's handler is swallowed, so the remaining messages are
+		// An exception thrown by one message's handler is logged and skipped, so the remaining messages are
 		// still dispatched.
 		for (JSONObject msgData2 : msgList) {
 			try {
 				msgHandler.handleMsgOut(msgData2, device);
 			} catch (Exception e) {
-
+				VLog.e(TAG, e);
 			}
 		}
 	}
