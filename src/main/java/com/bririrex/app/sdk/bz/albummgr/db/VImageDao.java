@@ -220,10 +220,12 @@ public class VImageDao extends DbDao<VImage>{
 	}
 	/**查询相册下的文件数量*/
 	public int queryNeedDownCountByAlbumId(long albumId) {
-		// Counts every row in the album whatever its download or delete state. An empty result
+		// Counts the album's rows that are neither downloaded nor deleted. An empty result
 		// gives 0.
 		List<VImage> list = vImageDao.queryBuilder()
-				.where(com.bririrex.app.sdk.bz.albummgr.mode.VImageDao.Properties.AlbumsId.eq(albumId))
+				.where(com.bririrex.app.sdk.bz.albummgr.mode.VImageDao.Properties.AlbumsId.eq(albumId),
+						com.bririrex.app.sdk.bz.albummgr.mode.VImageDao.Properties.IsDownFinish.eq(false),
+						com.bririrex.app.sdk.bz.albummgr.mode.VImageDao.Properties.IsDeleted.eq(false))
 				.build().list();
 		return list.isEmpty() ? 0 : list.size();
 	}
@@ -260,11 +262,11 @@ public class VImageDao extends DbDao<VImage>{
 	}
 	/**根据收藏状态查询设置最大数*/
 	public List<VImage> queryTopSizeExistFave(boolean isfave, int topSize, long albumId) {
-		// Unlike queryAllExistFave, there is no IsDownFinish filter here, so undownloaded rows are
-		// counted toward topSize.
+		// Like queryAllExistFave, only downloaded rows are returned, and at most topSize of them.
 		List<VImage> list = vImageDao.queryBuilder()
 				.where(com.bririrex.app.sdk.bz.albummgr.mode.VImageDao.Properties.IsFave.eq(isfave),
 						com.bririrex.app.sdk.bz.albummgr.mode.VImageDao.Properties.IsDeleted.eq(false),
+						com.bririrex.app.sdk.bz.albummgr.mode.VImageDao.Properties.IsDownFinish.eq(true),
 						com.bririrex.app.sdk.bz.albummgr.mode.VImageDao.Properties.AlbumsId.eq(albumId))
 						.limit(topSize).build().list();
 		return list;
@@ -316,7 +318,9 @@ public class VImageDao extends DbDao<VImage>{
 	/**根据类型查询数量*/
 	public int queryCountExistByType(int type) {
 		List<VImage> list = vImageDao.queryBuilder()
-				.where(com.bririrex.app.sdk.bz.albummgr.mode.VImageDao.Properties.Type.eq(type))
+				.where(com.bririrex.app.sdk.bz.albummgr.mode.VImageDao.Properties.Type.eq(type),
+						com.bririrex.app.sdk.bz.albummgr.mode.VImageDao.Properties.IsDeleted.eq(false),
+						com.bririrex.app.sdk.bz.albummgr.mode.VImageDao.Properties.IsDownFinish.eq(true))
 						.build().list();
 		return list.size();
 	}
@@ -361,12 +365,13 @@ public class VImageDao extends DbDao<VImage>{
 	
 	public int deleteImageByFilePath(String filePath) {
 		LogcatUtils.printStack("deleteImageByFilePath", filePath);
-		// Rows are removed in SQL without detaching entities, so VImage objects already loaded in
-		// the session keep their old state.
+		// Rows are removed in SQL, then the session's cached entities are detached, so later loads
+		// do not return the deleted rows.
 		vImageDao.queryBuilder()
 		.where(com.bririrex.app.sdk.bz.albummgr.mode.VImageDao.Properties.LocalUrl.eq(filePath))
 		.buildDelete()
 		.executeDeleteWithoutDetachingEntities();
+		vImageDao.detachAll();
 		return 0;
 	}
 	
@@ -431,11 +436,15 @@ public class VImageDao extends DbDao<VImage>{
 	}
 	/**修改某个文件路径*/
 	public int updatePath(String oldPath, String path) {
-		// get(0) throws IndexOutOfBoundsException when no row has oldPath. Only the first matching
+		// Nothing is updated when no row has oldPath. Only the first matching
 		// row is moved to the new path.
-		VImage image = vImageDao.queryBuilder()
+		List<VImage> list = vImageDao.queryBuilder()
 				.where(com.bririrex.app.sdk.bz.albummgr.mode.VImageDao.Properties.LocalUrl.eq(oldPath))
-						.build().list().get(0);
+						.build().list();
+		if(list.isEmpty()){
+			return 0;
+		}
+		VImage image = list.get(0);
 		image.setLocalUrl(path);
 		vImageDao.update(image);
 		return 0;
