@@ -83,20 +83,20 @@ public class VVideoDao extends DbDao<VVideo> {
     }
 
     /**
-     * The where clause keeps only rows whose Type equals type.
+     * The where clause keeps only rows whose Type differs from type.
      */
     public List<VVideo> queryTopSizeExistExcludeType(int topSize, int type) {
 
         return vVideoDao.queryBuilder()
                 .where(Properties.IsDeleted.eq(false), Properties.IsDownFinish.eq(true),
-                        Properties.Type.eq(type))
+                        Properties.Type.notEq(type))
                 .limit(topSize).build().list();
     }
 
     public List<VVideo> queryAllExistAlbumIdExcludeType(long albumId, int type) {
         return vVideoDao.queryBuilder()
                 .where(Properties.IsDeleted.eq(false), Properties.IsDownFinish.eq(true),
-                        Properties.AlbumsId.eq(albumId),Properties.Type.eq(type)
+                        Properties.AlbumsId.eq(albumId),Properties.Type.notEq(type)
                         ).build().list();
     }
 
@@ -104,7 +104,7 @@ public class VVideoDao extends DbDao<VVideo> {
 
         return vVideoDao.queryBuilder()
                 .where(Properties.IsDeleted.eq(false), Properties.IsDownFinish.eq(true),
-                        Properties.Type.eq(type))
+                        Properties.Type.notEq(type))
                 .build().list();
     }
 
@@ -214,12 +214,13 @@ public class VVideoDao extends DbDao<VVideo> {
     }
 
     /**
-     * Counts every row of the album, whatever its download, deleted or type flags.
+     * Counts rows of the album that are neither downloaded nor deleted, whatever their type.
      */
     public int queryNeedDownCountByAlbumId(long albumId) {
 
         List<VVideo> vVideos = vVideoDao.queryBuilder()
-                .where(Properties.AlbumsId.eq(albumId)).build().list();
+                .where(Properties.AlbumsId.eq(albumId), Properties.IsDownFinish.eq(false),
+                        Properties.IsDeleted.eq(false)).build().list();
         if (!vVideos.isEmpty()) {
             return vVideos.size();
         }
@@ -255,13 +256,12 @@ public class VVideoDao extends DbDao<VVideo> {
     }
 
     /**
-     * Unlike queryAllExistFave, this does not require IsDownFinish. Rows still downloading are
-     * included.
+     * Like queryAllExistFave, only downloaded rows are returned, and at most topSize of them.
      */
     public List<VVideo> queryTopSizeExistFave(boolean isFave, int topSize, long albumId) {
         return vVideoDao.queryBuilder()
                 .where(Properties.IsFave.eq(isFave), Properties.IsDeleted.eq(false),
-                        Properties.AlbumsId.eq(albumId))
+                        Properties.IsDownFinish.eq(true), Properties.AlbumsId.eq(albumId))
                 .limit(topSize).build().list();
     }
 
@@ -280,10 +280,11 @@ public class VVideoDao extends DbDao<VVideo> {
     }
 
     /**
-     * Counts rows of one type across all albums, including deleted and unfinished ones.
+     * Counts downloaded, undeleted rows of one type across all albums.
      */
     public int queryCountExistByType(int type) {
-        List<VVideo> vVideos = vVideoDao.queryBuilder().where(Properties.Type.eq(type)).build().list();
+        List<VVideo> vVideos = vVideoDao.queryBuilder().where(Properties.Type.eq(type),
+                Properties.IsDeleted.eq(false), Properties.IsDownFinish.eq(true)).build().list();
         return vVideos.size();
     }
 
@@ -295,7 +296,9 @@ public class VVideoDao extends DbDao<VVideo> {
     }
 
     public VVideo queryByFilePath(String localUrl, boolean isLike) {
-        List<VVideo> vVideos = vVideoDao.queryBuilder().where(Properties.LocalUrl.eq(localUrl)).build().list();
+        List<VVideo> vVideos = vVideoDao.queryBuilder().where(isLike
+                ? Properties.LocalUrl.like("%" + localUrl + "%")
+                : Properties.LocalUrl.eq(localUrl)).build().list();
 
         if (vVideos.isEmpty()) {
             return null;
@@ -375,11 +378,11 @@ public class VVideoDao extends DbDao<VVideo> {
 
     public int deleteVideoByFilePath(String localUrl) {
         LogcatUtils.printStack("deleteVideoByFilePath", localUrl);
-        // This deletes straight in the database, with no entity loaded first. Entities already
-        // loaded for this path stay in the session's cache, so a later load by key may still
-        // return them. Always returns 0.
+        // This deletes straight in the database, with no entity loaded first, then clears the
+        // session's cache for this DAO. Always returns 0.
         vVideoDao.queryBuilder().where(Properties.LocalUrl.eq(localUrl)).
                 buildDelete().executeDeleteWithoutDetachingEntities();
+        vVideoDao.detachAll();
         return 0;
     }
 
@@ -430,8 +433,8 @@ public class VVideoDao extends DbDao<VVideo> {
     }
 
     /**
-     * All three date columns get the same value, paramLong. scanFileByPath passes
-     * System.currentTimeMillis(), so they hold milliseconds. MIME type is always "video/mp4",
+     * DATE_TAKEN gets paramLong in milliseconds; DATE_MODIFIED and DATE_ADDED get it in seconds.
+     * scanFileByPath passes System.currentTimeMillis(). MIME type is always "video/mp4",
      * whatever the file's extension. TITLE and DISPLAY_NAME both come from the bare file name, and
      * DATA from the absolute path.
      */
@@ -444,8 +447,8 @@ public class VVideoDao extends DbDao<VVideo> {
         // The duration comes from MediaHelper for the file URI. The int it returns is stored
         // unchanged.
         localContentValues.put(Video.Media.DURATION, Integer.valueOf(MediaHelper.GetDuration(paramUri)));
-        localContentValues.put(Video.Media.DATE_MODIFIED, Long.valueOf(paramLong));
-        localContentValues.put(Video.Media.DATE_ADDED, Long.valueOf(paramLong));
+        localContentValues.put(Video.Media.DATE_MODIFIED, Long.valueOf(paramLong / 1000));
+        localContentValues.put(Video.Media.DATE_ADDED, Long.valueOf(paramLong / 1000));
         localContentValues.put(Video.Media.DATA, paramFile.getAbsolutePath());
         // File.length() is 0 for a missing file, so a path that does not exist still produces a
         // row with size 0.
@@ -486,9 +489,11 @@ public class VVideoDao extends DbDao<VVideo> {
                 .where(Properties.LocalUrl.eq(oldPath))
                 .build().list();
 
-        // The caller must make sure a row with oldPath exists. With no match, get(0) throws
-        // IndexOutOfBoundsException. When several rows share oldPath, only the first returned one
-        // is moved. Always returns 0.
+        // Nothing is updated when no row has oldPath. When several rows share oldPath, only the
+        // first returned one is moved. Always returns 0.
+        if (vVideos.isEmpty()) {
+            return 0;
+        }
         VVideo vVideo = vVideos.get(0);
         vVideo.setLocalUrl(newPath);
         vVideoDao.update(vVideo);
