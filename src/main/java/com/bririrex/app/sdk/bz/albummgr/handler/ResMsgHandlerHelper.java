@@ -167,8 +167,9 @@ public class ResMsgHandlerHelper {
 
         //前摄视频
         fileName = msg.optString("svideoname");
-        // tempDev is not reset between the checks, so once a rear file switches it to the rear
-        // device, later files and the final updateFiles call also use that device.
+        // tempDev is reset before each check, so a rear file only moves that file to the rear
+        // device.
+        tempDev = frontDev;
         if(VBaseFile.isRearCamFile(fileName) && backDev != null) {
             tempDev = backDev;
         }
@@ -192,6 +193,7 @@ public class ResMsgHandlerHelper {
         }
         //后摄视频
         fileName = msg.optString("bvideoname");
+        tempDev = frontDev;
         if(VBaseFile.isRearCamFile(fileName) && backDev != null) {
             tempDev = backDev;
         }
@@ -215,7 +217,7 @@ public class ResMsgHandlerHelper {
         }
 
         //后台下载文件
-        resMgr.downMgr.updateFiles(tempDev, resList, true,true);
+        resMgr.downMgr.updateFiles(frontDev, resList, true,true);
     }
 
     /**停车监控事件推送*/
