@@ -1,5 +1,7 @@
 package com.bririrex.app.sdk.bz.albummgr.mode;
 
+import java.math.BigDecimal;
+
 import com.bririrex.app.sdk.bz.devmgr.model.Device;
 import com.bririrex.app.sdk.utils.FileUtils;
 import com.bririrex.app.sdk.utils.StringUtils;
@@ -56,7 +58,7 @@ public class FileLoadInfo {
 
         // Padding with "000" makes sure two digits follow the dot, e.g. 1.5f becomes "1.5000" and
         // is cut to "1.50MB".
-        String s = loadmb+"000";
+        String s = new BigDecimal(String.valueOf(loadmb)).toPlainString()+"000";
         // Digit count of the whole part decides the cut point: integer digits, the dot, then two
         // decimals.
         int mindex = String.valueOf((int)loadmb).length();
@@ -67,7 +69,7 @@ public class FileLoadInfo {
     public String getFileSize2Mb(){
         float loadmb = fileSize / 1024f/ 1024f;
 
-        String s = loadmb+"000";
+        String s = new BigDecimal(String.valueOf(loadmb)).toPlainString()+"000";
         int mindex = String.valueOf((int)loadmb).length();
 
         return s.substring(0, mindex+3)+"MB";
