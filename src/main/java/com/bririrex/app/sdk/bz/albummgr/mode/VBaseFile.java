@@ -244,13 +244,13 @@ public abstract class VBaseFile implements Serializable, Cloneable, Comparable<V
         if (t.getCreateTime() > getCreateTime()) {
             return 1;
         } else if (t.getCreateTime() == getCreateTime()) {
-            // On equal createTime the shorter name comes first. For names of equal length, this
-            // file sorts ahead when its name starts with "Q_"; otherwise the pair counts as equal.
+            // On equal createTime the shorter name comes first. For names of equal length, the
+            // name that alone starts with "Q_" sorts ahead; otherwise the pair counts as equal.
             if (getName().length() > t.getName().length()) {
                 return 1;
             } else if (getName().length() == t.getName().length()) {
-                if (getName().startsWith("Q_")) {
-                    return -1;
+                if (getName().startsWith("Q_") != t.getName().startsWith("Q_")) {
+                    return getName().startsWith("Q_") ? -1 : 1;
                 } else {
                     return 0;
                 }
