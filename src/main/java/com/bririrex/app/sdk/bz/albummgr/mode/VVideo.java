@@ -458,7 +458,7 @@ public class VVideo extends VBaseFile implements Cloneable{
 		// Fails only when the video itself cannot be deleted. A cover video that cannot be removed
 		// still yields true.
 		if(!FileUtils.deleteFile(this.localUrl))return false;
-		FileUtils.deleteFile(this.thumbVideo);
+		FileUtils.deleteFile(getThubmVideoPath());
 		return true;
 	}
 	
