@@ -93,7 +93,7 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
         // Removing the files with isDelOnDevice true empties deviceFiles and the pending lists and
         // interrupts any download that is in progress.
         synchronized (filesUpdateLock) {
-            remove(deviceFiles, true);
+            remove(new ArrayList<VBaseFile>(deviceFiles), true);
 
             setDownloadEnable(false);
             handler.thumbQueueActive = false;
@@ -170,14 +170,14 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
 
     /**
      * Rebuilds the queues from every known device file and resets the retry counters to 0. The
-     * lists are cleared before the lock is taken.
+     * lists are cleared under the lock.
      */
     public void start() {
         VLog.i(TAG, "start down deviceFiles:" + deviceFiles.size());
-        videoList.clear();
-        cropList.clear();
-        imageList.clear();
         synchronized (filesUpdateLock) {
+            videoList.clear();
+            cropList.clear();
+            imageList.clear();
             //重置选中状态和下载次数,并添加到下载列表
             for (VBaseFile file : deviceFiles) {
                 file.setIsCheck(true);
@@ -417,11 +417,15 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
      * 系列下载，起一个任务依次下载图片和视频
      */
     private void doDownloadSeries() {
-        // Loops until isNeedDownload() is false. Each pass starts at most one worker, and only
+        // Loops until isNeedDownload() is false or the device is disconnected. Each pass starts at
+        // most one worker, and only
         // while neither the image nor the video flag is set. The 500 ms sleep followed by a second
         // flag check keeps the loop from spinning while a worker is still running.
         while (true) {
             if (!isNeedDownload()) {
+                return;
+            }
+            if (!AppLib.getInstance().devMgr.getCurConnectDev().isConnected) {
                 return;
             }
             if (isVideoDowning || isImageDowning) {
@@ -518,7 +522,7 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
         VLog.i(TAG, "updateFiles mDev.isAutoDown = " + isAutoDown );
 
         boolean isNewFile = false;
-        synchronized (filesUpdateLock) {
+        {
             //等待本地资源扫描结束后再同步下载列表,最多等待约20秒
             if (!StorageMgr.isLocalResScamEnd){
                 SystemClock.sleep(5000);
@@ -530,6 +534,8 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
                 SystemClock.sleep(10000);
                 StorageMgr.isLocalResScamEnd = true;
             }
+        }
+        synchronized (filesUpdateLock) {
             // A local record is looked up by path first, then by name. A file with no record is
             // inserted and tracked. A file that already has a record is tracked only if it is
             // neither deleted nor fully downloaded.
@@ -586,16 +592,25 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
                 }
                 // 如果开启了自动下载并且是视频的时候
                 if (isAutoDown && file.isVideoFile()) {
-                    videoList.add(file);
+                    if (file.getType() == 3) {
+                        if (!cropList.contains(file)) {
+                            cropList.add(file);
+                        }
+                    } else if (!videoList.contains(file)) {
+                        videoList.add(file);
+                    }
                     isNewFile = true;
                 } else if (isAutoDown) {
-                    imageList.add(file);
+                    if (!imageList.contains(file)) {
+                        imageList.add(file);
+                    }
                     isNewFile = true;
                 }
             }
             if (isNewFile) {
                 Collections.sort(videoList);
                 Collections.sort(imageList);
+                Collections.sort(cropList);
             }
         }
         handler.downloadThumb(deviceFiles);
@@ -816,6 +831,7 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
      * */
     public List<VBaseFile> getDownFileList(){
         List<VBaseFile> downFileList = new ArrayList<>();
+        downFileList.addAll(cropList);
         downFileList.addAll(videoList);
         downFileList.addAll(imageList);
         return downFileList;
