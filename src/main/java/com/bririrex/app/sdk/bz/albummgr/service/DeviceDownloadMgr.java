@@ -99,7 +99,10 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
             handler.thumbQueueActive = false;
             handler.imageInterrupt=false;
             handler.videoInterrupt=false;
-            handler.pendingThumbNames.clear();
+            synchronized (handler.thumbSourceFiles) {
+                handler.pendingThumbNames.clear();
+                handler.thumbSourceFiles.clear();
+            }
         }
     }
 

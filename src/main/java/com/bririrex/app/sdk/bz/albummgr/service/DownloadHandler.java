@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 
 /**
  * Runs downloads for one device. A video and an image can download at the same time, because each
@@ -46,9 +47,13 @@ public class DownloadHandler {
     protected boolean           videoInterrupt;
     /**
      * Bare file names, taken from local URLs, whose thumbnails still need fetching. This list is
-     * read and changed without any lock.
+     * read and changed while holding the lock of thumbSourceFiles.
      */
     protected ArrayList<String> pendingThumbNames;
+    /**
+     * The collection each queued name was added from, used to look up its remote name.
+     */
+    protected final HashMap<String, Collection<VBaseFile>> thumbSourceFiles = new HashMap<>();
     /**
      * While false, the thumb worker stops after its current item, even if names are still queued.
      */
@@ -130,9 +135,9 @@ public class DownloadHandler {
                 @Override
                 public void onStart(long fileSize) {
                     videoLoadInfo.fileSize = fileSize;
-                    // The size recorded here is the partial file's current length, not the
-                    // reported total. The finish check below compares against this value.
-                    video.setFileSize(file.length());
+                    // The reported total size is recorded here. The finish check below compares
+                    // against this value.
+                    video.setFileSize(fileSize);
                     dbVideo = resSev.videoDao.queryByFilePath(video.getLocalUrl(), false);
                     if (dbVideo == null) {
                         dbVideo = video;
@@ -347,7 +352,7 @@ public class DownloadHandler {
                 VImage dbImage = null;
                 @Override
                 public void onStart(long fileSize) {
-                    // Unlike the video path, the reported total size is stored here, so the finish
+                    // As on the video path, the reported total size is stored here, so the finish
                     // check requires the complete byte count.
                     image.setFileSize(fileSize);
                     imageLoadInfo.fileSize = fileSize;
@@ -463,21 +468,25 @@ public class DownloadHandler {
      * if none is running. A null collection only wakes the queue for names already pending.
      */
     public void downloadThumb(final Collection<VBaseFile> files) {
-        if (files != null) {
-            for (VBaseFile baseFile : files) {
-                pendingThumbNames.add(FileUtils.getUrlFileName(baseFile.getLocalUrl()));
+        synchronized (thumbSourceFiles) {
+            if (files != null) {
+                for (VBaseFile baseFile : files) {
+                    String name = FileUtils.getUrlFileName(baseFile.getLocalUrl());
+                    pendingThumbNames.add(name);
+                    thumbSourceFiles.put(name, files);
+                }
             }
+            if (pendingThumbNames.isEmpty()) {
+                return;
+            }
+            // Keeps a running worker going, or re-enables the queue, before the check for a running
+            // worker.
+            thumbQueueActive = true;
+            if (thumbWorkerRunning) {
+                return;
+            }
+            thumbWorkerRunning = true;
         }
-        if (pendingThumbNames.isEmpty()) {
-            return;
-        }
-        // Keeps a running worker going, or re-enables the queue, before the check for a running
-        // worker.
-        thumbQueueActive = true;
-        if (thumbWorkerRunning) {
-            return;
-        }
-        thumbWorkerRunning = true;
         new VRunnable("res_down_thumb") {
             long fileSize;
             DownloadProgressListener progressListener = new DownloadProgressListener() {
@@ -513,15 +522,23 @@ public class DownloadHandler {
             };
 
             public void vrun() {
-                while (!pendingThumbNames.isEmpty() && thumbQueueActive) {
-                    String thumbName = pendingThumbNames.remove(0);
+                while (true) {
+                    String thumbName;
+                    Collection<VBaseFile> sourceFiles;
+                    synchronized (thumbSourceFiles) {
+                        if (pendingThumbNames.isEmpty() || !thumbQueueActive) {
+                            thumbWorkerRunning = false;
+                            break;
+                        }
+                        thumbName = pendingThumbNames.remove(0);
+                        sourceFiles = pendingThumbNames.contains(thumbName) ? thumbSourceFiles.get(thumbName) : thumbSourceFiles.remove(thumbName);
+                    }
                     // For example, the name "a.MP4" maps to "<cache>/a.MP4_thumb.JPG".
                     String thumbPath = StorageMgr.getCachePath(mDev) + thumbName + "_thumb.JPG";
                     File thumbFile = new File(thumbPath);
-                    // The remote name is looked up in the collection from the call that started
-                    // this worker. Names added by later calls are still matched against that first
-                    // collection.
-                    String remoteName = DeviceRouterService.getInstance().deviceRouter.getRemoteName(thumbName, files);
+                    // The remote name is looked up in the collection from the call that queued
+                    // this name.
+                    String remoteName = DeviceRouterService.getInstance().deviceRouter.getRemoteName(thumbName, sourceFiles);
                     // Thumbnails already on disk are skipped, so each thumbnail is fetched at most
                     // once.
                     if (thumbFile.exists()) {
@@ -544,9 +561,8 @@ public class DownloadHandler {
                         VLog.e(TAG, e);
                     }
                 }
-                // Cleared before the notification, so a call made after that notification starts a
-                // new worker.
-                thumbWorkerRunning = false;
+                // The running flag was cleared under the queue lock before the notification, so a
+                // call made after that notification starts a new worker.
                 resSev.notifyMessage(197635, null);
             }
         }
