@@ -238,7 +238,10 @@ public class DownloadMgr {
 						// A null dev queries every registered device, front then rear resources
 						// for each.
 						if (dev == null) {
-							Collection<DeviceDownloadMgr> values = deviceMgrs.values();
+							Collection<DeviceDownloadMgr> values;
+							synchronized (deviceMgrs) {
+								values = new ArrayList<DeviceDownloadMgr>(deviceMgrs.values());
+							}
 							Iterator<DeviceDownloadMgr> iterator = values.iterator();
 							while (iterator.hasNext()) {
 								DeviceDownloadMgr mgr = iterator.next();
@@ -295,7 +298,10 @@ public class DownloadMgr {
 		// A one-element array is used so the flag can be written inside the loop.
 		final boolean[] ret = { false };
 		if (dev == null) {
-			Collection<DeviceDownloadMgr> values = deviceMgrs.values();
+			Collection<DeviceDownloadMgr> values;
+			synchronized (deviceMgrs) {
+				values = new ArrayList<DeviceDownloadMgr>(deviceMgrs.values());
+			}
 			Iterator<DeviceDownloadMgr> iterator = values.iterator();
 			while (iterator.hasNext()) {
 				DeviceDownloadMgr mgr = iterator.next();
@@ -322,7 +328,10 @@ public class DownloadMgr {
 	public void stop(final Device dev) {
 		VLog.v(TAG, "stop" + dev);
 		if (dev == null) {
-			Collection<DeviceDownloadMgr> values = deviceMgrs.values();
+			Collection<DeviceDownloadMgr> values;
+			synchronized (deviceMgrs) {
+				values = new ArrayList<DeviceDownloadMgr>(deviceMgrs.values());
+			}
 			Iterator<DeviceDownloadMgr> iterator = values.iterator();
 			while (iterator.hasNext()) {
 				DeviceDownloadMgr mgr = iterator.next();
@@ -387,10 +396,14 @@ public class DownloadMgr {
 				VLog.e(TAG, "doGroupOperate,mgr == null");
 				// Files whose album id has no manager go to a fallback manager keyed by
 				// VAlbum.getOtherId() with a blank Device. It is put under that id rather than the
-				// looked-up key, so the lookup misses again next time and a new fallback replaces
-				// the old one.
-				mgr = new DeviceDownloadMgr(localResMgr, new Device(), VAlbum.getOtherId(),downloadListener);
-				deviceMgrs.put(VAlbum.getOtherId(), mgr);
+				// looked-up key, and an existing fallback under that id is reused.
+				synchronized (deviceMgrs) {
+					mgr = deviceMgrs.get(VAlbum.getOtherId());
+					if (mgr == null) {
+						mgr = new DeviceDownloadMgr(localResMgr, new Device(), VAlbum.getOtherId(),downloadListener);
+						deviceMgrs.put(VAlbum.getOtherId(), mgr);
+					}
+				}
 			}
 			// mgr is never null here, because the branch above always assigns it.
 			if (mgr != null) {
