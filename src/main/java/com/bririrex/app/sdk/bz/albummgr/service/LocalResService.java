@@ -458,6 +458,9 @@ public class LocalResService extends AbsService implements IDeviceStateListener,
 
     public VImage getDeviceNewImage(Device device) {
         VAlbum album = VAlbum.getAlbum(device);
+        if (album == null) {
+            return null;
+        }
         List<VImage> vis = imageDao.queryAllByAlbumId(album.id);
         if (vis.size() != 0) {
             return vis.get(0);
@@ -498,6 +501,14 @@ public class LocalResService extends AbsService implements IDeviceStateListener,
             }
         });
 
+    }
+
+    private synchronized ThumbnailerUtils getThumbUtil() {
+        if (thumbUtil == null) {
+            thumbUtil = new ThumbnailerUtils(mContext);
+            thumbUtil.start();
+        }
+        return thumbUtil;
     }
 
     /**
@@ -591,9 +602,9 @@ public class LocalResService extends AbsService implements IDeviceStateListener,
                 videoDao.insert(vv);
             }
             videoDao.scanFileByPath(new String[]{vv.getLocalUrl()});
-            // ThumbUtil is only set by the local scan or by redothumbUtil; before either has run
-            // this throws a NullPointerException.
-            thumbUtil.addJob(vv);// 生成缩略图
+            // ThumbUtil is normally set by the local scan or by redothumbUtil; before either has
+            // run it is created here.
+            getThumbUtil().addJob(vv);// 生成缩略图
         } else {
             VImage vi = imageDao.queryByFilePath(file.getAbsolutePath());
             vbaseFile = vi;
@@ -667,7 +678,7 @@ public class LocalResService extends AbsService implements IDeviceStateListener,
                 videoDao.insert(vv);
             }
             videoDao.scanFileByPath(new String[]{vv.getLocalUrl()});
-            thumbUtil.addJob(vv);// 生成缩略图
+            getThumbUtil().addJob(vv);// 生成缩略图
         } else {
             VImage vi = imageDao.queryByFilePath(file.getAbsolutePath());
             if (vi != null) {
@@ -676,7 +687,7 @@ public class LocalResService extends AbsService implements IDeviceStateListener,
                     vi.setAlbumsId(albumId);
                 }
                 vi.setIsDownFinish(true);
-                vi.setIsAssociateFile(VerConstant.isSupportPostCam(device));
+                vi.setIsAssociateFile(isAssociateFile);
                 vi.setFileSize(file.length());
                 imageDao.update(vi);
             } else {
@@ -685,7 +696,7 @@ public class LocalResService extends AbsService implements IDeviceStateListener,
                 vi.setFileSize(file.length());
                 vi.setAlbumsId(albumId);
 
-                vi.setIsAssociateFile(VerConstant.isSupportPostCam(device));
+                vi.setIsAssociateFile(isAssociateFile);
                 imageDao.insert(vi);
             }
             imageDao.scanFileByPath(new String[]{vi.getLocalUrl()});
