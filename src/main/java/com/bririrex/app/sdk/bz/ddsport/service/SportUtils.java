@@ -68,7 +68,8 @@ public class SportUtils {
             // to be numeric, so a bad value leaves the duration at 0 through the catch below.
             if(nameSplit[0].toUpperCase().startsWith("S")){//smallfile
                 videoName = nameSplit[startIndex];
-                videoDur = nameSplit.length > startIndex + 2 ? nameSplit[startIndex + 2] : nameSplit[startIndex + 1];
+                videoDur = nameSplit.length > startIndex + 2 ? nameSplit[startIndex + 2]
+                        : nameSplit.length > startIndex + 1 ? nameSplit[startIndex + 1] : videoDur;
             }else {
                 if (nameSplit.length > startIndex + 1 && (StringUtils.isNumeric(nameSplit[startIndex + 1]))) {  //light
                     videoName += "_" + nameSplit[startIndex + 1];
