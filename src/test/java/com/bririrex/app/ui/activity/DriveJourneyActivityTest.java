@@ -117,7 +117,8 @@ public class DriveJourneyActivityTest extends DeviceTestBase {
     @Test
     public void dayViewSumsTodaysTripsWithTheirFilesAndMarksOtherDays() throws Exception {
         uploadToday();
-        upload(new double[]{monthDay + 9 * HOUR, 1200, 60, 12.5, 1});
+        // the day's later trip did not collide: the day still counts as one with a collision
+        upload(new double[]{monthDay + 9 * HOUR, 1200, 60, 12.5, 1}, new double[]{monthDay + 11 * HOUR, 600, 30, 0.4, 0});
         VImage photo = new VImage();
         photo.setCreateTime(today + 8 * HOUR + 60_000);
         AppLib.getInstance().localResMgr.getLocalFileList().add(photo);

@@ -116,9 +116,8 @@ public class JourneyDao extends AbsSrvDao {
                     dt.curTime = time;
                     dt.totalDistance += mileage;
                     dt.avgSpeed += speed;
-                    // isCollision keeps only the last record's flag for the day, not whether any
-                    // trip collided.
-                    dt.isCollision = isCollision;
+                    // isCollision is set for the day once any of its trips collided.
+                    if (isCollision) dt.isCollision = true;
                     count++;
                     if (dt != null) {
                         dt.list.add(unit);
