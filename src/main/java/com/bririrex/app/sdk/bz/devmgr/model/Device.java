@@ -943,7 +943,7 @@ public class Device extends Terminal {
 
     /**
      * Equality is decided by macAddr when this device has one, otherwise by deviceId. When both
-     * are null, the result is true for any other Device of the same class, whatever its MAC.
+     * are null, a device is equal only to itself.
      * hashCode uses macAddr only, so a device without a MAC hashes to 0.
      */
     @Override
@@ -959,8 +959,8 @@ public class Device extends Terminal {
         if(deviceId != null){
 			return deviceId.equals(other.deviceId);
         }
-		// This is reached only when both macAddr and deviceId are null, so it always returns true.
-		return macAddr == null;
+		// This is reached only when both macAddr and deviceId are null, and the same instance was handled above.
+		return false;
 	}
 
 	@Override
