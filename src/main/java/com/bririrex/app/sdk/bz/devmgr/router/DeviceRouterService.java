@@ -63,8 +63,9 @@ public class DeviceRouterService {
         String targetUrl = String.format(script, host);
         // Sentinel so a timeout log shows the request never got a response code.
         int code = -888881;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(targetUrl).openConnection();
+            conn = (HttpURLConnection) new URL(targetUrl).openConnection();
             conn.setConnectTimeout(CONNECT_TIMEOUT);
             conn.setReadTimeout((int) (CONNECT_TIMEOUT * 0.5));
             conn.setRequestMethod("POST");
@@ -101,6 +102,10 @@ public class DeviceRouterService {
             VLog.i(TAG, "[pingHostByQueryInfo]　catch　Timeout: " + OSUtils.getAnonymityLog(host, 6) + " " + code);
         } catch (Exception e) {
             VLog.e(TAG, "[pingHostByQueryInfo]　catch　Exception: "+ OSUtils.getAnonymityLog(host, 6) + " " + e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return false;
