@@ -86,10 +86,10 @@ public class SimBaseinfo {
 		if(STATUS_ACTIVATED.equals(status) || STATUS_HALT_HALF.equals(status))
 			return true;
 		else if(STATUS_HALT.equals(status)) {//因为用户主动申请停机、临时停机、无流量呆机视为状态是正常的，只是没有服务。
-			// Flags 1, 3 and 5 are halts the user or repair caused, or an idle card with no
-			// traffic; the card stays "normal", just without service. Flag 2 (arrears) and 4
-			// (temporary) do not count.
-			if((flag == 1 || flag == 3 || flag == 5))
+			// Flags 1, 4 and 5 are halts the user requested, temporary stops, or an idle card with no
+			// traffic; the card stays "normal", just without service. Flag 2 (arrears) and 3
+			// (repair) do not count.
+			if((flag == 1 || flag == SIM_TEMP_STOP_STATE || flag == SIM_NO_FLOW_STOP))
 				return true;
 			return false;
 		}
