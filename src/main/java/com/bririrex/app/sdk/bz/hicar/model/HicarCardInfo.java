@@ -49,6 +49,11 @@ public class HicarCardInfo implements Serializable {
 	}
 	 
 	@Override
+	public int hashCode() {
+		return cardId;
+	}
+
+	@Override
 	public String toString() {
 		return "[HicarCardInfo]{cardId:"+cardId+"}";
 	}
