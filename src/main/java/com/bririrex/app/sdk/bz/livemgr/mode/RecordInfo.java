@@ -32,9 +32,9 @@ public class RecordInfo {
 	}
 
 	public void stoped() {
-		this.isStarted = false;
 		// Freezes the elapsed time at stop so later reads stay fixed.
-		this.times = System.currentTimeMillis() - this.startTime;
+		this.times = this.getTimes();
+		this.isStarted = false;
 		AppLib.getInstance().devMgr.notifyMessage(264449, Boolean.valueOf(this.isStarted));
 	}
 
