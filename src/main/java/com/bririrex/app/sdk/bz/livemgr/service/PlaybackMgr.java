@@ -208,6 +208,7 @@ public class PlaybackMgr{
                 isAllDownloading = false;
             }
         }
+        handleDownloadingCache();
         VLog.v(TAG, "update thumb time cost:" + (System.currentTimeMillis() - start));
         
     }
@@ -539,6 +540,7 @@ public class PlaybackMgr{
 	                fileTransport = dev.getTransportLayer(Device.FILE_TP);
 	            } catch (TransportUnInitiallizedException e) {
 	                VLog.e(TAG, e);
+	                isThumbDowning = false;
 	                return;
 	            }
 	            
@@ -613,6 +615,7 @@ public class PlaybackMgr{
 	            downName = getPlaybackFileByName("fist", dev, failMaps);
 	            while (downName != null && !isStopDown) {
 	                if (!dev.isConnected) {
+	                    isThumbDowning = false;
 	                    return;
 	                }
 	                String fileName = FileUtils.getFileNameNoEx(downName) + "_T.jpg";
@@ -631,8 +634,7 @@ public class PlaybackMgr{
 	                    downList.clear();
 	                }
 	            }
-	            // Not reset on the early return for a disconnected device, so a later start call
-	            // is refused until the flag is cleared.
+	            // Also reset on each early return, so a later start call can run again.
 	            isThumbDowning = false;
 	        }
         });
@@ -924,14 +926,23 @@ public class PlaybackMgr{
     }
     
     private void getContentErrorTar(String tarFileName){
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader(new FileReader(new File(tarFileName))) ;
+            br = new BufferedReader(new FileReader(new File(tarFileName))) ;
             String line = "";
             while ((line = br.readLine()) != null) {
                 VLog.v(TAG, "contentErrorTar = " + line);
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
