@@ -86,8 +86,7 @@ public class ResObj implements Parcelable, Serializable, Cloneable{
 
     @Override
     public void writeToParcel(Parcel dest, int i) {
-        // resourcePathLocal, isH265Video, resWidth and resHeight are not written, so they come
-        // back as defaults after a parcel round trip.
+        // resourcePathLocal, isH265Video, resWidth and resHeight are written last.
         dest.writeLong(id);
         dest.writeString(remotePath);
         dest.writeString(remotePathH265);
@@ -110,6 +109,10 @@ public class ResObj implements Parcelable, Serializable, Cloneable{
         dest.writeLong(occurrenceTime);
         dest.writeInt(templateType);
         dest.writeInt(srInfo);
+        dest.writeString(resourcePathLocal);
+        dest.writeInt(isH265Video?1:0);
+        dest.writeString(resWidth);
+        dest.writeString(resHeight);
     }
 
     /**
@@ -140,6 +143,10 @@ public class ResObj implements Parcelable, Serializable, Cloneable{
             obj.occurrenceTime = source.readLong();
             obj.templateType = source.readInt();
             obj.srInfo = source.readInt();
+            obj.resourcePathLocal = source.readString();
+            obj.isH265Video = source.readInt()==1;
+            obj.resWidth = source.readString();
+            obj.resHeight = source.readString();
             return obj;
         }
 
