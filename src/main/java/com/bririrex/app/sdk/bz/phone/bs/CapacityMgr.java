@@ -34,6 +34,7 @@ public class CapacityMgr extends AbsMgr {
         if (mWakeLock == null) {
             mWakeLock = powerMrg.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
                     | PowerManager.ON_AFTER_RELEASE, "CapacityMrg");
+            mWakeLock.setReferenceCounted(false);
         }
         mWakeLock.acquire();
     }
