@@ -585,6 +585,8 @@ public class StorageMgr extends AbsMgr {
             boolean flag = bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fot);
             VLog.d("", "localFile:" + albumPathImage + " flag:" + flag);
         }
+        IoUtils.closeSilently(fot);
+        IoUtils.closeSilently(bif);
         return albumPathImage;
     }
 
