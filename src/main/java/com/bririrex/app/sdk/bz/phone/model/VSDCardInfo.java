@@ -17,8 +17,8 @@ import java.io.File;
 public class VSDCardInfo {
     private static final String TAG  = "SDCardInfo";
 
-    private static boolean      statisIng;
-    private static long         appSize;
+    private static volatile boolean statisIng;
+    private static volatile long    appSize;
     private long                nSDTotalSize;
     private long                nSDFreeSize;
 
@@ -120,7 +120,7 @@ public class VSDCardInfo {
     }
 
     // 统计应用空间
-    private static void statAppSpace() {
+    private static synchronized void statAppSpace() {
         // The flag keeps at most one recount thread running at a time.
         if (!statisIng) {
             statisIng = true;
