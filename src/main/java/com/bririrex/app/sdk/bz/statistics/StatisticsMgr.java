@@ -8,6 +8,7 @@ import com.huawei.smarthome.plugin.communicate.PluginOauthMgr;
 import com.bririrex.app.sdk.AppLib;
 import com.bririrex.app.sdk.api.AbsApi;
 import com.bririrex.app.sdk.api.RemoteOptor;
+import com.bririrex.app.sdk.bz.devmgr.model.Device;
 import com.bririrex.app.sdk.utils.VLog;
 
 import org.json.JSONException;
@@ -95,6 +96,7 @@ public class StatisticsMgr {
         }
         String accessId = PluginOauthMgr.pluginDevice.accessId;
         String deviceId = PluginOauthMgr.pluginDevice.deviceId;
+        final Device reportDev = AppLib.getInstance().devMgr.getCurConnectDev();
         try {
             // Overwrites any errorCode or errorString the caller put in json; a device event is
             // always reported as code 0 with an empty string.
@@ -105,9 +107,8 @@ public class StatisticsMgr {
             PluginAIDLManager.getInstance().reportBiEvent(accessId,deviceId, bizData, context, new IPluginAIDLResultCallback() {
                 @Override
                 public void onSuccess(int errcode, String errMsg, String response) {
-                    // Runs on callback; the connected device is read again here, so it may differ
-                    // from the one checked at entry or be null.
-                    RemoteOptor.synSendCtrlCmd(AppLib.getInstance().devMgr.getCurConnectDev(), AbsApi.DEV_DEVICE_BI_MSG_CLEAR, json);
+                    // Runs on callback; the clear goes to the device whose data was reported.
+                    RemoteOptor.synSendCtrlCmd(reportDev, AbsApi.DEV_DEVICE_BI_MSG_CLEAR, json);
                 }
 
                 @Override
