@@ -357,6 +357,9 @@ public class UpdateInfo implements Comparable<UpdateInfo>{
         if(updateType > updateInfo.updateType){
             return 1;
         }
+        if(updateType < updateInfo.updateType){
+            return -1;
+        }
         return 0;
     }
 
