@@ -80,7 +80,7 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
     private boolean isUpError;
     public List<String> updateDialogIsShowList =new ArrayList<>();  //已经弹过窗口的更新devid信息
     public boolean isCheckVersion = false;   //是否检查过升级
-    public boolean isDownloading = false;   //是否当前正在下载
+    public volatile boolean isDownloading = false;   //是否当前正在下载
     public boolean isUploading = false;   //是否当前正在上传
     public boolean isAllowCheck = true;   //是否允许检查
     public boolean isDownAppFileing = false;   //是否当前正在下载app的升级包
@@ -202,14 +202,14 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
             //加密固件对比SHA256值
             if (info.security == 1) {
                 String s_sha256 = EncryptUtils.encryptSHA256ToString(LaotanFileUtils.readFile2Bytes(fwFile));
-                if (RSAUtils.SHA256Equals(s_sha256, info.md5Code)) {
+                if (RSAUtils.SHA256Equals(s_sha256, type == 2 ? info.md5PartCode : info.md5Code)) {
                     return true;
                 }
             } else {
                 //对比md5值
                 String s_md5 = MD5Utils.getFileMd5(fwFile);
                 VLog.v(TAG,"--md5:::file:"+s_md5);
-                if (info.md5Code.equalsIgnoreCase(s_md5)) {
+                if ((type == 2 ? info.md5PartCode : info.md5Code).equalsIgnoreCase(s_md5)) {
                     return true;
                 }
             }
@@ -591,27 +591,25 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
      * #desc# （同步）下载所有设备升级文件，包括部分,会判断下载条件
      */
     private void downAllDeviceUpdateFile() {
-        if(isDownloading){
-            return;
-        }
-        if(allNeedDownInfos.isEmpty()) {
-            return;
-        } else {
+        synchronized (this) {
+            if(isDownloading || allNeedDownInfos.isEmpty()){
+                return;
+            }
             isDownloading = true;
-            for(UpdateInfo info:allNeedDownInfos) {
-                startDownloadFw(info,0);
-            }
-            isDownloading = false;
-            UpdateInfo updateInfo = getUpdateInfo();
-            if(StringUtils.isEmpty(updateInfo.localFilePath)) {
-                updateInfo.localFilePath = StorageMgr.CACHE_PATH_TEMP + updateInfo.fileName;
-            }
-            if(AppLib.getInstance().devMgr.getCurConnectDev().isConnected&&AppLib.getInstance().devMgr.getCurConnectDev().isAutoDownFileOnBgRun) {
-                boolean aa = updateInfo.security == 1 ? RSAUtils.SHA256Equals(EncryptUtils.encryptSHA256ToString(LaotanFileUtils.readFile2Bytes(new File(updateInfo.localFilePath))), updateInfo.md5Code)
-                        : updateInfo.md5Code.equalsIgnoreCase(MD5Utils.getFileMd5(new File(updateInfo.localFilePath)));
-                if (aa)
-                    uploadDeviceFw(AppLib.getInstance().devMgr.getCurConnectDev());
-            }
+        }
+        for(UpdateInfo info:new ArrayList<>(allNeedDownInfos)) {
+            startDownloadFw(info,0);
+        }
+        isDownloading = false;
+        UpdateInfo updateInfo = getUpdateInfo();
+        if(StringUtils.isEmpty(updateInfo.localFilePath)) {
+            updateInfo.localFilePath = StorageMgr.CACHE_PATH_TEMP + updateInfo.fileName;
+        }
+        if(AppLib.getInstance().devMgr.getCurConnectDev().isConnected&&AppLib.getInstance().devMgr.getCurConnectDev().isAutoDownFileOnBgRun) {
+            boolean aa = updateInfo.security == 1 ? RSAUtils.SHA256Equals(EncryptUtils.encryptSHA256ToString(LaotanFileUtils.readFile2Bytes(new File(updateInfo.localFilePath))), updateInfo.md5Code)
+                    : updateInfo.md5Code.equalsIgnoreCase(MD5Utils.getFileMd5(new File(updateInfo.localFilePath)));
+            if (aa)
+                uploadDeviceFw(AppLib.getInstance().devMgr.getCurConnectDev());
         }
     }
 
@@ -717,6 +715,7 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
         //检查剩余空间
         if(!LaotanFileUtils.checkFreeSpace()) {
             AppLib.getInstance().phoneMgr.notifyMessage(143413, this);
+            isDownAppFileing = false;
             return;
         }
 
@@ -727,9 +726,10 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
             localFile = new File(StorageMgr.CACHE_PATH_TEMP + info.fileName);
         }
 
-        boolean isCorrect = info.security == 1 ? RSAUtils.SHA256Equals(EncryptUtils.encryptSHA256ToString(LaotanFileUtils.readFile2Bytes(localFile)), info.md5Code)
-                : info.md5Code.equalsIgnoreCase(MD5Utils.getFileMd5(localFile));
+        boolean isCorrect = info.security == 1 ? RSAUtils.SHA256Equals(EncryptUtils.encryptSHA256ToString(LaotanFileUtils.readFile2Bytes(localFile)), type == 2 ? info.md5PartCode : info.md5Code)
+                : (type == 2 ? info.md5PartCode : info.md5Code).equalsIgnoreCase(MD5Utils.getFileMd5(localFile));
         if (isCorrect) {
+            isDownAppFileing = false;
             return;
         }
         DownloadProgressListener listener = new DownloadProgressListener() {
@@ -847,7 +847,7 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
         try {
             if (type == 2) {
                 fwLoader = new ParallelDownloader(info.downPartLoadUrl, info.blockPartId, info.blockPartDownSize, localFile,DOWN_BLOCK);
-                info.fileSize = fwLoader.getFileSize();
+                info.partFileSize = fwLoader.getFileSize();
             } else {
                 fwLoader = new ParallelDownloader(info.downloadUrl, info.blockId, info.blockDownSize, localFile,DOWN_BLOCK);
                 info.fileSize = fwLoader.getFileSize();
@@ -1004,7 +1004,7 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
                     if(isPartUp) {
                         uploadMsg = AppLib.getInstance().devMgr.sendUpdatePartFileMD5code(device, info);
                         if(uploadMsg.faultNo == 1996488773) {
-                            uploadMsg = AppLib.getInstance().devMgr.sendUpdateFileMD5CodeAndUpdateInfo(device, info);
+                            uploadMsg = AppLib.getInstance().devMgr.sendUpdatePartFileMD5code(device, info);
                         }
                     } else {
                         uploadMsg = AppLib.getInstance().devMgr.sendUpdateFileMD5CodeAndUpdateInfo(device,info);
@@ -1029,6 +1029,9 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
                     }
                 } catch (Exception e) {
                     VLog.e(TAG, e);
+                    if (listener != null) {
+                        listener.onUpError(e);
+                    }
                 }
             }
 
