@@ -91,7 +91,7 @@ public class ServerApiPre {
                 SERVER_MICRO_URL_SSL_PRE = apiMicroSslPre;
             }
             if (!StringUtils.isEmpty(apiMicroPre)){
-                SERVER_SHORT_MICRO_URL_PRE = apiMicroPre.substring(0, apiMicroPre.lastIndexOf("/"));
+                SERVER_SHORT_MICRO_URL_PRE = apiMicroPre.lastIndexOf("/") > apiMicroPre.indexOf("//") + 1 ? apiMicroPre.substring(0, apiMicroPre.lastIndexOf("/")) : apiMicroPre;
             }
             if (!StringUtils.isEmpty(shareUrl)){
                 SERVER_URL_SHARE = shareUrl;
