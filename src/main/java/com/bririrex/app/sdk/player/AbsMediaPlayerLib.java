@@ -561,11 +561,14 @@ public abstract class AbsMediaPlayerLib{
 			return;
 		}
 		// Converts frames per second to the frame gap in ms, e.g. 25 gives 40; at 40 ms or more
-		// the big and small thresholds become 8 and -8 and are not restored for a faster rate.
+		// the big and small thresholds become 8 and -8, otherwise they are 5 and -3.
 		frameInterval	= 1000/fre;
 		if(frameInterval>=40){
 			frameSkipMax = 8;
 			frameSkipMin	=	-8;
+		}else{
+			frameSkipMax = 5;
+			frameSkipMin	=	-3;
 		}
 		Log.v(TAG,"preViewFrameView = "+fre+" frameInterval = "+frameInterval);
 	}
