@@ -340,10 +340,9 @@ public class ExoMediaPlayerLib extends AbsMediaPlayerLib {
   @Override
   public void setLooping(boolean looping) {
     VLog.v(TAG,"setLooping ："+looping);
-    // Passing false does not reset the repeat mode, so looping stays on until a new player is
-    // built.
-    if(exoPlayer != null && looping)
-      exoPlayer.setRepeatMode(Player.REPEAT_MODE_ONE);
+    // Passing false turns the repeat mode off again.
+    if(exoPlayer != null)
+      exoPlayer.setRepeatMode(looping ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
   }
   
   private boolean isPlayHttp(String path) {
@@ -393,8 +392,8 @@ public class ExoMediaPlayerLib extends AbsMediaPlayerLib {
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
       VLog.i(TAG,"eventListener onPlayerStateChanged:"+playWhenReady+" "+playbackState);
-      if(playbackState == Player.STATE_BUFFERING && playWhenReady){
-        // A pending seek is applied once, on the first buffering state with playWhenReady set, and
+      if(playbackState == Player.STATE_BUFFERING || playbackState == Player.STATE_READY){
+        // A pending seek is applied once, on the first buffering or ready state, and
         // is then cleared. A stored value of 0 is never applied.
         if (seekTo > 0 && exoPlayer != null) {
            VLog.v(TAG, "seekTo StateChanged:" + seekTo);
