@@ -269,11 +269,11 @@ public class NativeMediaPlayerLib extends AbsMediaPlayerLib {
             // prepared/size handshake; before that, updates are logged and ignored.
             if(mIsVideoReadyToBePlayed && isVideoSizeKnown) {
                 // A threshold of 2 percent is treated as enough data: at 2 or more the loading
-                // indicator is reported full and a paused player resumes; below it a playing
-                // player is paused and the raw percent is reported.
+                // indicator is reported full and a player paused for buffering (not by the user)
+                // resumes; below it a playing player is paused and the raw percent is reported.
                 if (percent >= 2) {
                     sendBuffering(100);
-                    if (mp != null && !mp.isPlaying()) {
+                    if (mp != null && !mp.isPlaying() && mTargetState == PLAYER_STATUS.PLAYER_PLAYING) {
                         mp.start();
                     }
                 } else if (mp != null && mp.isPlaying()) {
@@ -296,9 +296,9 @@ public class NativeMediaPlayerLib extends AbsMediaPlayerLib {
             mIsVideoReadyToBePlayed = false;
             if(outCompleteListener!=null){
                 // stop() releases nativePlayer and sets it to null, so the outside listener
-                // receives null instead of the finished player.
+                // receives the finished player from the callback argument.
                 stop(); //内部释放资源
-                outCompleteListener.onCompletion(nativePlayer);
+                outCompleteListener.onCompletion(mp);
             }
             else{
                 EventHandler.getInstance().callback(265, null);
@@ -395,7 +395,7 @@ public class NativeMediaPlayerLib extends AbsMediaPlayerLib {
         mTargetState = PLAYER_STATUS.PLAYER_PLAYING;
         // All three conditions must hold; otherwise only the target state is recorded and start is
         // left to the prepared/size callbacks.
-        if (isCanStart() && mIsVideoReadyToBePlayed && isVideoSizeKnown) {
+        if (isCanStart() && (mIsVideoReadyToBePlayed || status == PLAYER_STATUS.PLAYER_PAUSE) && isVideoSizeKnown) {
             nativePlayer.start();
             status = PLAYER_STATUS.PLAYER_PLAYING;
             EventHandler.getInstance().callback(260, null);
