@@ -196,9 +196,8 @@ public class RtspDecoderHandle extends AbsH264Decoder {
     	}
     	CacheBitmap first = null;
         CacheBitmap second = null;
-        // This scan looks for the cached frame with the lowest dts. second is only set when a new
-        // minimum replaces first, so it is the previous minimum and not strictly the second-oldest
-        // frame.
+        // This scan looks for the cached frame with the lowest dts. second holds the cached frame
+        // with the second-lowest dts.
         for (CacheBitmap cBitmap : cacheBitmapArray) {
             if (cBitmap != null && !cBitmap.isFree) {
                 if (null == first) {
@@ -207,6 +206,8 @@ public class RtspDecoderHandle extends AbsH264Decoder {
                     if (cBitmap.dts < first.dts) {
                         second = first;
                         first = cBitmap;
+                    } else if (null == second || cBitmap.dts < second.dts) {
+                        second = cBitmap;
                     }
                 }
             }
