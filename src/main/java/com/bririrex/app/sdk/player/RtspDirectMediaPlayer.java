@@ -120,8 +120,9 @@ public class RtspDirectMediaPlayer extends AbsMediaPlayerLib implements IDecoder
     public void play() {
         VLog.v(TAG, "play");
         if (decoder != null) {
-            // Each call starts a new thread without stopping an existing one, so calling play()
-            // twice leaves two threads drawing.
+            // Any running display thread is stopped before a new one starts, so only one thread
+            // draws.
+            stopFrameThread();
             refreshFrameThread = new RefreshFrameThread("frame_refresh");
             refreshFrameThread.setPriority(8);
             refreshFrameThread.start();
@@ -277,7 +278,7 @@ public class RtspDirectMediaPlayer extends AbsMediaPlayerLib implements IDecoder
     }
 
     private class RefreshFrameThread extends Thread {
-        private volatile boolean isRunning = false;
+        private volatile boolean isRunning = true;
         private Object lockObj = new Object();
 
         public RefreshFrameThread(String name) {
@@ -297,9 +298,8 @@ public class RtspDirectMediaPlayer extends AbsMediaPlayerLib implements IDecoder
 
         @Override
         public void run() {
-            // Set here rather than in the constructor, so a stopThread() call made before the
-            // thread starts running is overwritten and the loop still runs.
-            isRunning = true;
+            // isRunning starts true at construction, so a stopThread() call made before the
+            // thread starts running is kept and the loop does not run.
             VLog.v(TAG, "RefreshFrameThread started...");
             long wTime = 0;
             Canvas c = null;
@@ -331,8 +331,7 @@ public class RtspDirectMediaPlayer extends AbsMediaPlayerLib implements IDecoder
                             frameCount = 0;
                             isSurfaceChangeing = false;
 
-                            // A canvas can stay locked from the previous round, when the surface
-                            // was changing at draw time; it must be posted before another
+                            // Any canvas still locked must be posted before another
                             // lockCanvas call on the same holder.
                             if (c != null) {
                                 mSurfaceView.getHolder().unlockCanvasAndPost(c);
@@ -362,13 +361,10 @@ public class RtspDirectMediaPlayer extends AbsMediaPlayerLib implements IDecoder
                                                     + (System.currentTimeMillis() - startTime));
                                         }
                                     }
-                                    // The canvas is posted now only when the surface is stable;
-                                    // otherwise it is kept locked and posted at the top of a later
-                                    // round.
-                                    if (isSurfaceCreate && !isSurfaceChangeing) {
-                                        mSurfaceView.getHolder().unlockCanvasAndPost(c);
-                                        c = null;
-                                    }
+                                    // The canvas is posted as soon as drawing ends, so the
+                                    // holder's lock is never kept across rounds.
+                                    mSurfaceView.getHolder().unlockCanvasAndPost(c);
+                                    c = null;
                                 }
                             }
                         }
