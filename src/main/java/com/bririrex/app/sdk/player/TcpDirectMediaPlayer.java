@@ -232,6 +232,9 @@ public class TcpDirectMediaPlayer extends AbsMediaPlayerLib implements IDecoderL
         // Surface.
         if (decoder != null && !decoder.isHwDecode()) {
             //开启解码图片渲染线程
+            if (refreshFrameThread != null) {
+                refreshFrameThread.stopThread();
+            }
             refreshFrameThread = new RefreshFrameThread("frame_refresh");
             refreshFrameThread.setPriority(8);
             refreshFrameThread.start();
@@ -341,7 +344,7 @@ public class TcpDirectMediaPlayer extends AbsMediaPlayerLib implements IDecoderL
     }
 
     private class RefreshFrameThread extends Thread {
-        private boolean isRunning = false;
+        private volatile boolean isRunning = true;
         private Object lockObj = new Object();
 
         public RefreshFrameThread(String name) {
@@ -360,7 +363,6 @@ public class TcpDirectMediaPlayer extends AbsMediaPlayerLib implements IDecoderL
 
         @Override
         public void run() {
-            isRunning = true;
             VLog.i(TAG, "RefreshFrameThread started...");
             long startTime = System.currentTimeMillis();
             long wTime = 0;
