@@ -109,10 +109,10 @@ public class TcpTexTrueViewMediaPlayer implements IDecoderListener{
                 VLog.v(TAG, "--onSurfaceTextureDestroyed--");
                 isSurfaceCreate = false;
                 isDestry = true;
-                // Losing the surface stops playback; returning false leaves the SurfaceTexture for
-                // the view to release.
+                // Losing the surface stops playback; returning true lets the view release the
+                // SurfaceTexture.
                 stop();
-                return false;
+                return true;
             }
             
             @Override
@@ -163,7 +163,7 @@ public class TcpTexTrueViewMediaPlayer implements IDecoderListener{
             protected Void doInBackground(Object... params) {
                 try {
                     // 防止停止与开始并发执行
-                    synchronized (avTransport) {
+                    synchronized (TcpTexTrueViewMediaPlayer.this) {
                         // Stop first so any earlier transport, refresh thread and decode thread
                         // are released before new ones are made for this address.
                         stop();
@@ -192,10 +192,10 @@ public class TcpTexTrueViewMediaPlayer implements IDecoderListener{
         return 0;
     }
 
-    public void play() {
+    public synchronized void play() {
         VLog.v(TAG, "play");
         // Hardware decoding renders without this thread, so none is started.
-        if(decoder != null && !decoder.isHwDecode()){
+        if(refreshFrameThread == null && decoder != null && !decoder.isHwDecode()){
             // 图像绘制线程
             refreshFrameThread = new RefreshFrameThread("frame_refresh");
             refreshFrameThread.setPriority(Thread.NORM_PRIORITY + 3);
@@ -203,7 +203,7 @@ public class TcpTexTrueViewMediaPlayer implements IDecoderListener{
         }
     }
 
-    public void pause() {
+    public synchronized void pause() {
         VLog.v(TAG, "pause");
         isTcpPause = true;
         if (refreshFrameThread != null) {
@@ -212,7 +212,7 @@ public class TcpTexTrueViewMediaPlayer implements IDecoderListener{
         }
     }
 
-    public void stop() {
+    public synchronized void stop() {
         VLog.v(TAG, "stop");
         if (avTransport != null) {
             try {
@@ -237,11 +237,19 @@ public class TcpTexTrueViewMediaPlayer implements IDecoderListener{
         VLog.v(TAG, "destory");
         isDestry = true;
         isSurfaceCreate = false;
-        if (mSurfaceView != null) {
-            // This assumes the surface texture still exists; stop runs after it is released.
+        RefreshFrameThread drawingThread = refreshFrameThread;
+        stop();
+        if (drawingThread != null && drawingThread != Thread.currentThread()) {
+            try {
+                drawingThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        if (mSurfaceView != null && mSurfaceView.getSurfaceTexture() != null) {
+            // Playback and the drawing thread are stopped before the surface texture is released.
             mSurfaceView.getSurfaceTexture().release();
         }
-        stop();
         firstFameShowed = false;
     }
 
@@ -291,10 +299,12 @@ public class TcpTexTrueViewMediaPlayer implements IDecoderListener{
             VLog.v(TAG, "the tcp first frame is come.");
             EventHandler.getInstance().callback(0, null);
             // 绘制线程尚未启动时在此启动
-            if (refreshFrameThread == null && decoder != null && !decoder.isHwDecode()) {
-                refreshFrameThread = new RefreshFrameThread("frame_refresh");
-                refreshFrameThread.setPriority(Thread.NORM_PRIORITY + 3);
-                refreshFrameThread.start();
+            synchronized (TcpTexTrueViewMediaPlayer.this) {
+                if (refreshFrameThread == null && decoder != null && !decoder.isHwDecode()) {
+                    refreshFrameThread = new RefreshFrameThread("frame_refresh");
+                    refreshFrameThread.setPriority(Thread.NORM_PRIORITY + 3);
+                    refreshFrameThread.start();
+                }
             }
         }
     }
@@ -371,7 +381,7 @@ public class TcpTexTrueViewMediaPlayer implements IDecoderListener{
      */
     private class RefreshFrameThread extends Thread {
         // 循环控制变量
-        private boolean isRunning = false;
+        private volatile boolean isRunning = true;
         // 等待对象
         private Object lockObj = new Object();
 
@@ -392,7 +402,6 @@ public class TcpTexTrueViewMediaPlayer implements IDecoderListener{
 
         @Override
         public void run() {
-            isRunning = true;
             VLog.v(TAG, "RefreshFrameThread started...");
             // 上一轮的等待时间
             long waitTime = 0;
@@ -561,6 +570,14 @@ public class TcpTexTrueViewMediaPlayer implements IDecoderListener{
                 if(VPlayerConfig.IS_SHOW_DECODER_LOG){
                     Log.v(TAG, "runOneRoune cost = " + (System.currentTimeMillis() - bef));
                 }
+            }
+            if (canvas != null) {
+                try {
+                    mSurfaceView.unlockCanvasAndPost(canvas);
+                } catch (Exception ex) {
+                    VLog.e(TAG, ex);
+                }
+                canvas = null;
             }
             VLog.v(TAG, "RefreshFrameThread exit...");
             if (VPlayerConfig.isShowDropFrameNum && countRefreshFrameTimer != null) {
