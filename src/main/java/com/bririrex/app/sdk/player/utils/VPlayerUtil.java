@@ -79,7 +79,10 @@ public class VPlayerUtil {
                 parent.mkdirs();
             }
             bos = new BufferedOutputStream(new FileOutputStream(file));
-            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bos.close();
+            bos = null;
+            return ok;
         } catch (Exception e) {
             VLog.e(TAG, e);
             return false;
