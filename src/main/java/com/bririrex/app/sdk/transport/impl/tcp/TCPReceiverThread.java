@@ -30,10 +30,10 @@ public class TCPReceiverThread extends Thread {
 	protected Socket socket;
 	protected BlockingQueue<AsynRspMsg> rspQueue;
 	
-	protected boolean stopRequested = false;
-	protected boolean running = false;
+	protected volatile boolean stopRequested = false;
+	protected volatile boolean running = false;
 	boolean started= false;
-	protected boolean paused = false;
+	protected volatile boolean paused = false;
 	private InputStream in;
 
 	private static final String TAG = "TCPReceiverThread";
@@ -75,7 +75,6 @@ public class TCPReceiverThread extends Thread {
 	@Override
 	public void run() {
 		int errorNo=0;
-		stopRequested = false;
 		running = true;
 
 		try {
@@ -151,7 +150,8 @@ public class TCPReceiverThread extends Thread {
 		    {
 		        synchronized (this)
 		        {
-		            wait();
+		            if (paused)
+		                wait();
 		        }
 		        continue;
 		    }
@@ -268,11 +268,15 @@ public class TCPReceiverThread extends Thread {
                         }
                         else
                         {
-                            // In this branch buf is never filled from inBuf, and createMsg reads
-                            // socket, which is set only in blocking mode.
+                            // buf is filled from inBuf here too; createMsg takes the peer address
+                            // from the channel's socket when no blocking socket is set.
+                            inBuf.get(buf, 0, read);
                             rspQueue.put(createMsg(buf, read));
                             VLog.v(TAG, "rspQueue size:" + rspQueue.size() + ",data num: " + read);
                         }
+                    } catch (IOException e) {
+                        VLog.w(TAG, e.getMessage());
+                        throw e;
                     } catch (Exception e) {
                         VLog.w(TAG, e.getMessage());
                     }
@@ -326,8 +330,9 @@ public class TCPReceiverThread extends Thread {
 	}
 
 	private AsynRspMsg createMsg(byte[] buf, int num) {
-		VLog.v(TAG, "[receive data size]:" + num + ",from " + socket.getInetAddress().getHostAddress());
-		return new TcpRspMsg(buf, num, socket.getInetAddress(), socket.getPort());
+		Socket s = socket != null ? socket : channel.socket();
+		VLog.v(TAG, "[receive data size]:" + num + ",from " + s.getInetAddress().getHostAddress());
+		return new TcpRspMsg(buf, num, s.getInetAddress(), s.getPort());
 	}
 
     /**
