@@ -18,11 +18,11 @@ public class UdpReceiverThread extends Thread {
     private static final String TAG                         = "UdpReceiverThread";
 
     /**
-     * Both flags are plain fields with no volatile or lock, so another thread may not see a change
-     * at once.
+     * stopRequested and running are volatile so changes from other threads are seen by the loop
+     * and by UdpTransport.
      */
-    protected boolean stopRequested = false;
-    protected boolean running = false;
+    protected volatile boolean stopRequested = false;
+    protected volatile boolean running = false;
 
     /** The socket to receive UDP messages from. */
     protected DatagramSocket socket;
@@ -49,8 +49,13 @@ public class UdpReceiverThread extends Thread {
     }
 
     @Override
-    public void run() {
+    public synchronized void start() {
         stopRequested = false;
+        super.start();
+    }
+
+    @Override
+    public void run() {
         running = true;
         try {
             VLog.v(TAG, "udp socket is start to receive...");
