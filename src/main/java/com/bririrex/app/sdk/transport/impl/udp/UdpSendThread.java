@@ -18,8 +18,8 @@ public class UdpSendThread extends Thread {
     private static final String TAG                         = "UdpSendThread";
 
 
-    protected boolean stopRequested = false;
-    protected boolean running = false;
+    protected volatile boolean stopRequested = false;
+    protected volatile boolean running = false;
 
     /** The socket used to send UDP messages. */
     protected DatagramSocket socket;
@@ -42,8 +42,13 @@ public class UdpSendThread extends Thread {
     }
 
     @Override
-    public void run() {
+    public synchronized void start() {
         stopRequested = false;
+        super.start();
+    }
+
+    @Override
+    public void run() {
         running = true;
         try {
             while (!stopRequested) {
