@@ -63,7 +63,7 @@ public class UdpTransport extends LongConnTransport {
 		try {
 			// Create and bind the receive socket to listen for incoming udp
 			// packets.
-			MulticastSocket socket;
+			MulticastSocket socket = null;
 			try {
 				// Port 0 gives an ephemeral port; the real one is written back into connInfo
 				// below.
@@ -75,6 +75,7 @@ public class UdpTransport extends LongConnTransport {
 					// Both threads share this one socket, so it has to be on the audio/video port
 					// to receive the group's traffic.
 					if (socket.getLocalPort() != NetworkContast.udpAvDataPort) {
+						socket.close();
 						throw new TransportUnInitiallizedException(
 								"Unable to bind multicast socket to multicast port,port is used:"
 										+ NetworkContast.udpAvDataPort);
@@ -92,6 +93,9 @@ public class UdpTransport extends LongConnTransport {
 
 				isInited = true;
 			} catch (IOException e) {
+				if (socket != null) {
+					socket.close();
+				}
 				throw new TransportUnInitiallizedException(
 						"Unable to open main socket."
 								+ e.getLocalizedMessage(), e);
@@ -101,8 +105,8 @@ public class UdpTransport extends LongConnTransport {
 		}
 
 		try {
-			// If the name cannot be resolved, udpAddr stays null and the start message built in
-			// start() has no destination address.
+			// If the name cannot be resolved, udpAddr stays null and start() sends no start
+			// message.
 			udpAddr = InetAddress.getByName(connInfo.ipAddr);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
@@ -147,9 +151,11 @@ public class UdpTransport extends LongConnTransport {
 		isRunning = true;
 
 		// UDP发送模块已启动，发送“start”报文给设备
-		SendMsg dgPacketMsg = new SendMsg(udpAddr, connInfo.port, "start");
-		// Not blocking here, so start() returns before the start message has gone out.
-		send(dgPacketMsg, false);
+		if (udpAddr != null) {
+			SendMsg dgPacketMsg = new SendMsg(udpAddr, connInfo.port, "start");
+			// Not blocking here, so start() returns before the start message has gone out.
+			send(dgPacketMsg, false);
+		}
 	}
 
 	@Override
@@ -187,17 +193,17 @@ public class UdpTransport extends LongConnTransport {
 			while (true) {
 				// Checks the whole queue, not this message; with other messages queued, or some
 				// still in delay, the caller waits until all are gone.
-				if (!sendQueue.isEmpty()) {
-					synchronized (senderThread) {
+				synchronized (senderThread) {
+					if (!sendQueue.isEmpty()) {
 						try {
 							// 等待发送线程循环一次
 							senderThread.wait();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+					} else {
+						break;
 					}
-				} else {
-					break;
 				}
 			}
 		}
@@ -266,25 +272,26 @@ public class UdpTransport extends LongConnTransport {
 
 		// The stop message is queued first and drained below before the threads are told to
 		// finish, so it reaches the device.
-		SendMsg dgPacketMsg = new SendMsg(udpAddr, connInfo.port, "stop");
-		send(dgPacketMsg, false);
+		if (udpAddr != null) {
+			SendMsg dgPacketMsg = new SendMsg(udpAddr, connInfo.port, "stop");
+			send(dgPacketMsg, false);
+		}
 
 		try {
 
 			while (true) {
-				// Same drain-wait as send(); it blocks for good if the sender thread has already
-				// ended while messages remain.
-				if (!sendQueue.isEmpty()) {
-					synchronized (senderThread) {
+				// Same drain-wait as send(), but it also ends once the sender thread has ended.
+				synchronized (senderThread) {
+					if (!sendQueue.isEmpty() && senderThread.isAlive()) {
 						try {
 							// 等待发送线程循环一次
 							senderThread.wait();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
+					} else {
+						break;
 					}
-				} else {
-					break;
 				}
 			}
 
