@@ -31,13 +31,13 @@ public class SendMsg implements Delayed{
 	}
 
 	/**
-	 * The payload argument is not stored, so payloadStr stays null and getPayload returns an empty
-	 * array.
+	 * The payload argument is stored in payloadStr and returned encoded by getPayload.
 	 */
 	public SendMsg(Terminal device, String payload){
 		this.device = device;
 		this.dstAddr = this.device.getInetAddress();
 		this.dstPort = this.device.cmdPort;
+		this.payloadStr = payload;
 	}
 
 	public SendMsg(InetAddress addr, int port, String payload){
