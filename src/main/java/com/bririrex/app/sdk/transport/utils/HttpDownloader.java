@@ -103,7 +103,13 @@ public class HttpDownloader {
     	FileUtils.createIfNoExists( targetFile.getParent());
     	HttpConnHandler bean=openConnection2(url);
     	HttpURLConnection conn=bean.conn;
-    	InputStream is = conn.getInputStream();
+    	InputStream is;
+    	try {
+    		is = conn.getInputStream();
+    	} catch (IOException e) {
+    		closeConn(bean);
+    		throw e;
+    	}
     	
         int contentSize=conn.getContentLength();
         
@@ -196,7 +202,7 @@ public class HttpDownloader {
 				}
 				// Progress is scaled to maxProgress, for example 5000 of 10000 bytes with
 				// maxProgress 100 gives 50; the callback only fires when this value changes.
-				progress=contentLength <= 0?0:(int)(allCount * maxProgress / contentLength);
+				progress=contentLength <= 0?0:(int)((long)allCount * maxProgress / contentLength);
 				if (progress != lastProgress) {
 					lastProgress = progress;
 					CurProgress = allCount;
