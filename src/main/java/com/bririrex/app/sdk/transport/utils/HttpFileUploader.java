@@ -71,6 +71,7 @@ public class HttpFileUploader {
 					"multipart/form-data;boundary=" + BOUNDARY);
 			conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
 			conn.setConnectTimeout(DEFAULT_HTTP_CONNECT_TIMEOUT);
+			conn.setReadTimeout(DEFAULT_HTTP_READ_TIMEOUT);
 			/**
 			 * 构造multipart头尾
 			 */
@@ -86,15 +87,15 @@ public class HttpFileUploader {
 			StringBuffer footer = new StringBuffer();
 			footer.append("\r\n");
 			footer.append("--" + BOUNDARY + "--\r\n");
-			// The fixed length must equal header plus file plus footer bytes exactly; the header
-			// length is counted in chars while it is written in the default charset, so a
-			// non-ASCII file name or field name changes the byte count.
-			conn.setFixedLengthStreamingMode(header.length()
+			// The fixed length must equal header plus file plus footer bytes exactly, so the
+			// header length is taken from the same encoded bytes that are written.
+			byte[] headerBytes = header.toString().getBytes();
+			conn.setFixedLengthStreamingMode(headerBytes.length
 					+ (int) file.length() + footer.length());
 			conn.connect();
 
 			os = conn.getOutputStream();
-			os.write(header.toString().getBytes());
+			os.write(headerBytes);
 			is = new FileInputStream(file);
 
 			if (uploadListener != null) {
@@ -126,10 +127,13 @@ public class HttpFileUploader {
 				os.flush();
 				IoUtils.closeSilently(os);
 				IoUtils.closeSilently(is);
-				// The response is read only when a listener is present; without one, the upload
-				// returns true without checking the status.
+				// The response code is always checked; the body is read only when a listener
+				// is present.
+				int code = conn.getResponseCode();
+				if (200 != code && 201 != code) {
+					uploadSucc = false;
+				}
 				if (uploadListener != null) {
-					int code = conn.getResponseCode();
 					reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 					String line;
 					while ((line = reader.readLine()) != null) {
@@ -137,15 +141,15 @@ public class HttpFileUploader {
 					}
 					IoUtils.closeSilently(reader);
 					VLog.v(TAG,"upload response code:"+code);
-					// Only 200 and 201 count as success; onFinish is called after onUpError even
-					// for other codes.
-					if ( 200!=code && 201 != code) {
+					// Only 200 and 201 count as success; onFinish is called only on success.
+					if (!uploadSucc) {
 						uploadListener.onUpError(new TransportException(
 								"conn.getResponseCode()"+ conn.getResponseCode(),
 								4112));
+					} else {
+						String canonicalPath = file.getCanonicalPath();
+						uploadListener.onFinish(canonicalPath);
 					}
-					String canonicalPath = file.getCanonicalPath();
-					uploadListener.onFinish(canonicalPath);
 				}
 			}
 		} catch (Exception e) {
