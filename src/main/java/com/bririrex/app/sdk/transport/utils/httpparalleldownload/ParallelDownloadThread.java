@@ -30,11 +30,11 @@ public class ParallelDownloadThread extends Thread {
     public volatile boolean isStopped = false;
     public volatile boolean isErred = false;
     /**
-     * Not volatile, so the loop may see a stop request only after a delay; interrupt() is sent as
-     * well.
+     * Set by stopDownload() from another thread and read by the download loop, hence volatile;
+     * interrupt() is sent as well.
      */
-    private boolean isSetStop = false;
-    public boolean isAlreadyRunOut = false;
+    private volatile boolean isSetStop = false;
+    public volatile boolean isAlreadyRunOut = false;
     /**
      * Shared by every instance; when set, connections go through that Network rather than the
      * default route.
@@ -92,6 +92,11 @@ public class ParallelDownloadThread extends Thread {
                 // endPos is clamped to the final byte.
                 if (endPos >= totalFileSize) {
                     endPos = totalFileSize - 1;
+                }
+                if (startPos > endPos) {
+                    // The clamped last block is already fully fetched
+                    this.isFinished = true;
+                    return;
                 }
 
                 // The thread fetches only the part of the source that needs to be
