@@ -35,7 +35,7 @@ public class ParallelDownloader {
     // Block state information: threadId -> downloaded length of the block
     public Map<Integer, Long> blockData;
     // The downloaded file length
-    private long downloadSize = 0;
+    private volatile long downloadSize = 0;
     // The original file length
     private long orignfileSize = 0;
     public static final String BLOCK_SPLIT_FLAG = ",";
@@ -160,10 +160,10 @@ public class ParallelDownloader {
             printResponseHeader(conn);
             // response code
             int responseCode = conn.getResponseCode();
-            is = conn.getInputStream();
             // Only a plain 200 with a positive Content-Length is accepted; 4098 means no usable
             // length, 4099 a non-200 reply.
             if (responseCode == HttpURLConnection.HTTP_OK) {
+                is = conn.getInputStream();
                 // Gets the file length
 
                 orignfileSize = conn.getContentLength();
