@@ -130,8 +130,13 @@ public class FileUtils extends com.bririrex.app.sdk.utils.video.FileUtils {
                 }
                 zos.closeEntry();
             }
+            zos.close();
         } catch (Exception e) {
             VLog.e(TAG, e);
+            IoUtils.closeSilently(zos);
+            if (zip != null) {
+                zip.delete();
+            }
         } finally {
             IoUtils.closeSilently(zos);
         }
