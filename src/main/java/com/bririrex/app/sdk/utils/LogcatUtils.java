@@ -34,10 +34,11 @@ public class LogcatUtils {
     public static void saveLogcat2File(String dir) {
         InputStream is = null;
         OutputStream os = null;
+        Process process = null;
         try {
             FileUtils.createIfNoExists(dir);
             String name = CRASH_FILE_PRE + new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(new Date()) + ".log";
-            Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-v", "time"});
+            process = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-v", "time"});
             is = process.getInputStream();
             os = new FileOutputStream(new File(dir, name));
             IoUtils.copy(is, os);
@@ -46,6 +47,11 @@ public class LogcatUtils {
         } finally {
             IoUtils.closeSilently(is);
             IoUtils.closeSilently(os);
+            if (process != null) {
+                IoUtils.closeSilently(process.getErrorStream());
+                IoUtils.closeSilently(process.getOutputStream());
+                process.destroy();
+            }
         }
     }
 
