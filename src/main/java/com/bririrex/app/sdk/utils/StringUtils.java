@@ -182,7 +182,7 @@ public class StringUtils {
     	if(phoneNumber == null || phoneNumber.equals("")){
     		return false;
     	}
-    	if(phoneNumber.startsWith("1") && phoneNumber.length() == 11){
+    	if(phoneNumber.startsWith("1") && phoneNumber.length() == 11 && isCorrect(phoneNumber, PATTERN_PHONE_NUMBER_BEGIN)){
     		return true;
     	}
     	return false;
@@ -291,7 +291,7 @@ public class StringUtils {
 			
 			// Appending "000" makes sure at least three characters follow the decimal point, so
 			// the cut below keeps two decimals, e.g. 1536 KB gives "1.5000" and then "1.50MB".
-			strFlow = (rawFlow/1024) + "000";
+			strFlow = java.math.BigDecimal.valueOf(rawFlow/1024).toPlainString() + "000";
 			strFlow = strFlow.subSequence(0, strFlow.indexOf(".") + 3) + "MB";
 		}
 		else {
