@@ -67,7 +67,7 @@ public class TimeUtils {
     }
     
     public static String formatParkingCostTime(long time) {
-        return format(time, "共HH时mm分ss秒",true);
+        return String.format("共%02d时%02d分%02d秒", time / HOUR, time % HOUR / MINUTE, time % MINUTE / SECOND);
     }
 
     public static String formatDateDesc2(long time) {
@@ -121,7 +121,7 @@ public class TimeUtils {
      * subtraction, which gives "…3月2日至31日".
      */
     public static String formatYYMMDataStart(long startTime, long endTime) {
-        if (isSameMonth(startTime, endTime)) {
+        if (isSameMonth(startTime, endTime - 1)) {
             return format(startTime, "yyyy年M月d日",true)+ formatDDData(endTime-1, true);
         } else {
             return format(startTime, "yyyy年M月d日",true)+ formatDDData(endTime-1, false);
@@ -747,7 +747,7 @@ public class TimeUtils {
 
     public static long getThisWeekend(long time) {
         Calendar cal = Calendar.getInstance();
-        cal.setTime(new Date(time));
+        cal.setTime(new Date(getDailyStartTime(time)));
         // 判断要计算的日期是否是周日，如果是则减一天计算周六的，否则会出问题，计算到下一周去了
         if (1 == cal.get(Calendar.DAY_OF_WEEK)) {
             cal.add(Calendar.DAY_OF_MONTH, -1);
