@@ -416,7 +416,7 @@ public class VLog {
             }
         }
         File sysLog = new File(SYS_LOG_PATH);
-        if(sysLog.exists()) {
+        if(sysLog.exists() && !files.contains(sysLog)) {
             files.add(sysLog);
         }
         String zipFile = FolderPath + "/" +zipName + ".zip";

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bririrex.app.sdk.AppLib;
 import com.bririrex.app.sdk.bz.devmgr.model.Device;
+import com.bririrex.app.sdk.utils.VLog;
 import com.cam.ddpplugins50pro.R;
 
 import android.content.Intent;
@@ -19,6 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipFile;
 
 /** The settings screen: host-side name, room and deletion, and the phone-side settings kept with the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +96,7 @@ public class SettingActivityTest extends ConnectedDeviceTest {
     }
 
     @Test
-    public void infoRowsOpenTheirScreensAndReportLogSharesAZip() {
+    public void infoRowsOpenTheirScreensAndReportLogSharesAZip() throws Exception {
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         int[] rows = {R.id.rl_version_info, R.id.rl_about_device, R.id.rl_device_info, R.id.rl_service_info, R.id.rl_report_log};
         @SuppressWarnings("unchecked") Class<? extends android.app.Activity>[] screens = new Class[] {VersionInfoActivity.class, AboutDeviceActivity.class, DeviceInfoActivity.class,
@@ -102,6 +108,8 @@ public class SettingActivityTest extends ConnectedDeviceTest {
             Robolectric.buildActivity(screens[i], next).setup();
         }
 
+        // the log folder holds the system log beside the app's own: the zip has each file once
+        java.nio.file.Files.write(new File(VLog.SYS_LOG_PATH).toPath(), "sys".getBytes());
         ReportLogActivity report = Robolectric.buildActivity(ReportLogActivity.class).setup().get();
         report.findViewById(R.id.btn_report_log).performClick();
         waitFor(() -> Shadows.shadowOf(report).peekNextStartedActivity() != null);
@@ -109,5 +117,12 @@ public class SettingActivityTest extends ConnectedDeviceTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".zip"));
+        File[] zips = new File(VLog.SYS_LOG_PATH).getParentFile().listFiles((d, n) -> n.endsWith(".zip"));
+        assertEquals(1, zips.length);
+        List<String> names = new ArrayList<>();
+        try (ZipFile zip = new ZipFile(zips[0])) {
+            zip.stream().forEach(e -> names.add(e.getName()));
+        }
+        assertEquals(names.toString(), 1, names.stream().filter("vyou_sys.txt"::equals).count());
     }
 }
