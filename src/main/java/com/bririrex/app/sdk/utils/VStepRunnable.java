@@ -51,9 +51,13 @@ public abstract class VStepRunnable implements Runnable{
             		+ "\n" + VLog.getStackTraceString(e));
         }
         VLog.println(Log.VERBOSE, stepName, "runnable is end...");
-        // The loop sets isStop on exit so the next resume() starts a new run instead of trying to
-        // wake a finished thread.
-        isStop = true;
+        // The loop sets isStop on exit, unless a newer run has taken over, so the next resume()
+        // starts a new run instead of trying to wake a finished thread.
+        synchronized (stepName) {
+            if(Thread.currentThread().equals(thread)){
+                isStop = true;
+            }
+        }
     }
     
     /**
