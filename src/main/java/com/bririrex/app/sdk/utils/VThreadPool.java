@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class VThreadPool {
     static String                logTag          = "VThreadPool";
-    static VThreadPool           instance;
+    static volatile VThreadPool  instance;
     static int                   corePoolSize    = 15;
     static int                   maxPoolSize     = 45;
     static int                   queueSize       = 1;
@@ -65,9 +65,10 @@ public class VThreadPool {
             final ThreadPoolExecutor oldthreadPool = getInstance().threadPool;
             getInstance().initThreadPool();
             VLog.setExecutor(getInstance().getThreadPool());
+            oldthreadPool.shutdown();
             getInstance().threadPool.submit(run);
-            // Waits on the old pool in a worker of the new pool; the old pool is never shut down
-            // here, so this wait can last the full 10 minutes.
+            // Waits on the old pool in a worker of the new pool until its remaining tasks finish,
+            // for at most 10 minutes.
             getInstance().threadPool.submit(new VRunnable("Stop oldthreadPool") {
                 @Override
                 public void vrun() {
