@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bririrex.app.sdk.utils.StringUtils;
+import com.bririrex.app.sdk.utils.VLog;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -46,7 +47,7 @@ public abstract class VItemTask<Params, Result> {
      * in.
      */
     private final static Handler dftHandler = new Handler(Looper.getMainLooper());
-    private static ThreadPoolExecutor commExecutor;
+    private static volatile ThreadPoolExecutor commExecutor;
     /**
      * Per-instance counter; each start or cancel takes the next value, so the run flag keeps
      * growing and a stale runnable can never match again.
@@ -279,7 +280,7 @@ public abstract class VItemTask<Params, Result> {
         private void start() {
             status = STATUS_NEW;
             // Submits the field runnable, which start() has just set to this instance.
-            executor.submit(runnable);
+            executor.execute(runnable);
         }
 
         @Override
@@ -292,9 +293,19 @@ public abstract class VItemTask<Params, Result> {
             switch (status) {
                 case STATUS_NEW:
                     status = STATUS_BG_ING;
-                    // Also stored in the shared result field, so getResult() can show a newer
-                    // run's value before that run posts.
-                    taskResult = result = doBackground(taskParams);
+                    // Only a run that is still current stores its value in the shared result
+                    // field, so getResult() never shows a cancelled run's value. A run that throws
+                    // is logged and posts nothing.
+                    try {
+                        taskResult = doBackground(taskParams);
+                    } catch (RuntimeException e) {
+                        VLog.e("VItemTask", e);
+                        status = STATUS_IDLE;
+                        return;
+                    }
+                    if (runFlag == currentTaskRunFlag) {
+                        result = taskResult;
+                    }
                     status = STATUS_BG_OK;
                     // Calls itself once to move from STATUS_BG_OK to posting; the flag is checked
                     // again first.
