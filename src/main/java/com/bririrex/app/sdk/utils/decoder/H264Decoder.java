@@ -93,6 +93,8 @@ public class H264Decoder extends AbsH264Decoder
                 if (minCache == null || cm.dts < minCache.dts) {
                     minCache1 = minCache;
                     minCache = cm;
+                } else if (minCache1 == null || cm.dts < minCache1.dts) {
+                    minCache1 = cm;
                 }
             }
         }
@@ -160,7 +162,8 @@ public class H264Decoder extends AbsH264Decoder
         
         if (cmap != null) {
             
-            if (cmap.bitmap == null) {
+            if (cmap.bitmap == null || cmap.bitmap.getWidth() != width
+                    || cmap.bitmap.getHeight() != height) {
                 cmap.bitmap = Bitmap.createBitmap(videoLib.getFrameWidth(),
                         videoLib.getFrameHeight(), Bitmap.Config.RGB_565);
             }
@@ -227,7 +230,7 @@ public class H264Decoder extends AbsH264Decoder
         int start = offset;
         int startCodes = 0; // 出现0x00000001次数
         while (temp < len) {
-            if (startCodes < 4 && h264bufferData[temp] == 0 && h264bufferData[temp + 1] == 0
+            if (startCodes < 4 && temp + 3 < len && h264bufferData[temp] == 0 && h264bufferData[temp + 1] == 0
                     && h264bufferData[temp + 2] == 0 && h264bufferData[temp + 3] == 1) {
                 
                 startCodes++;
@@ -262,12 +265,15 @@ public class H264Decoder extends AbsH264Decoder
                 decNalUnits(h264bufferData, start, len);
                 // 获取图片，并显示
                 notifyRecFramImg(toImg(frameType),frameType);
-                break;
+                return;
             }
             else {
                 temp++;
             }
         }
+        // 剩余数据整体送入解码器
+        decNalUnits(h264bufferData, start, len);
+        notifyRecFramImg(toImg(frameType),frameType);
     }
     
     /**如果是第一帧要通知*/
