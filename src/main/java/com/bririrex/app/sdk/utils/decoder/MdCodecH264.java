@@ -28,7 +28,7 @@ public class MdCodecH264 extends AbsH264Decoder
     private static final int     TIME_OUT_US      = 20 * 1000;
     private static final int     TIME_OUT_MS      = 20;
     private MediaCodec.BufferInfo info            = new MediaCodec.BufferInfo();
-    private boolean              isStopRender     = false;
+    private volatile boolean     isStopRender     = false;
     private MediaCodec           decoder;
     private ByteBuffer[]         inputBuffers;
     private ByteBuffer[]         outputBuffers;
@@ -65,6 +65,7 @@ public class MdCodecH264 extends AbsH264Decoder
                         }
                         else if (totalSlowTimeMs < 0) {
                             totalSlowTimeMs = 0;
+                            isSlow = false;
                         }
                     }
                     
@@ -123,6 +124,12 @@ public class MdCodecH264 extends AbsH264Decoder
             }
             catch (Exception e) {
                 VLog.e(TAG, "new decoder create failed." + e.getMessage());
+                if (decoder != null) {
+                    decoder.release();
+                    decoder = null;
+                }
+                renderThread = null;
+                throw new IllegalStateException("new decoder create failed.", e);
             }
         }
         decoder.start();
@@ -248,15 +255,23 @@ public class MdCodecH264 extends AbsH264Decoder
         }
         super.destory();
         isStopRender = true;
+        if (renderThread != null) {
+            renderThread.interrupt();
+            if (renderThread != Thread.currentThread()) {
+                try {
+                    renderThread.join();
+                }
+                catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            renderThread = null;
+        }
         if (decoder != null) {
             decoder.flush();
             decoder.stop();
             decoder.release();
             decoder = null;
-        }
-        if (renderThread != null) {
-            renderThread.interrupt();
-            renderThread = null;
         }
         VLog.v(TAG, "destory");
     }
