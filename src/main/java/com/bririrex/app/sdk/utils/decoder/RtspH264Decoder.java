@@ -14,6 +14,7 @@ public class RtspH264Decoder
             System.loadLibrary("vvediojni");
         }catch(Throwable e){
             Log.e("RtspH264Decoder", e.getMessage());
+            throw e;
         }
     }
     
