@@ -180,9 +180,8 @@ public class HttpDownloader {
                 }
                 if (downloadProgressListener != null) {
                     // With contentLength 1000 and maxProgress 100, 455 bytes gives 4; the product
-                    // is int math, so it overflows for files above about 4 MB when maxProgress is
-                    // 500.
-                    int tp = contentLength <= 0 ? 0 : allcount * maxProgress / contentLength;
+                    // is computed as a long, so it does not overflow for large files.
+                    int tp = contentLength <= 0 ? 0 : (int) ((long) allcount * maxProgress / contentLength);
                     if (tp != downingProgress) {
                         // The callback fires only when the step changes, and a true return aborts
                         // with 0x1004 before the step is recorded.
