@@ -43,9 +43,9 @@ public class EventHandler {
     }
 
     /**
-     * Lazy creation without locking; calls from two threads at once may build two instances.
+     * Lazy creation under the class lock, so calls from two threads at once share one instance.
      */
-    public static EventHandler getInstance() {
+    public static synchronized EventHandler getInstance() {
         if(instance == null)
             instance = new EventHandler();
         return instance;
@@ -68,12 +68,12 @@ public class EventHandler {
      * failing handler is logged and the rest still receive the event.
      */
     public void callback(int event, Bundle bundle){
-        for(int i = 0; i < handlers.size(); i++) {
+        for(Handler handler : handlers.toArray(new Handler[0])) {
             try {
                 Message msg = Message.obtain();
                 msg.what = event;
                 msg.obj = bundle;
-                handlers.get(i).sendMessage(msg);
+                handler.sendMessage(msg);
             }
             catch(Exception e) {
                 VLog.e(TAG, e);
