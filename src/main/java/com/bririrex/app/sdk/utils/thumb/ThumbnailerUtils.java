@@ -18,6 +18,7 @@ import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -38,10 +39,10 @@ public class ThumbnailerUtils implements IMsgObserver, Runnable {
     private final Queue<VVideo> mLowItems = new LinkedList<VVideo>();
     public boolean isStopping = false;
     
-    private boolean isPauseing = false;
+    private volatile boolean isPauseing = false;
     private final Lock lock = new ReentrantLock();
     private final Condition notEmpty = lock.newCondition();
-    private List<IVideoInfoListener> videoListeners = new ArrayList<IVideoInfoListener>();
+    private List<IVideoInfoListener> videoListeners = new CopyOnWriteArrayList<IVideoInfoListener>();
 
     public ThumbnailerUtils(Context context) {
         mContext = context;
@@ -167,12 +168,19 @@ public class ThumbnailerUtils implements IMsgObserver, Runnable {
                 }
                 // While the screen is off the worker holds here, after taking an item, until
                 // msgArrival signals that the screen is back on.
-                if(isPauseing) {
-                    notEmpty.await();
+                while(isPauseing && !isBreak) {
+                    try {
+                        notEmpty.await();
+                    } catch (InterruptedException ex) {
+                        VLog.v(TAG, "interruption probably requested by stop()");
+                        isBreak = true;
+                    }
                 }
                 // The lock is released before file work, so addJob and clearJobs are not blocked
                 // by slow extraction.
                 lock.unlock();
+                if (isBreak)
+                    break;
                 if (!FileUtils.isFileExist(item.getLocalUrl())) {
                     VLog.v(TAG,"!FileUtils.isFileExist");
                     continue;
@@ -242,14 +250,13 @@ public class ThumbnailerUtils implements IMsgObserver, Runnable {
                 VLog.v(TAG, "PHONE_SCRREN_LOCK_CHANGE");
                 if(lockInfo.isScrrenOn && isPauseing) {
                     isPauseing = false;
-                    // tryLock avoids blocking the message thread; if the worker holds the lock the
-                    // signal is skipped and the cleared flag still applies on its next pass.
-                    if(lock.tryLock()) {
-                        try {
-                            notEmpty.signal();
-                        } finally {
-                            lock.unlock();
-                        }
+                    // The worker holds the lock only briefly, so waiting for it here does not
+                    // stall the message thread and the signal is never skipped.
+                    lock.lock();
+                    try {
+                        notEmpty.signal();
+                    } finally {
+                        lock.unlock();
                     }
                 }
                 if(!lockInfo.isScrrenOn && !isPauseing) isPauseing = true;
