@@ -19,7 +19,7 @@ public class VideoLib {
     public static final int ERR_JNI_UNSUPPORT = -6; // 不支持的视频格式
     private VideoLib4Java libJ;
 
-    private static VideoLib sInstance;
+    private static volatile VideoLib sInstance;
     public boolean       isOprating            = false;
     private long         cdata64;
     private int cdata;
@@ -76,7 +76,7 @@ public class VideoLib {
             + "-vcodec libx264 -acodec copy {1}";
     private static final int initColor = 0;
     /**
-     * Reads the duration in seconds from the MP4 header in Java; libJ is null when the native
+     * Reads the duration in seconds from the MP4 header in Java; this works even when the native
      * library failed to load.
      */
     public long getDuraion(String filename){
@@ -89,10 +89,10 @@ public class VideoLib {
     public VideoLib() {
         try {
             System.loadLibrary("vvediojni");
-            libJ = new VideoLib4Java();
         } catch (Throwable e) {
             Log.e(TAG, e.getMessage());
         }
+        libJ = new VideoLib4Java();
     }
 
     /*
@@ -115,7 +115,7 @@ public class VideoLib {
     public native void nativeDecoderDestroy();
 
     /**
-     * Double-checked lazy singleton; sInstance is not volatile.
+     * Double-checked lazy singleton; sInstance is volatile.
      */
     public static VideoLib getInstance() {
         if (sInstance == null) {
