@@ -14,13 +14,12 @@ public class VideoLib4Java {
 
     /**
      * Reads four bytes big-endian as an unsigned value, e.g. 00 00 01 00 gives 256. The int result
-     * is widened after masking, so values of 0x80000000 and above come out negative and fail the
-     * size check.
+     * is masked to 32 bits after widening, so values of 0x80000000 and above stay positive.
      */
     public static long readUint32(byte[] buffer, int offset) {
-        return ((buffer[offset + 0] << 24) & 0xFF000000) | ((buffer[offset + 1] << 16) & 0xFF0000)
+        return (((buffer[offset + 0] << 24) & 0xFF000000) | ((buffer[offset + 1] << 16) & 0xFF0000)
                 | ((buffer[offset + 2] << 8) & 0xFF00)
-                | (0xFF & buffer[offset + 3]);
+                | (0xFF & buffer[offset + 3])) & 0xFFFFFFFFL;
     }
 
     public long getDuration(String filename) {
@@ -77,7 +76,7 @@ public class VideoLib4Java {
                 } else {
                     ((Buffer) byteBuffer).position(12);
                     timeScale = IsoTypeReader.readUInt32(byteBuffer);
-                    duration = byteBuffer.getInt();
+                    duration = IsoTypeReader.readUInt32(byteBuffer);
                 }
                 if (timeScale == 0) {
                     return 0;
