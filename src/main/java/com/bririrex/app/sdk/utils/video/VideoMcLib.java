@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 public class VideoMcLib {
-    private static VideoMcLib sInstance;
+    private static volatile VideoMcLib sInstance;
     
     private static String TAG = "VideoMcLib";
     
@@ -42,8 +42,9 @@ public class VideoMcLib {
     	long beginTime = System.currentTimeMillis();
     	Bitmap bitmap = null;
         BufferedOutputStream bof = null;
+        MediaMetadataRetriever media = null;
         try {
-        	MediaMetadataRetriever media = new MediaMetadataRetriever();
+        	media = new MediaMetadataRetriever();
         	media.setDataSource(uri.getPath());
         	long duration = MediaHelper.GetDuration(uri);
         	// Duration is in milliseconds while timeUs is in microseconds, so the request is
@@ -67,6 +68,13 @@ public class VideoMcLib {
     		if(bitmap != null)
             	bitmap.recycle();
     		IoUtils.closeSilently(bof);
+    		if (media != null) {
+    			try {
+    				media.release();
+    			} catch (Exception e) {
+    				VLog.e(TAG, e);
+    			}
+    		}
     	}
     	
         return 0;
