@@ -31,14 +31,18 @@ public abstract class WeakHandler<T> extends Handler {
     public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
         // Android routes the other send and post variants through sendMessageAtTime, so recording
         // here catches queued ids.
-        messageIds.add(msg.what);
+        synchronized (messageIds) {
+            messageIds.add(msg.what);
+        }
         return super.sendMessageAtTime(msg, uptimeMillis);
     }
 
     //分发消息
     @Override
     public void dispatchMessage(Message msg) {
-        messageIds.add(msg.what);
+        synchronized (messageIds) {
+            messageIds.add(msg.what);
+        }
         super.dispatchMessage(msg);
     }
 
@@ -48,8 +52,10 @@ public abstract class WeakHandler<T> extends Handler {
     public void destroy() {
         // Id 0 is removed even if it was never recorded.
         removeMessages(0);
-        for (Integer id : messageIds) {
-            removeMessages(id);
+        synchronized (messageIds) {
+            for (Integer id : messageIds) {
+                removeMessages(id);
+            }
         }
     }
 }
