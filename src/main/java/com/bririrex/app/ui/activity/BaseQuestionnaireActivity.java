@@ -45,6 +45,7 @@ public abstract class BaseQuestionnaireActivity extends FoldingScreenSecondaryBa
 
     protected EditText feedbackEdit;
     protected TextView percentText;
+    private QuestionnaireAnswerBean submittedAnswer;
 
 
     @Override
@@ -114,9 +115,11 @@ public abstract class BaseQuestionnaireActivity extends FoldingScreenSecondaryBa
             answerBean.setFeedback_and_suggestions(feedbackEdit.getText().toString().trim());
         }
         answerBean.setQuestionId(currentQuestion.getId());
-        // Answers accumulate in the shared list across screens; each question screen adds exactly
-        // one entry per submit.
+        // Answers accumulate in the shared list across screens; each question screen keeps exactly
+        // one entry, replacing its earlier one when submitted again.
+        AppLib.getInstance().phoneMgr.questionnaireAnswerBeans.remove(submittedAnswer);
         AppLib.getInstance().phoneMgr.questionnaireAnswerBeans.add(answerBean);
+        submittedAnswer = answerBean;
         // The questionnaire is submitted only when the current number equals the total count, e.g.
         // question 5 of 5.
         if (questionIndex == questionnaireBean.getNpsContent().getQuestions().size()) {
@@ -153,6 +156,7 @@ public abstract class BaseQuestionnaireActivity extends FoldingScreenSecondaryBa
                             @Override
                             public void onFailure(int errcode, String errMsg, String response) {
                                 VLog.i(TAG, "errcode:" + errcode + " errMsg:" + errMsg + " response:" + response);
+                                VToast.makeShort("提交失败，请稍后重试");
                             }
                         });
                     } else {
