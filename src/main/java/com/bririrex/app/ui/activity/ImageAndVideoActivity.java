@@ -300,6 +300,13 @@ public class ImageAndVideoActivity extends AbsActionbarActivity implements View.
 
     @Override
     protected void onDestroy() {
+        if (popupWindowFileInfo != null && popupWindowFileInfo.isShowing()) {
+            popupWindowFileInfo.dismiss();
+        }
+        if (popupWindowDelete != null && popupWindowDelete.isShowing()) {
+            popupWindowDelete.dismiss();
+        }
+        dismissDialog();
         super.onDestroy();
         if (mUiHandler != null) {
             mUiHandler.destroy();
@@ -962,7 +969,7 @@ public class ImageAndVideoActivity extends AbsActionbarActivity implements View.
             case 327937:
                 // Key 327937 always closes the screen; the device exception toast shows first when
                 // the SD card stats are not OK.
-                if (!mDevice.isSdcardStatsOK()) {
+                if (mDevice != null && !mDevice.isSdcardStatsOK()) {
                     VToast.makeShort(R.string.dialog_device_exception_title);
                 }
                 finish();
@@ -1014,7 +1021,7 @@ public class ImageAndVideoActivity extends AbsActionbarActivity implements View.
             loadImageFilePath();
             // A file on disk refreshes the image buttons without rebuilding pages; a missing one
             // closes the info popup.
-            if (new File(mCurrentVBaseFile.getLocalUrl()).exists()) {
+            if (mCurrentVBaseFile != null && new File(mCurrentVBaseFile.getLocalUrl()).exists()) {
                 updateDownloadedViews(false);
             } else {
                 if(popupWindowFileInfo != null && popupWindowFileInfo.isShowing()){
@@ -1041,7 +1048,7 @@ public class ImageAndVideoActivity extends AbsActionbarActivity implements View.
             }
 
             loadImageFilePath();
-            if (new File(mCurrentVBaseFile.getLocalUrl()).exists()) {
+            if (mCurrentVBaseFile != null && new File(mCurrentVBaseFile.getLocalUrl()).exists()) {
                 updateDownloadedViews(false);
             } else {
                 if(popupWindowFileInfo != null && popupWindowFileInfo.isShowing()){
@@ -1246,22 +1253,29 @@ public class ImageAndVideoActivity extends AbsActionbarActivity implements View.
             // screen.
             AppLib.getInstance().localResMgr.notifyMessage(197892, null);
             VLog.v(TAG, "downloaded, image path = " + fileLoadInfo.localPath);
-            String currName = FileUtils.getFileName(mCurrentVBaseFilePath);
-            String downName = FileUtils.getFileName(fileLoadInfo.localPath);
-			// Matched by file name, not full path, because the downloaded local path can differ
-			// from the listed one; the current path is then switched to the downloaded location.
-			if (downName.equals(currName)) {
-                mCurrentVBaseFilePath = fileLoadInfo.localPath;
+            final String downPath = fileLoadInfo.localPath;
+            runOnUi(new Runnable() {
+                @Override
+                public void run() {
+                    if (mUiHandler == null) return;
+                    String currName = FileUtils.getFileName(mCurrentVBaseFilePath);
+                    String downName = FileUtils.getFileName(downPath);
+                    // Matched by file name, not full path, because the downloaded local path can differ
+                    // from the listed one; the current path is then switched to the downloaded location.
+                    if (downName.equals(currName)) {
+                        mCurrentVBaseFilePath = downPath;
 
-                if (mIsManualDownload) {
-                    mIsManualDownload = false;
-                    mUiHandler.sendEmptyMessage(MSG_DOWNLOAD_FINISH_DISMISS_DIALOG);
+                        if (mIsManualDownload) {
+                            mIsManualDownload = false;
+                            mUiHandler.sendEmptyMessage(MSG_DOWNLOAD_FINISH_DISMISS_DIALOG);
+                        }
+                        // Records the download under the position current at UI-run time, then rebuilds
+                        // pages through the handler.
+                        getDownloadedMap().put(mCurrentImagePosition, downPath);
+                        mUiHandler.sendEmptyMessage(MSG_DOWNLOAD_FINISH_UPDATE_VIEWS);
+                    }
                 }
-                // Records the download under the position current at callback time, then rebuilds
-                // pages through the handler.
-                getDownloadedMap().put(mCurrentImagePosition, fileLoadInfo.localPath);
-                mUiHandler.sendEmptyMessage(MSG_DOWNLOAD_FINISH_UPDATE_VIEWS);
-            }
+            });
 		}
 
 		@Override
@@ -1278,7 +1292,7 @@ public class ImageAndVideoActivity extends AbsActionbarActivity implements View.
 				Message msg = Message.obtain();
 				msg.what = MSG_DOWNLOAD_PROGRESS_UPDATE;
 				msg.arg1 = fileLoadInfo.getProgress();
-				mUiHandler.sendMessage(msg);
+				if (mUiHandler != null) mUiHandler.sendMessage(msg);
 			}
 		}
 
@@ -1292,7 +1306,7 @@ public class ImageAndVideoActivity extends AbsActionbarActivity implements View.
             // An error ends the manual download and closes the progress dialog without a toast.
             if (mIsManualDownload) {
                 mIsManualDownload = false;
-                mUiHandler.sendEmptyMessage(MSG_DOWNLOAD_CANCEL_DISMISS_DIALOG);
+                if (mUiHandler != null) mUiHandler.sendEmptyMessage(MSG_DOWNLOAD_CANCEL_DISMISS_DIALOG);
             }
 		}
 
@@ -1306,7 +1320,7 @@ public class ImageAndVideoActivity extends AbsActionbarActivity implements View.
             // A cancel ends the manual download and closes the progress dialog.
             if (mIsManualDownload) {
                 mIsManualDownload = false;
-                mUiHandler.sendEmptyMessage(MSG_DOWNLOAD_CANCEL_DISMISS_DIALOG);
+                if (mUiHandler != null) mUiHandler.sendEmptyMessage(MSG_DOWNLOAD_CANCEL_DISMISS_DIALOG);
 			}
 		}
 	};
@@ -1427,7 +1441,7 @@ public class ImageAndVideoActivity extends AbsActionbarActivity implements View.
     /**
      * Chooses buttons by whether the current file exists on disk; the download slot is hidden in
      * both branches. The top-right icon follows the record's down-finish flag instead, and the
-     * last three calls need mCurrentVBaseFile to be non-null.
+     * last three calls are skipped when mCurrentVBaseFile is null.
      */
     public void updateDownloadedViews() {
         if (mCurrentVBaseFile != null && new File(mCurrentVBaseFile.getLocalUrl()).exists()) {
@@ -1448,6 +1462,7 @@ public class ImageAndVideoActivity extends AbsActionbarActivity implements View.
                 mBtnImageDelete.setVisibility(View.VISIBLE);
             }
         }
+        if (mCurrentVBaseFile == null) return;
         mBtnImageDelete.setImageDrawable(getResources().getDrawable(mCurrentVBaseFile.getIsDownFinish() ? R.drawable.ic_shuoming : R.drawable.player_download_btn_selector));
         //更新收藏和取消收藏
         DrawableUtils.updateTopDrawable(this, tvCollect, mCurrentVBaseFile.getIsFave() ? R.drawable.ic_collect_on : R.drawable.ic_collect_off);

@@ -51,6 +51,12 @@ public class ImageAndVideoActivityTest extends AlbumTestBase {
                 .putExtra("file_list_key", -30L);
         ImageAndVideoActivity a = Robolectric.buildActivity(ImageAndVideoActivity.class, intent).setup().get();
         ((ViewPager) a.findViewById(R.id.rv_download_image)).setCurrentItem(1);
+
+        // a file the album holds no record of closes its viewer, with nothing to show
+        String[] shown = AppLib.getInstance().liveMgr.imageUrls;
+        AppLib.getInstance().liveMgr.imageUrls = new String[]{new File(snap.getLocalUrl()).getParent() + "/A_unknown.jpg"};
+        assertTrue(Robolectric.buildActivity(ImageAndVideoActivity.class, intent).setup().get().isFinishing());
+        AppLib.getInstance().liveMgr.imageUrls = shown;
         shadowIdle();
 
         long album = VAlbum.getIdByDevice(dev);
