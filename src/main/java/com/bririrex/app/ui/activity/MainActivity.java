@@ -434,10 +434,10 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 			}
 
 			protected void intoHomeIfReady() {
-				// Proceeds unless the activity is finishing and isCallFinish is already set.
+				// Proceeds only while the activity is not finishing and isCallFinish is not yet set.
 				// intoHome itself returns early once isCallFinish is true, so home setup runs at
 				// most once.
-				if (!MainActivity.this.isFinishing()|| !isCallFinish) {
+				if (!MainActivity.this.isFinishing() && !isCallFinish) {
 					intoHome();
 				}
 			}
@@ -1394,11 +1394,10 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 			return;
 		}
 
-		try {
+		try (FileInputStream fileIn = new FileInputStream(driverFile);
+				InputStreamReader r = new InputStreamReader(fileIn);
+				BufferedReader br = new BufferedReader(r)) {
 			String readLine = "";
-			FileInputStream fileIn = new FileInputStream(driverFile);
-			InputStreamReader r = new InputStreamReader(fileIn);
-			BufferedReader br = new BufferedReader(r);
 			VLog.v(TAG, "读取drive.txt数据文件:n");
 			// 读取文件内容
 			while ((readLine = br.readLine()) != null) {
@@ -2189,6 +2188,7 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 		// Returning from system Wi-Fi settings, or resuming disconnected in AP mode, retries the
 		// connect.
 		if (isGotoSystemWifiList || (device != null && !device.isConnected && VApplication.getApplication().isUseWifiApConnect())) {
+			isGotoSystemWifiList = false;
 			tvConnect.performClick();
 		}
 	}
