@@ -163,6 +163,11 @@ public class MoreFunctionActivity extends FoldingScreenSecondaryBaseActivity imp
      * them was created last.
      */
     private BottomDialog bottomDialog;
+    /**
+     * Which dialog bottomDialog currently holds: ACTION_AUTO_POWR, ACTION_RECORD_DURATION for the
+     * no-shutdown dialog, or 0 for the ADAS reset dialog.
+     */
+    private int bottomDialogAction;
     /** 存储管理相关 */
     private BottomDialog storageFormatBottomDialog;
     /**
@@ -365,7 +370,7 @@ public class MoreFunctionActivity extends FoldingScreenSecondaryBaseActivity imp
             if(mInfo.parkingPower >= recordDurationStrings.length) {
                 return recordDurationStrings[recordDurationStrings.length - 1];
             }else {
-                return recordDurationStrings[mInfo.parkingPower];
+                return recordDurationStrings[Math.max(mInfo.parkingPower, 0)];
             }
         }else {
             String[] powerArr = getResources().getStringArray(R.array.parking_power_mode);
@@ -805,6 +810,7 @@ public class MoreFunctionActivity extends FoldingScreenSecondaryBaseActivity imp
         TextView tvCancel = (TextView) view.findViewById( R.id.tv_cancel );
         TextView tvContent = (TextView) view.findViewById( R.id.tv_content );
         tvContent.setText(getString(R.string.title_auto_power_tips));
+        bottomDialogAction = ACTION_AUTO_POWR;
         tvConfirm.setText( getString( R.string.comm_ok ) );
         bottomDialog = new BottomDialog( this, view, true );
         bottomDialog.setOutsideTouchDismiss( true );
@@ -840,6 +846,7 @@ public class MoreFunctionActivity extends FoldingScreenSecondaryBaseActivity imp
         TextView tvCancel = (TextView) view.findViewById( R.id.tv_cancel );
         TextView tvContent = (TextView) view.findViewById( R.id.tv_content );
         tvContent.setText(getString(R.string.title_not_shut_down_tips));
+        bottomDialogAction = ACTION_RECORD_DURATION;
         tvConfirm.setText( getString( R.string.hicar_record_video_mode_off ) );
         bottomDialog = new BottomDialog( this, view, true );
         bottomDialog.setOutsideTouchDismiss( true );
@@ -854,7 +861,7 @@ public class MoreFunctionActivity extends FoldingScreenSecondaryBaseActivity imp
                     }
                     savePos = 5;
                 }else {
-                    if(mDevice.params.parkingPower == 0) {
+                    if(mDevice.params.parkingPower == 4) {
                         return;
                     }
                     savePos = 4;
@@ -1299,7 +1306,7 @@ public class MoreFunctionActivity extends FoldingScreenSecondaryBaseActivity imp
 
     /**
      * Dialogs are rebuilt so their layout follows the new configuration. A parameter dialog is
-     * reopened for actionIndex. Any showing bottomDialog is replaced by the auto power dialog. The
+     * reopened for actionIndex. Any showing bottomDialog is rebuilt as the same dialog. The
      * format dialog is rebuilt.
      */
     @Override
@@ -1309,7 +1316,13 @@ public class MoreFunctionActivity extends FoldingScreenSecondaryBaseActivity imp
             showParamDialog( actionIndex );
         } else if (bottomDialog != null && bottomDialog.isShowing()) {
             bottomDialog.dismiss();
-            autoPowrBtn();
+            if (bottomDialogAction == ACTION_AUTO_POWR) {
+                autoPowrBtn();
+            } else if (bottomDialogAction == ACTION_RECORD_DURATION) {
+                showNoShutDownDialog();
+            } else {
+                doAdasReset();
+            }
         } else if (storageFormatBottomDialog != null && storageFormatBottomDialog.isShowing()) {
             storageFormatBottomDialog.dismiss();
             showStorageFormatDlg();
@@ -1381,6 +1394,7 @@ public class MoreFunctionActivity extends FoldingScreenSecondaryBaseActivity imp
         } else {
             tvContent.setGravity(Gravity.CENTER);
         }
+        bottomDialogAction = 0;
         bottomDialog = new BottomDialog(this, view, true);
         bottomDialog.setOutsideTouchDismiss(true);
         bottomDialog.show();
