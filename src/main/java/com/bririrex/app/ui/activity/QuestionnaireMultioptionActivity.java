@@ -6,6 +6,7 @@
  */
 package com.bririrex.app.ui.activity;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.cam.ddpplugins50pro.R;
@@ -42,9 +43,9 @@ public class QuestionnaireMultioptionActivity extends BaseQuestionnaireActivity 
         super.setupQuestion();
         ArrayList<String> items=new ArrayList<>();
         for(QuestionnaireBean.NpsContentBean.QuestionsBean.OptionsBean optionsBean:currentQuestion.getOptions()){
-            // The label is the option name alone when the remark equals it. Otherwise the remark
-            // is added in parentheses, so name "A" with remark "B" gives "A(B)".
-            items.add(optionsBean.getName().equals(optionsBean.getRemark())?optionsBean.getName():optionsBean.getName()+"("+optionsBean.getRemark()+")");
+            // The label is the option name alone when the remark is empty, missing or equals it.
+            // Otherwise the remark is added in parentheses, so name "A" with remark "B" gives "A(B)".
+            items.add(TextUtils.isEmpty(optionsBean.getRemark())||optionsBean.getName().equals(optionsBean.getRemark())?optionsBean.getName():optionsBean.getName()+"("+optionsBean.getRemark()+")");
         }
         wvQuestionnaireOption.setItems(items);
         wvQuestionnaireOption.setOnCheckListener(new WheelMultioptionView.OnCheckListener() {
