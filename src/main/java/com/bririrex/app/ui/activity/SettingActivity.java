@@ -718,6 +718,8 @@ public class SettingActivity extends FoldingScreenSecondaryBaseActivity implemen
                 // judges it lower than the version in the latest update info; otherwise 0 is
                 // passed.
                 if (!StringUtils.isEmpty(P2PManager.getInstance().device.getDisplayVersion())) {
+                    osVersionTv.setVisibility(View.VISIBLE);
+                    findViewById(R.id.tv_os_version_tip).setVisibility(View.GONE);
                     rigthId = AppLib.getInstance().updateMgr.isLower(P2PManager.getInstance().device.displayVersion, AppLib.getInstance().updateMgr.getUpdateInfo().version) ? R.drawable.shape_emui8_radius_6 : 0;
                 }
                 DrawableUtils.updateRightDrawable(SettingActivity.this, tvDeviceVersionTitle, rigthId);
