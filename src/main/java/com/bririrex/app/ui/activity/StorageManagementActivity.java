@@ -126,7 +126,7 @@ public class StorageManagementActivity extends FoldingScreenSecondaryBaseActivit
         // This shares the divider view with the internal group and is set after it, so this value
         // wins. It shows only when both external storage exists and sdCapacity is nonzero.
         findViewById(R.id.view_emmc_format_end).setVisibility(device.isHasExtStorage() && device.params.sdCapacity != 0 ? View.VISIBLE : View.GONE);
-        findViewById(R.id.tv_tf_total_picture).setVisibility(device.isHasExtStorage() ? View.GONE : View.GONE);
+        findViewById(R.id.tv_tf_total_picture).setVisibility(device.isHasExtStorage() ? View.VISIBLE : View.GONE);
         findViewById(R.id.tv_tf_total_video).setVisibility(device.isHasExtStorage() ? View.VISIBLE : View.GONE);
         findViewById(R.id.tv_tf_format_confirm_left).setVisibility(device.isHasExtStorage() ? View.VISIBLE : View.GONE);
         findViewById(R.id.tv_tf_format_confirm).setVisibility(device.isHasExtStorage() ? View.VISIBLE : View.GONE);
@@ -324,7 +324,7 @@ public class StorageManagementActivity extends FoldingScreenSecondaryBaseActivit
             public void onClick(View v) {
                 // Both result messages are registered on every confirm, before the format starts,
                 // so neither reply can be missed. Each handler unregisters only its own ID, so the
-                // other stays registered until it arrives.
+                // other stays registered until it arrives or the screen is destroyed.
                 mDevMgr.register(263171, StorageManagementActivity.this);
                 mDevMgr.register(263170, StorageManagementActivity.this);
 
@@ -344,6 +344,8 @@ public class StorageManagementActivity extends FoldingScreenSecondaryBaseActivit
     protected void onDestroy() {
         super.onDestroy();
         DeviceConnectStateUtil.getInstance().unRegisterDeviceStateListener(this);
+        mDevMgr.unRegister(263170, this);
+        mDevMgr.unRegister(263171, this);
     }
 
     @Override

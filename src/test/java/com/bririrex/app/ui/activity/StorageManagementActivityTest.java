@@ -51,6 +51,8 @@ public class StorageManagementActivityTest extends ConnectedDeviceTest {
         assertEquals(screen.getString(R.string.total_picture, dev.firstStoragePhotoNum), text(R.id.tv_emmc_total_picture));
         assertEquals(screen.getString(R.string.total_video, dev.firstStorageVideoNum), text(R.id.tv_emmc_total_video));
         assertEquals(screen.getString(R.string.total_video, dev.extStorageVideoNum), text(R.id.tv_tf_total_video));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_tf_total_picture).getVisibility());
+        assertEquals(screen.getString(R.string.total_picture, dev.extStoragePhotoNum), text(R.id.tv_tf_total_picture));
 
         screen.findViewById(R.id.tv_emmc_format_confirm).performClick();
         inTopWindow(R.id.tv_confirm).performClick();
