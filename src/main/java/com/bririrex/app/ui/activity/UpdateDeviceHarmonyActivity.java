@@ -764,6 +764,10 @@ public class UpdateDeviceHarmonyActivity extends FoldingScreenSecondaryBaseActiv
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        uiHandler.removeMessages(WAIT_REBOOT);
+        if (null != updatingDeviceBottomDialog && updatingDeviceBottomDialog.isShowing()) {
+            updatingDeviceBottomDialog.dismiss();
+        }
         // The update manager keeps the listeners until they are nulled here, so later callbacks do
         // not reach this destroyed screen.
         AppLib.getInstance().updateMgr.unRegister(this);
