@@ -92,6 +92,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         // still receives that null.
         final T item = getItem(position);
 
+        holder.itemView.setOnClickListener(null);
+        holder.itemView.setOnLongClickListener(null);
         if (item != null) {
             convert(holder, position, item);
         }
@@ -181,9 +183,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         }
 
         dataList.add(movePosition, data);
-        // The unclamped position is what gets notified, so with position 9 on 3 items the data
-        // goes to 3 but the notification names 9.
-        notifyItemInserted(position);
+        // The clamped position is what gets notified, so with position 9 on 3 items both the data
+        // and the notification use 3.
+        notifyItemInserted(movePosition);
 
     }
 
@@ -247,12 +249,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
             return;
         }
 
-        // The loop runs from startPosition up to count, not count times: start 2, count 5 removes
-        // 3 items, yet the notification below reports 5.
-        for (int i = startPosition; i < count; i++) {
+        // The loop runs count times, limited to the items remaining after startPosition, and the
+        // notification reports the same number.
+        int removeCount = Math.min(count, getDataSize() - startPosition);
+        for (int i = 0; i < removeCount; i++) {
             dataList.remove(startPosition);
         }
-        notifyItemRangeRemoved(startPosition, count);
+        notifyItemRangeRemoved(startPosition, removeCount);
 
     }
 
