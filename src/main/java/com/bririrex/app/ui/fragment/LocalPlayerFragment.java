@@ -632,8 +632,8 @@ public class LocalPlayerFragment extends AbsPlayerFragment implements View.OnCli
     			VLog.v(TAG, "((ImageAndVideoActivity)getActivity()).mCurrentVBaseFilePath:"+((ImageAndVideoActivity)getActivity()).mCurrentVBaseFilePath);
     			return;
     		}
-    	}else if(!((ImageAndVideoActivity) getActivity()).mCurrentVBaseFilePath.equals(curVideoFile.getLocalUrl())){
-			VLog.v(TAG, "curVideoFile.getLocalUrl():"+curVideoFile.getLocalUrl());
+    	}else if(!((ImageAndVideoActivity) getActivity()).mCurrentVBaseFilePath.equals(allVideoPaths[curPos])){
+			VLog.v(TAG, "allVideoPaths[curPos]:"+allVideoPaths[curPos]);
     		return;
     	}
         ((ImageAndVideoActivity) getActivity()).isAutoPlayed = true;
@@ -713,9 +713,10 @@ public class LocalPlayerFragment extends AbsPlayerFragment implements View.OnCli
         }
         
         // lastPos is set only when onPause paused a playing video; -1 means no position to
-        // restore. It is never reset here, so every later play seeks to the same position.
+        // restore. It is reset after the seek, so only the next play restores that position.
         if (-1 != lastPos) {
             mediaPlayerLib.seekTo(lastPos);
+            lastPos = -1;
         }
         VLog.i(TAG, "isStartAnlyData = true lastPos:" + lastPos);
         // Mode 2 plays a local file and 1 an http stream, matching retryRunnable and onPlayStart;
