@@ -134,7 +134,11 @@ public class PhotoViewFragment extends Fragment implements IMsgObserver {
                 try {
                     // The cast assumes the host is ImageAndVideoActivity. An OutOfMemoryError is
                     // caught so the page survives and shows nothing.
-                    b = ((ImageAndVideoActivity)getActivity()).getBitmap(path,imageView);
+                    ImageAndVideoActivity activity = (ImageAndVideoActivity) getActivity();
+                    if (activity == null) {
+                        return null;
+                    }
+                    b = activity.getBitmap(path,imageView);
                     return b;
                 }catch (OutOfMemoryError e){
                     //页面不会崩溃
