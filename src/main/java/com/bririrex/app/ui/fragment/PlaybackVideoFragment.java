@@ -192,8 +192,8 @@ public class PlaybackVideoFragment extends LiveTabFragment implements IDeviceSta
             public void run() {
                 P2PManager manager = P2PManager.getInstance();
                 // Reads the connection state of P2PManager's current device when the runnable
-                // runs. A null device there throws.
-                if (manager.device.isConnected) {
+                // runs. A null device counts as not connected.
+                if (manager.device != null && manager.device.isConnected) {
                     mPlaybackListView.setEmptyText(emptyText);
                 } else {
                     mPlaybackListView.setEmptyText(getString(R.string.no_device_connect_tips));
