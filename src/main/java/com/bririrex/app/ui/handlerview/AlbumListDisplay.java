@@ -156,6 +156,8 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 	private boolean onTouch;
 	private Map<String, Integer> sectionMap = new ArrayMap<>();
 	private Map<Integer, List<VBaseFile>> sectionMapVBaseFile = new HashMap<>();
+	private Map<Integer, List<VBaseFile>> loadedSectionMapVBaseFile = sectionMapVBaseFile;
+	private SparseArray<String> loadedTimeSlotMap;
 	private Map<String, Boolean> hasSRMap = new ArrayMap<>();
 	private boolean isInit;
 	private int fileItemWidth;
@@ -301,6 +303,7 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 		}
 		AppLib.getInstance().localResMgr.unRegister(this);
 		AppLib.getInstance().devMgr.unRegister(this);
+		AppLib.getInstance().alarmMgr.unRegister(this);
 		AppLib.getInstance().liveMgr.unRegister(this);
 		DeviceConnectStateUtil.getInstance().unRegisterDeviceStateListener(this);
 	}
@@ -652,6 +655,10 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 				// The adapter is invalidated before the list reference is swapped so the grid does
 				// not read positions from the old list against new counts.
 				displayFragment.dayListAdapter.notifyDataSetInvalidated();
+				synchronized (displayFragment) {
+					displayFragment.timeSlotMap = displayFragment.loadedTimeSlotMap;
+					displayFragment.sectionMapVBaseFile = displayFragment.loadedSectionMapVBaseFile;
+				}
 				displayFragment.fileList= mList;
 				displayFragment.dayListAdapter.notifyDataSetChanged();
 			}
@@ -679,10 +686,12 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 		// zero-based header id.
 		int section = 1;
 		sectionMap.clear();
-		// Only sectionMap and timeSlotMap are cleared here; startTimeMap and sectionMapVBaseFile
-		// keep entries from earlier loads and are overwritten per section number as new sections
-		// are created.
-		timeSlotMap.clear();
+		// Only sectionMap is cleared and timeSlotMap starts empty here; startTimeMap and
+		// sectionMapVBaseFile keep entries from earlier loads and are overwritten per section
+		// number as new sections are created. The maps the grid reads are built as copies here
+		// and handed to the UI thread together with the new list.
+		SparseArray<String> timeSlotMap = new SparseArray<String>();
+		Map<Integer, List<VBaseFile>> sectionMapVBaseFile = new HashMap<>(this.sectionMapVBaseFile);
 		for (VBaseFile vBaseFile : tempList) {
 			if (isPlayBackList) {
 				if (vBaseFile.isVideoFile()) {
@@ -757,6 +766,8 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 		// runBackground carries the sorted, sectioned clones.
 		mList.clear();
 		mList.addAll(tempList);
+		loadedTimeSlotMap = timeSlotMap;
+		loadedSectionMapVBaseFile = sectionMapVBaseFile;
 	}
 
 	private void initBottomMenu() {
@@ -1269,9 +1280,8 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 		VLog.i(TAG, "onDownError");
 		if (isManualDownload) {
 			removeTempUnDownFileList(info);
-			// On a manual download error the dialog closes at once, even when other files are
-			// still pending.
-			dismissOperateFileDialog(true);
+			// On a manual download error the dialog stays open while other files are still
+			// pending.
 			if (tempUnDownFileList.isEmpty()) {
 				finishDownload(false);
 			} else {
