@@ -270,12 +270,13 @@ public class DayJourneyDataView extends FrameLayout implements View.OnClickListe
     }
 
     private void doSaveCache() {
+        final List<DistanceData> cacheList = new ArrayList<>(dataList);
         new VRunnable("DayJourneyDataView:"+DriveJourneyActivity.DATA_CACHE_NAME) {
             @Override
             public void vrun() {
                 // The list is written under DATA_CACHE_NAME plus the device MAC, so each device
                 // has its own cache. It is the same key that loadDataFromCache reads.
-                VCacheUtil.cacheObject.putSerialObjList(DriveJourneyActivity.DATA_CACHE_NAME+device.macAddr, dataList, 30);
+                VCacheUtil.cacheObject.putSerialObjList(DriveJourneyActivity.DATA_CACHE_NAME+device.macAddr, cacheList, 30);
             }
         }.start();
     }
@@ -499,6 +500,7 @@ public class DayJourneyDataView extends FrameLayout implements View.OnClickListe
             delDataTv.setVisibility(GONE);
         } else {
             tototalDataLayout.setVisibility(VISIBLE);
+            mainDataLayout.setVisibility(VISIBLE);
             dividerView.setVisibility(VISIBLE);
             containerLayout.setVisibility(VISIBLE);
             emptyDataView.setVisibility(GONE);
@@ -550,10 +552,8 @@ public class DayJourneyDataView extends FrameLayout implements View.OnClickListe
                             leftArrowIv.setVisibility(INVISIBLE);
                         }
                     }else {
-                        // This compares month numbers only. In a month view just after the first
-                        // upload month the arrow is hidden, but across a year boundary the
-                        // difference is not 1.
-                        if (TimeUtils.getMonth(curMonthDate) - TimeUtils.getMonth(firstDate) == 1) {
+                        // In a month view just after the first upload month the arrow is hidden.
+                        if (TimeUtils.isSameMonth(new LocalDate(curMonthDate).minusMonths(1).toDate().getTime(), firstDate)) {
                             leftArrowIv.setVisibility(INVISIBLE);
                         }
                     }
@@ -579,7 +579,7 @@ public class DayJourneyDataView extends FrameLayout implements View.OnClickListe
                             rightArrowIv.setVisibility(INVISIBLE);
                         }
                     }else {
-                        if (TimeUtils.getMonth(System.currentTimeMillis()) - TimeUtils.getMonth(curMonthDate) == 1) {
+                        if (TimeUtils.isSameMonth(new LocalDate(curMonthDate).plusMonths(1).toDate().getTime(), System.currentTimeMillis())) {
                             rightArrowIv.setVisibility(INVISIBLE);
                         }
                     }
