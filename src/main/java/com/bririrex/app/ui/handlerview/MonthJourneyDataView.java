@@ -303,13 +303,13 @@ public class MonthJourneyDataView extends FrameLayout implements View.OnClickLis
             selectColumn = TimeUtils.getDayOfMonth(currentTime) - 1;
         }
 
-        // If the selected day has no record, a zero entry dated now is shown instead of a blank.
+        // If the selected day has no record, a zero entry dated on that day is shown instead of a blank.
         DistanceData distanceData = map.get(selectColumn);
         if (distanceData==null){
             distanceData = new DistanceData();
             distanceData.totalDistance = 0;
             distanceData.totalTime = 0;
-            distanceData.curTime = currentTime;
+            distanceData.curTime = TimeUtils.getMonthStartTime(curMonthDate) + selectColumn * 86400000L;
             updateSingleDayData(distanceData);
         }else {
             updateSingleDayData(distanceData);
@@ -389,7 +389,7 @@ public class MonthJourneyDataView extends FrameLayout implements View.OnClickLis
                     ishasInitLastThreeMonthDate = true;
                     lastDataDate = TimeUtils.getMonthStartTime(curTime);
                 }
-                setMonChartData(result,false);
+                setMonChartData(result == null ? new ArrayList<DistanceData>() : result, false);
                 }
         };
     }
@@ -415,9 +415,9 @@ public class MonthJourneyDataView extends FrameLayout implements View.OnClickLis
                }
                 arrowLeftIv.setVisibility(VISIBLE);
                 arrowRightIv.setVisibility(VISIBLE);
-               // Only month numbers are compared here, not years, so the same month in a different
-               // year also hides the left arrow.
-               if(TimeUtils.getMonth(preMonth)-TimeUtils.getMonth(lastDataDate)==0){
+               // Month and year are compared here, so only the month of lastDataDate hides the
+               // left arrow.
+               if(TimeUtils.isSameMonth(preMonth,lastDataDate)){
                    arrowLeftIv.setVisibility(INVISIBLE);
                }
 
@@ -438,7 +438,7 @@ public class MonthJourneyDataView extends FrameLayout implements View.OnClickLis
                 long nextMonth = TimeUtils.getBeginMonth(curMonthDate, 1);
                 arrowLeftIv.setVisibility(VISIBLE);
                 arrowRightIv.setVisibility(VISIBLE);
-                if(TimeUtils.getMonth(nextMonth)-TimeUtils.getMonth(curLongTime)==0){
+                if(TimeUtils.isSameMonth(nextMonth,curLongTime)){
                     arrowRightIv.setVisibility(INVISIBLE);
                 }
                 VLog.v("TAG","nextMonth:"+nextMonth+"lastDataDate:"+lastDataDate);
