@@ -213,7 +213,7 @@ public class WeekJourneyDataView extends FrameLayout implements View.OnClickList
         // 不显示轴的Grid
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setDrawGridLines(false);
-        xAxis.setTextColor(R.color.color_000000_60);
+        xAxis.setTextColor(getResources().getColor(R.color.color_000000_60));
         xAxis.setDrawLabels(false);
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
@@ -444,12 +444,11 @@ public class WeekJourneyDataView extends FrameLayout implements View.OnClickList
                 if (dataSet.size() == 3 && !ishasInitLastThreeMonthDate) {
                     ishasInitLastThreeMonthDate = true;
                     //判断lastdate是否与date是同月，若是则不处理，否则更新lastdate
-                    if(TimeUtils.isSameMonth(date,lastDataDate)){
-                        return;
+                    if(!TimeUtils.isSameMonth(date,lastDataDate)){
+                        lastDataDate = TimeUtils.getMonthStartTime(date);
                     }
-                    lastDataDate = TimeUtils.getMonthStartTime(date);
                 }
-                setWeekChartData(result);
+                setWeekChartData(result == null ? new ArrayList<DistanceData>() : result);
             }
 
         };
