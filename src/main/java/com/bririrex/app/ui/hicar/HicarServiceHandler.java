@@ -28,6 +28,7 @@ import com.bririrex.app.sdk.utils.VRunnable;
 import com.bririrex.app.ui.util.p2p.P2PManager;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -136,10 +137,11 @@ public class HicarServiceHandler {
         // This sentinel marks in the log that the failure came before any HTTP status was
         // received.
         int responseCode = -888881;
+        HttpURLConnection urlConnection = null;
         try {
             String strUrl = String.format("http://%s/vcam/cmd.cgi?cmd=API_GetBaseInfo", ip);
             URL url = new URL(strUrl);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setConnectTimeout(1000 * 3);
             urlConnection.setReadTimeout(1000 * 1 + 500);
 
@@ -150,10 +152,15 @@ public class HicarServiceHandler {
                 return null;
             }else{
                 // The buffer is sized from Content-Length, so a response without that header gives
-                // -1 here and the exception is logged and null returned. A single read may also
-                // fill only part of the buffer.
+                // -1 here and the exception is logged and null returned. The body is read until
+                // the buffer is full or the stream ends.
                 byte[] buf = new byte[urlConnection.getContentLength()];
-                urlConnection.getInputStream().read(buf);
+                InputStream in = urlConnection.getInputStream();
+                int off = 0;
+                int n;
+                while (off < buf.length && (n = in.read(buf, off, buf.length - off)) > 0) {
+                    off += n;
+                }
                 result = new String(buf);
                 JSONObject json = new JSONObject(result);
 
@@ -170,6 +177,10 @@ public class HicarServiceHandler {
             }
         } catch (Exception e) {
             VLog.e(TAG, "[getDeviceMac]　catch　Exception: "+responseCode+"　" + result, e);
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return null;
     }
