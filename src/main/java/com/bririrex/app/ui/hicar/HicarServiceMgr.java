@@ -223,6 +223,7 @@ public class HicarServiceMgr {
                 return;
             }
             isHicarConnecting = true;
+            tryConnectTime = 1;
             // A stale connected flag with a dead remote service is reset here rather than
             // reconnecting; the next initHicar call can then proceed.
             if (isHicarConnected && !CommonUtils.checkRemoteServiceAlive(mContext)) {
@@ -344,10 +345,13 @@ public class HicarServiceMgr {
         }, new CarEventListener<CarDataReport>() {
             @Override
             public void onListener(CarDataReport carDataReport) {
-                // carDataReport is dereferenced here, before the null check that follows.
+                // carDataReport is checked for null before it is dereferenced.
+                if (carDataReport == null) {
+                    return;
+                }
                 String carData = carDataReport.getCarReportData();
 
-                if (carDataReport == null || TextUtils.isEmpty(carData)) {
+                if (TextUtils.isEmpty(carData)) {
                     return;
                 }
                 // The expected payload is "WifiInfo:" followed by comma-separated fields: ssid and
@@ -357,7 +361,7 @@ public class HicarServiceMgr {
                 if (carData.startsWith("WifiInfo:")){
                     String wifiInfo = carData.replace("WifiInfo:","");
                     String [] strings = wifiInfo.split(",");
-                    VLog.v(TAG,"listenCarReportData carData->"+carData+" size:"+strings.length);
+                    VLog.v(TAG,"listenCarReportData size:"+strings.length);
                     if (strings.length < 2 || P2PManager.device == null) {
                         return;
                     }
