@@ -333,10 +333,10 @@ public class FrameSurfaceView extends AbsFrameView<SurfaceView>
     public boolean onScale(ScaleGestureDetector detector) {
         if (!gestureEnable || !isLandscape)
             return false;
-        mIsDoubleTouch = false;
-        // The pinch factor builds up over the gesture, and scale() clamps each result to between 1
+        mIsDoubleTouch = true;
+        // The pinch factor builds up over the gesture, and each result is clamped to between 1
         // and 6.
-        curScalFactor *= detector.getScaleFactor();
+        curScalFactor = Math.max(ORGI_SCALE_FACTOR, Math.min(MAX_SCALE_FACTOR, curScalFactor * detector.getScaleFactor()));
         scale(curScalFactor);
         return true;
     }
@@ -404,6 +404,7 @@ public class FrameSurfaceView extends AbsFrameView<SurfaceView>
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         // A rotation resets the zoom, so the next touch records the new fitted size.
         curScalFactor = ORGI_SCALE_FACTOR;
         if (mLib == null) {
