@@ -108,6 +108,7 @@ public class LocalNewMediaController extends VMediaController {
     private VVideo mVideo;
     private FileDownloadListener mFileDownloadListener;
     private boolean mIsManualDownload;
+    private boolean mPausedForDownload;
     private SparseArray<String> mDownloadedVideoMap = new SparseArray<>();
 
     private Device mDevice;
@@ -318,8 +319,7 @@ public class LocalNewMediaController extends VMediaController {
                 if (mIsManualDownload) {// 手动下载
 
                     String downPathName = FileUtils.getFileName(fileLoadInfo.localPath);
-                    // Resumes playback that download() paused; restorePlay toggles, so it assumes
-                    // the player was paused.
+                    // Resumes playback that download() paused; restorePlay toggles only in that case.
                     restorePlay();
                     mIsManualDownload = false;
                     handler.sendEmptyMessage(MSG_DOWNLOAD_CANCEL_DISMISS_DIALOG);
@@ -469,12 +469,13 @@ public class LocalNewMediaController extends VMediaController {
     }
 
     private void download() {
-        // The dialog is shown before the path checks, so it stays open even when the method
-        // returns early.
+        // The dialog is shown before the path checks and closed again when the method returns
+        // early.
         showDownloadVideoDialog();
         String curRealPath = getRealVideoPath(videoPath);
         if (StringUtils.isEmpty(curRealPath)) {
             VLog.i(TAG, "download, real video path is empty");
+            dismissDialog();
             return;
         }
 
@@ -504,19 +505,26 @@ public class LocalNewMediaController extends VMediaController {
                     || mediaPlayerLib.getStatus() == AbsMediaPlayerLib.PLAYER_STATUS.PLAYER_STOP
                     || mediaPlayerLib.getStatus() == AbsMediaPlayerLib.PLAYER_STATUS.PLAYER_PLAYBACK_END) {
                 VLog.v(TAG, "media player already pause");
+                mPausedForDownload = false;
             } else {
                 mediaPlayerLib.pause();
+                mPausedForDownload = true;
                 getActivity().showVideoCover(true, null, null, 0, 0);
 
             }
+        } else {
+            dismissDialog();
         }
     }
 
     /**
-     * playPause toggles the state; callers rely on the player having been paused by download().
+     * playPause toggles the state, so it only runs when download() paused the player.
      */
     private void restorePlay() {
-        playPause();
+        if (mPausedForDownload) {
+            mPausedForDownload = false;
+            playPause();
+        }
         // The cover is hidden on the global UI handler because download callbacks may run off the
         // UI thread.
         VApplication.getApplication().globalUiHanlder.post(new Runnable() {
@@ -550,7 +558,8 @@ public class LocalNewMediaController extends VMediaController {
     }
 
     /**
-     * Playback is restored before the path check, so closing the dialog always resumes the player.
+     * Playback is restored before the path check, so closing the dialog resumes a player that
+     * download() paused.
      */
     private void cancelDownload() {
         restorePlay();
@@ -618,7 +627,7 @@ public class LocalNewMediaController extends VMediaController {
 
                 // Back cancels the download but returns false, so the dialog still handles the key
                 // as usual.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     cancelDownload();
                 }
                 return false;
@@ -1197,6 +1206,7 @@ public class LocalNewMediaController extends VMediaController {
                         timeText = TimeUtils.getTimePlayBackSeekBar(lastCreateTime.getTime(), mIsSpecialCam);
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        mTvCurRecordTime.setText("");
                     }
                 }
                 if (timeText != null) {
