@@ -215,7 +215,7 @@ public class LivePlayerActivity extends AbsActionbarActivity implements IDeviceS
 		AppLib.getInstance().alarmMgr.register(327937, this);
 		AppLib.getInstance().devMgr.register(143414, this);
 		// 设置屏幕常亮
-		DisplayUtils.keepScreenOn(this, false);
+		DisplayUtils.keepScreenOn(this, true);
 		mEventHandler = EventHandler.getInstance();
 		mEventHandler.addHandler(messageHandler);
 

@@ -51,9 +51,8 @@ public class DisplayUtils {
 		if (activity == null) {
 			return;
 		}
-		// The status argument is not read, so this only ever turns the keep-screen-on flag on and
-		// never clears it.
-		activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+		// Sets the keep-screen-on flag when status is true and clears it when status is false.
+		activity.getWindow().setFlags(status ? WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON : 0,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 	}
@@ -182,7 +181,7 @@ public class DisplayUtils {
 		boolean isSoftShowing = false;
 		Resources resources = VApplication.getApplication().getResources();
 		// A missing resource yields 0 and the default stays false.
-		int id = resources.getIdentifier("config_showNavigationBar", "bool", "null");
+		int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
 		if (id > 0) {
 			isSoftShowing = resources.getBoolean(id);
 		}
@@ -408,7 +407,7 @@ public class DisplayUtils {
     public static int getStatusBarHeight(Context context){
         Resources resources = context.getResources();
         // Throws Resources.NotFoundException when the identifier lookup returns 0.
-        int resourceId = resources.getIdentifier("status_bar_height", "dimen", "null");
+        int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
         int height = resources.getDimensionPixelSize(resourceId);
         return height;
     }
