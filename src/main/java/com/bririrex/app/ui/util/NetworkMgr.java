@@ -291,7 +291,7 @@ public class NetworkMgr extends AbsMgr {
         @Override
         public void run() {
             VLog.v(TAG, "Connection start");
-            HttpURLConnection connection;
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(urlStr);
                 connection = (HttpURLConnection) url.openConnection();
@@ -303,6 +303,10 @@ public class NetworkMgr extends AbsMgr {
                 set(connection.getResponseCode());// 从这个方法返回的时候才能知道是否可以ping通，这时候给responseCode赋值
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             VLog.v(TAG, "Connection end");
         }
