@@ -24,7 +24,7 @@ public class ShareUtils {
 
     private Context mContext;
 
-    private static ShareUtils instance;
+    private static volatile ShareUtils instance;
 
     /**
      * Double-checked lazy singleton. instance is not volatile, and init must be called before
@@ -90,16 +90,20 @@ public class ShareUtils {
         String filePath = imageFile.getAbsolutePath();
         context.getContentResolver();
         // Queries through the RePlugin host context rather than the context passed in; the
-        // getContentResolver calls have no effect. The cursor is never closed.
+        // getContentResolver calls have no effect. The cursor is closed once it has been read.
         Cursor cursor = PluginProviderClient.query(RePlugin.getPluginContext(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ",
                 new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             // The content Uri is built from the external images base plus the row _ID.
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // If the file is not in MediaStore yet, it is inserted by path so a content Uri can
             // still be returned. A missing file gives null.
             if (imageFile.exists()) {
@@ -124,9 +128,13 @@ public class ShareUtils {
                 new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/video/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (videoFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Video.Media.DATA, filePath);
