@@ -173,7 +173,9 @@ public class VToast {
         try {
             Object tn = sField_TN.get(toast);
             Handler preHandler = (Handler) sField_TN_Handler.get(tn);
-            sField_TN_Handler.set(tn, new SafelyHandlerWrapper(preHandler));
+            if (!(preHandler instanceof SafelyHandlerWrapper)) {
+                sField_TN_Handler.set(tn, new SafelyHandlerWrapper(preHandler));
+            }
         } catch (Exception e) {
         }
     }
