@@ -108,6 +108,8 @@ public class WifiHandler {
                     try {
                         Thread.sleep(2000);
                     } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return 5;
                     }
                     VLog.i(TAG, "startScan : " + i);
                 }
@@ -157,6 +159,7 @@ public class WifiHandler {
 			//搜索失败直接返回
 			return errCode;
 		}
+		ssid = P2PManager.device.getSsid();
 		// The SSID is wrapped in quotes because WifiConfiguration.SSID stores quoted names, and
 		// getNetworkId compares against it directly. enableNetwork's result is only logged; the
 		// method returns 0 even if enabling fails.
@@ -167,11 +170,13 @@ public class WifiHandler {
 	}
 	
 	private int getNetworkId(String ssid, String pwd){
-		// An existing saved configuration is reused by SSID alone, so a changed password is not
-		// applied. A new config is added only when there is no match. addNetwork returns -1 on
+		// An existing saved configuration is reused by SSID, with its password updated. A new
+		// config is added only when there is no match. addNetwork returns -1 on
 		// failure, and that -1 is passed to enableNetwork.
 		for (WifiConfiguration wc : wifiMgr.getConfiguredNetworks()) {
 			if (wc.SSID.equals(ssid)) {
+				wc.preSharedKey = "\"" + pwd + "\"";
+				wifiMgr.updateNetwork(wc);
 				return wc.networkId;
 			}
 		}
@@ -624,9 +629,9 @@ public class WifiHandler {
 	    	bssid1 = removeDoubleQue(bssid1);
 			bssid2 = removeDoubleQue(bssid2);
 			// Both inputs have already passed through removeDoubleQue, which turns null or empty
-			// into "". So two null or empty inputs compare equal here, and the null check on the
+			// into "". An empty input never matches, and the null check on the
 			// next line can never be true.
-			if (bssid1 == bssid2) return true;
+			if (bssid1.isEmpty() || bssid2.isEmpty()) return false;
 			if (bssid1 == null || bssid2 == null) return false;
             if (bssid1.equals(bssid2)) return true;
             
@@ -812,9 +817,9 @@ public class WifiHandler {
 			return;
 		}
         P2PManager.getInstance().onDisconnection();
+        int netId = wifiMgr.getConnectionInfo().getNetworkId();
         wifiMgr.disconnect();
-        // Reads the network id after disconnect(); if the connection info already reports -1,
-        // removeNetwork gets -1.
-        wifiMgr.removeNetwork(wifiMgr.getConnectionInfo().getNetworkId());
+        // Reads the network id before disconnect(), so removeNetwork gets the camera's id.
+        wifiMgr.removeNetwork(netId);
 	}
 }
