@@ -885,11 +885,11 @@ public class P2PManager implements WifiP2pManager.ChannelListener, DirectActionL
                         }
                     }
                     long beginTimeStamp = System.currentTimeMillis();
+                    long retryConnectBeginTime = System.currentTimeMillis();
                     // Waits up to 60 s for the link, checking every 50 ms, until it is up or
                     // isConnecting is cleared.
                     while (System.currentTimeMillis() - beginTimeStamp < CONNECT_TIME_OUT && isConnecting) {
                         VLog.i(TAG, "app wifi don't connected, wait " + (System.currentTimeMillis() - beginTimeStamp));
-                        long retryConnectBeginTime = System.currentTimeMillis();
                         if (wifiHandler.isConnected(device)) {
                             VLog.i(TAG, "connectToWifi end");
                             initDeviceBaseInfo(true);
@@ -897,6 +897,7 @@ public class P2PManager implements WifiP2pManager.ChannelListener, DirectActionL
                         }
 
                         if (System.currentTimeMillis() - retryConnectBeginTime > 3 * 1000 && isConnecting) {
+                            retryConnectBeginTime = System.currentTimeMillis();
                             result = wifiHandler.connectToWifi();
                             if (result != 0) {
                                 return result;
