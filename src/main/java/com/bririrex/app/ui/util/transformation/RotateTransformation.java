@@ -34,8 +34,8 @@ public class RotateTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        // Only the class ID goes into the key; the angle does not, so rotations with different
-        // angles share cached results.
+        // The class ID and the angle both go into the key, so each angle is cached separately.
         messageDigest.update(ID_BYTES);
+        messageDigest.update(Float.toString(rotateRotationAngle).getBytes(CHARSET));
     }
 }
