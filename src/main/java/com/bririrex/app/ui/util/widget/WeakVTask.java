@@ -44,15 +44,13 @@ public abstract class WeakVTask<T, Params, Result> {
                 if (aty != null) {
                     onPostResult(result);
                 }
-                // A repeat run does not touch flag, so only the first run's completion can start a
-                // rerun.
-                if (!isRepeat) {
-                    flag--;
-                    if (flag > 0) {
-                        // Reset before restarting, because startVTask(true) skips the flag check.
-                        flag = 0;
-                        startVTask(true);
-                    }
+                // Every run, repeat or not, holds flag while it executes, so calls made during a
+                // rerun are collapsed too.
+                flag--;
+                if (flag > 0) {
+                    // Collapse pending calls into the rerun, because startVTask(true) skips the flag check.
+                    flag = 1;
+                    startVTask(true);
                 }
             }
         };
