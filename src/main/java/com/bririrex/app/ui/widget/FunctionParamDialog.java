@@ -22,6 +22,13 @@ public class FunctionParamDialog extends BottomDialog implements View.OnClickLis
 
     public FunctionParamDialog(Activity activity, View contentView) {
         super(activity, contentView);
+
+        cancelTv = contentView.findViewById(R.id.tv_cancel);
+        confirmTv = contentView.findViewById(R.id.tv_confirm);
+        wheelView = contentView.findViewById(R.id.wheel_view);
+
+        cancelTv.setOnClickListener(this);
+        confirmTv.setOnClickListener(this);
     }
 
     public FunctionParamDialog(Activity activity, View contentView, boolean isWrapRealPx) {
