@@ -42,7 +42,7 @@ public class PlaySurfaceView extends FrameLayout implements View.OnClickListener
 	private TextView playCacheWaitTxt;
 	public AbsMediaPlayerLib mediaPlayer;
 	private String playingUrl;
-	private long seekTime;
+	private long seekTime = -1;
 	private boolean isFistUpdateZoom= true;
 	private int videoWidth;
 	private int videoHeight;
@@ -316,13 +316,13 @@ public class PlaySurfaceView extends FrameLayout implements View.OnClickListener
 	}
 
 	/**
-	 * Falls back to the view's own size when the video size is still 0; those values are then
-	 * kept, so later size changes are not picked up here.
+	 * Takes the view's current size whenever it is laid out; otherwise the last known size is
+	 * kept.
 	 */
 	private void updateZoomMode() {
 		mediaPlayer.setCurAspectRatio(2);
 		mediaPlayer.setShowSurfaceViewBottom(true);
-		if (videoWidth == 0 || videoHeight == 0){
+		if (getWidth() != 0 && getHeight() != 0){
 			videoWidth = getWidth();
 			videoHeight = getHeight();
 		}
