@@ -41,8 +41,7 @@ public class PopupView{
     /** 当前显示的PopupWindow控件 */
     private PopupWindow popupWindow;
     /**
-     * Stored but never read in this class; createButton tags each button with its index for click
-     * handling.
+     * Invoked by the buttons that createButton builds, with each button's index as the position.
      */
     private AdapterView.OnItemClickListener itemClickListener;
 
@@ -69,7 +68,7 @@ public class PopupView{
      *
      */
     public PopupWindow showActionWindow(Context context,View parent, View view, int position) {
-        // Coordinates default to 0,0, so POS_BOTTOM and unknown positions show at the screen's
+        // Coordinates default to 0,0, so unknown positions show at the screen's
         // top-left corner.
         int x=0,y=0;
         int[] arrayOfInt = new int[2];
@@ -112,6 +111,8 @@ public class PopupView{
                 y=arrayOfInt[1] - view.getMeasuredHeight()-3 ;
                 break;
             case POS_BOTTOM:
+                x=arrayOfInt[0] - (view.getMeasuredWidth()- parent.getWidth())/2;
+                y=arrayOfInt[1] + parent.getHeight();
                 break;
             case POS_TOP_LEFT:
                 // Overlaps parent by 60 px to the right of where a flush-left popup would start.
@@ -367,6 +368,14 @@ public class PopupView{
         button.setText(label);
         button.setTextColor(context.getResources().getColor(R.color.widget_popupview_btn_textcolor));
         button.setTag(position);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(null, v, position, position);
+                }
+            }
+        });
         // 设置字体与背景
         button.setPadding(20, 15, 20, 15);
         button.setBackgroundColor(Color.TRANSPARENT);
