@@ -144,7 +144,7 @@ public class SimpleChartLineView extends View {
             return;
         }
         // Despite the name, this is the horizontal extent used for x scaling.
-        int top = width;
+        int top = width - textSpan;
         int bottom = height - textSpan;
         // Integer pixel step per unit; maxValue 0 throws ArithmeticException, and rounding down
         // leaves the top short of full height.
