@@ -138,6 +138,7 @@ public class SimpleLineChartView extends View {
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SimpleLineChartAttrs, defStyle, defStyle);
         // 初始化SimpleLineChartView属性
         initAttribute(ta);
+        ta.recycle();
 
         initPaint();
     }
@@ -309,9 +310,9 @@ public class SimpleLineChartView extends View {
 			// elsewhere in this class.
 			totalTime = 42000L;
 		}
-        // maxValue and minValue are truncated to int before scaling, so fractional extremes such
-        // as 12.9 count as 12.
-        getYMaxValue((int)maxValue, (int)minValue);
+        // maxValue is rounded up and minValue down to int before scaling, so fractional extremes
+        // such as 12.9 count as 13.
+        getYMaxValue((int) Math.ceil(maxValue), (int) Math.floor(minValue));
     }
     
     /** 设置YValue的最大值 */
@@ -384,6 +385,8 @@ public class SimpleLineChartView extends View {
         setShader();
         LineShadePaint.setShader(mshader);
 
+        yVlePaint.setColor(yValueColor);
+        yVlePaint.setTextSize(textSize);
         for (int i = 0; i < lineNum; i++) { // 画平行线和线的值
             canvas.drawLine(marginLeft, xFirstMarginTop + xLineDistance * i, width - marginRight,
                     xFirstMarginTop + xLineDistance * i, xLinePaint); // 平行线
@@ -412,8 +415,8 @@ public class SimpleLineChartView extends View {
             }else {
                 canvas.drawText("5.1", marginLeft + monthTextWidth/2, xFirstMarginTop * 3/2 + yHeight, yVlePaint);
             }
-            // Index 0 was used for the start point; from here each index moves one step right.
-            for (int i = 1; i < lineValus.size(); i++) {
+            // Index 0 is the start point and its label is already drawn; each index moves one step right.
+            for (int i = 0; i < lineValus.size(); i++) {
               int xPoint ;
               if (unit==UNIT_WEEK) {
             	  // Week mode spaces points at sevenths of xWidth; month mode uses thirtieths and
@@ -421,22 +424,20 @@ public class SimpleLineChartView extends View {
             	  // marginLeft + 300.
             	  xPoint = (int) (marginLeft + (xWidth * (i * 1.f / 7)));
 				// getNumString returns "" beyond index 6, so extra week points draw no label.
-				canvas.drawText(getNumString(i), xPoint+weekTextWidth/2, xFirstMarginTop * 3/2 + yHeight, yVlePaint);
+				if (i > 0) canvas.drawText(getNumString(i), xPoint+weekTextWidth/2, xFirstMarginTop * 3/2 + yHeight, yVlePaint);
 			} else {
 				xPoint = (int) (marginLeft + (xWidth * (i * 1.f / 30)));
-				if (i%10 == 0) {
+				if (i > 0 && i%10 == 0) {
 	            canvas.drawText("5."+i, xPoint-monthTextWidth/2, xFirstMarginTop * 3/2 + yHeight, yVlePaint);
 				}
 
 			}
                 // Same mapping as the first point; yValueRanger of 0 (every value 0, or an empty
-                // cost-time list) divides a double by zero and gives NaN or Infinity rather than
-                // throwing.
-                int pointY = (int) (yHeight * ((yMaxValue - lineValus.get(i)) / yValueRanger) + xFirstMarginTop);
+                // cost-time list) puts the point on the baseline.
+                int pointY = (int) (yHeight * (yValueRanger == 0 ? 1 : (yMaxValue - lineValus.get(i)) / yValueRanger) + xFirstMarginTop);
                 linePath.lineTo(xPoint, pointY);
                 shadePath.lineTo(xPoint, pointY + lineHeight/2);
-                // yVlePaint is reused for bars and dots, changing its color and stroke width for
-                // every later text drawn with it, including grid labels in the next draw.
+                // yVlePaint is reused for bars and dots; its label color is restored after each bar.
                 yVlePaint.setColor(lineColor);
                 yVlePaint.setStrokeWidth(DisplayUtils.dip2px(context, 8));
 
@@ -444,6 +445,7 @@ public class SimpleLineChartView extends View {
                 canvas.drawLine(xPoint, xFirstMarginTop + yHeight, xPoint, pointY, yVlePaint);
                 // 画出每根Y的竖线顶端的点
                 canvas.drawCircle(xPoint, pointY,DisplayUtils.dip2px(context, 8)/2, yVlePaint);
+                yVlePaint.setColor(getResources().getColor(R.color.color_000000_60));
             }
 
             // Closes the shaded area along the bottom grid line back to the start point; shadePath
@@ -455,8 +457,8 @@ public class SimpleLineChartView extends View {
     }
 
     private void drawUnitText(Canvas canvas) {
-    	 // Changes yVlePaint to a larger, bold then normal font before the grid labels are drawn,
-    	 // so the labels after it in the same draw use font_size_16.
+    	 // Changes yVlePaint to a larger, bold then normal font; onDraw resets its color and size
+    	 // before the grid labels of the next draw.
     	 if (type== TYPE_FOR_SPEED) {
     		 
  	     	  yVlePaint.setColor(getResources().getColor(R.color.color_000000));
