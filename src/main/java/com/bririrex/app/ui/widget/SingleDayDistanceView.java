@@ -60,12 +60,14 @@ public class SingleDayDistanceView extends FrameLayout implements IMsgObserver {
     public SingleDayDistanceView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        inflate(context, R.layout.layout_singledistance_view, this);
         init();
     }
 
     public SingleDayDistanceView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
+        inflate(context, R.layout.layout_singledistance_view, this);
         init();
     }
 
@@ -82,18 +84,16 @@ public class SingleDayDistanceView extends FrameLayout implements IMsgObserver {
         expandIv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Exactly three shown items counts as the collapsed state. A click swaps between
+                // Fewer shown items than in fullList counts as the collapsed state. A click swaps between
                 // all of fullList and its first three items, and the arrow icon follows the state.
-                if (list.size() == 3) {
+                if (list.size() < fullList.size()) {
                     list.clear();
                     list.addAll(fullList);
                     adapter.notifyDataSetChanged();
                     expandIv.setImageResource(R.drawable.ic_xingchelvcheng_shouqi);
                 } else {
                     list.clear();
-                    list.add(fullList.get(0));
-                    list.add(fullList.get(1));
-                    list.add(fullList.get(2));
+                    list.addAll(fullList.subList(0, Math.min(3, fullList.size())));
                     adapter.notifyDataSetChanged();
                     expandIv.setImageResource(R.drawable.ic_xingchelvcheng_zhankai);
                 }
@@ -223,12 +223,17 @@ public class SingleDayDistanceView extends FrameLayout implements IMsgObserver {
         }
 
         /**
-         * A file with no cached image URL is skipped entirely. No thumbnail, tag or click listener
-         * is set for it on this holder.
+         * A file with no cached image URL gets no thumbnail, tag or click listener; any left on
+         * this holder from an earlier file are cleared.
          */
         public void setData(VBaseFile file) {
-            if (TextUtils.isEmpty(file.getCacheImgUrl()))
+            if (TextUtils.isEmpty(file.getCacheImgUrl())) {
+                Glide.with(context).clear(thumnailIv);
+                videoTagIv.setVisibility(View.GONE);
+                markTagIv.setVisibility(View.GONE);
+                thumnailIv.setOnClickListener(null);
                 return;
+            }
             // Corner radius of 7 dp, converted to pixels.
             Glide.with(context).load(file.getCacheImgUrl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtils.dip2px(context, 7)))).into(thumnailIv);
             updateVideoTag(file);
@@ -258,8 +263,8 @@ public class SingleDayDistanceView extends FrameLayout implements IMsgObserver {
     }
 
     /**
-     * Returns false for every event. A removal touches only the shown list; fullList keeps the
-     * file.
+     * Returns false for every event. A removal drops the file from both fullList and the shown
+     * list.
      */
     @Override
     public boolean msgArrival(int event, Object object) {
@@ -268,6 +273,7 @@ public class SingleDayDistanceView extends FrameLayout implements IMsgObserver {
                 // a file was removed
                 VBaseFile delFile = (VBaseFile) object;
                 VLog.v("AlbumListDisplay", "VBaseFile:" + delFile);
+                fullList.remove(delFile);
                 if (!list.isEmpty()) {
                     if (list.contains(delFile)) {
                         VLog.v("AlbumListDisplay", "VBaseFile,remove:");
