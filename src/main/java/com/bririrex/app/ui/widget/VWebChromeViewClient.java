@@ -68,6 +68,7 @@ public class VWebChromeViewClient extends WebChromeClient {
     @Override
     public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
         System.out.println();
+        result.confirm();
         // Returning true tells WebView that this client handled the before-unload dialog, so no
         // default dialog is shown.
         return true;
@@ -93,9 +94,9 @@ public class VWebChromeViewClient extends WebChromeClient {
     }
 
     public void onImgeSelected(Uri result) {
-        // A null result keeps the callback pending. After one delivery it is cleared, so it fires
+        // A null result is delivered as a cancel. After one delivery it is cleared, so it fires
         // only once.
-        if (null != mUploadMessage && result != null) {
+        if (null != mUploadMessage) {
             mUploadMessage.onReceiveValue(result);
             mUploadMessage = null;
         }
