@@ -65,6 +65,10 @@ public class WaveBallView extends FrameLayout {
 
     public void setFlowAlarm(boolean flowAlarm) {
         isFlowAlarm = flowAlarm;
+        if (!flowAlarm) {
+            circleAlpha = 0xff;
+            mPaintCircle.setColor(innerCicleColor);
+        }
 
     }
 
