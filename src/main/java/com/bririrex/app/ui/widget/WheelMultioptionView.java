@@ -57,8 +57,8 @@ public class WheelMultioptionView extends RecyclerView {
 			this.items = new ArrayList<String>();
 		}
 		this.items.clear();
-		// Copies the list, so later changes to the caller's list do not affect this view; no
-		// notify is sent here.
+		// Copies the list, so later changes to the caller's list do not affect this view; the
+		// adapter is notified below.
 		this.items.addAll(items);
 
 		if(this.tipItems == null){
@@ -66,6 +66,7 @@ public class WheelMultioptionView extends RecyclerView {
 		}
         this.tipItems.clear();
         this.tipItems.addAll(tipItems);
+        settingParamAdapter.notifyDataSetChanged();
 	}
 	/**
 	 * Clearing tipItems hides the tip line in every row, since onBindViewHolder checks isEmpty.
@@ -79,6 +80,7 @@ public class WheelMultioptionView extends RecyclerView {
         }
         this.items.clear();
         this.items.addAll(items);
+        settingParamAdapter.notifyDataSetChanged();
 	}
 	private void init(Context context) {
 		this.context = context;
@@ -173,9 +175,10 @@ public class WheelMultioptionView extends RecyclerView {
                     } else {
                         selectInts.add(i);
                     }
-                    // Listener is required before a checkbox is tapped; the live list is passed,
-                    // not a copy.
-                    checkListener.onCheckListenerChange(selectInts);
+                    // Listener is optional; the live list is passed, not a copy.
+                    if (checkListener != null) {
+                        checkListener.onCheckListenerChange(selectInts);
+                    }
                     notifyDataSetChanged();
                 }
             });
@@ -185,7 +188,7 @@ public class WheelMultioptionView extends RecyclerView {
 
         @Override
         public int getItemCount() {
-            return items.size();
+            return items == null ? 0 : items.size();
         }
 
     }
