@@ -38,9 +38,9 @@ public class BottomDialog extends PopupWindow implements View.OnKeyListener, Pop
     private int virtualBarHeigh;
     /**
      * Does the actual show. It calls BottomDialog.super.showAtLocation because this class's own
-     * showAtLocation only posts back to this handler and would loop. Exceptions are swallowed, so
-     * if showAtLocation throws, the dimming and onShow have already happened and no error reaches
-     * the caller.
+     * showAtLocation only posts back to this handler and would loop. Exceptions are logged and not
+     * rethrown; showAtLocation runs before the dimming and onShow, so if it throws neither happens
+     * and no error reaches the caller.
      */
     private WeakHandler<BottomDialog> uiHandler = new WeakHandler<BottomDialog>(this) {
         @Override
@@ -50,6 +50,10 @@ public class BottomDialog extends PopupWindow implements View.OnKeyListener, Pop
                 // because by then the popup is showing.
                 if (msg.what == ID_HANDLER_SHOW && !isShowing()) {
                     View m = activity.getWindow().getDecorView();
+                    // ADJUST_RESIZE lets the popup window resize when the soft keyboard opens, so
+                    // content at the bottom stays above the keyboard.
+                    setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                    BottomDialog.super.showAtLocation(m, Gravity.BOTTOM, 0, 0);
                     // Dimming depends on outside-touch dismissal; without it the activity window
                     // keeps full opacity.
                     if (isOutsideTouchDismiss) {
@@ -58,12 +62,10 @@ public class BottomDialog extends PopupWindow implements View.OnKeyListener, Pop
                     if (listener != null) {
                         listener.onShow();
                     }
-                    // ADJUST_RESIZE lets the popup window resize when the soft keyboard opens, so
-                    // content at the bottom stays above the keyboard.
-                    setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-                    BottomDialog.super.showAtLocation(m, Gravity.BOTTOM, 0, 0);
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                VLog.e(TAG, "show failed", e);
+            }
         }
     };
 
