@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TimePicker;
 
 import com.cam.ddpplugins50pro.R;
+import com.bririrex.app.sdk.utils.VLog;
 import com.bririrex.app.sdk.widget.WeakHandler;
 
 public class DateTimePickerDialog extends PopupWindow implements PopupWindow.OnDismissListener {
@@ -45,19 +46,22 @@ public class DateTimePickerDialog extends PopupWindow implements PopupWindow.OnD
         public void handleMessage(Message msg) {
             try {
                 // Calls DateTimePickerDialog.super.showAtLocation because the overridden
-                // showAtLocation below would post back to this handler. Exceptions are swallowed,
-                // so a failed show gives the caller no error.
+                // showAtLocation below would post back to this handler. Exceptions are logged and
+                // not rethrown; the show runs before the dimming and onShow, so a failed show
+                // leaves neither.
                 if (msg.what == ID_HANDLER_SHOW && !isShowing()) {
                     View m = activity.getWindow().getDecorView();
+                    DateTimePickerDialog.super.showAtLocation(m, Gravity.BOTTOM, 0, 0);
                     if (isOutsideTouchDismiss) {
                         setBackgroundAlpha(0.5f);
                     }
                     if (listener != null) {
                         listener.onShow();
                     }
-                    DateTimePickerDialog.super.showAtLocation(m, Gravity.BOTTOM, 0, 0);
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                VLog.e("DateTimePickerDialog", "show failed", e);
+            }
         }
     };
 
@@ -170,9 +174,12 @@ public class DateTimePickerDialog extends PopupWindow implements PopupWindow.OnD
         day = datePicker.getDayOfMonth();
         hour = timePicker.getCurrentHour();
         min = timePicker.getCurrentMinute();
-        sec = timePicker.getCurrentMinute();
+        sec = 0;
         if (isOutsideTouchDismiss) {
             setBackgroundAlpha(1f);
+        }
+        if (dateTimeChangedListener != null) {
+            dateTimeChangedListener.onDateTimeChanged(year, month, day, hour, min, sec);
         }
         if (listener != null) {
             listener.onDismiss();
