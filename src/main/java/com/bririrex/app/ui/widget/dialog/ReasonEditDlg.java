@@ -198,7 +198,7 @@ public class ReasonEditDlg extends VDialog {
         }
         int totalHeight = (int)(context.getResources().getDimensionPixelSize(R.dimen.reason_list_item_height) * listAdapter.getCount());
         ViewGroup.LayoutParams params = lv.getLayoutParams();
-        params.height = totalHeight + (lv.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (lv.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         VLog.v("VDialog", "totalHeight = " + params.height);
         lv.setLayoutParams(params);
     }
@@ -419,6 +419,7 @@ public class ReasonEditDlg extends VDialog {
             int posstion = holder.posstion;
             int selectIdx = currentSelectIndex;
             holder.reasonTv.setText(getItem(holder.posstion));
+            holder.selectBtn.setSelected(posstion == selectIdx);
         }
     }
 
