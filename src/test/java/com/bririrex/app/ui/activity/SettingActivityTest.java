@@ -39,6 +39,11 @@ public class SettingActivityTest extends ConnectedDeviceTest {
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         a.findViewById(R.id.rl_device_name).performClick();
         EditText name = inTopWindow(R.id.et_wifi_name);
+        // brackets are among the special characters a name can't hold
+        name.setText("Cam[1]");
+        inTopWindow(R.id.tv_confirm).performClick();
+        assertEquals(a.getString(R.string.name_can_not_contain_special_characters),
+                ((TextView) inTopWindow(R.id.tv_modify_tips)).getText().toString());
         name.setText("Family car");
         inTopWindow(R.id.tv_confirm).performClick();
         waitFor(() -> "Family car".equals(host.deviceNames.get(DEVICE_ID)));

@@ -227,7 +227,7 @@ public class WifiModifyDialog extends VDialog implements View.OnClickListener {
 
         // The whole string must use characters from this class; the CJK ideograph range admits
         // Chinese names. `*` would accept empty, but empty is rejected above.
-        Pattern pattern = Pattern.compile("^[A-z0-9\\u4e00-\\u9fa5 ()\\-（）_/+.&•|]*$");
+        Pattern pattern = Pattern.compile("^[A-Za-z0-9\\u4e00-\\u9fa5 ()\\-（）_/+.&•|]*$");
         Matcher matcher = pattern.matcher(inputStr);
         if (!matcher.find()) {
             tipsTv.setVisibility(View.VISIBLE);
