@@ -76,7 +76,7 @@ public class VGridView extends GridView implements View.OnTouchListener, Adapter
 		// Touch listener returns false, so normal handling proceeds; onTouchEvent consumes events
 		// while dragging.
 		if (isMoveing) {
-			if (MotionEvent.ACTION_UP == event.getAction()) {
+			if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()) {
 				//释放事件是给予机会刷新，以摇晃的动画
 				uiHandler.postDelayed(new Runnable() {
 
