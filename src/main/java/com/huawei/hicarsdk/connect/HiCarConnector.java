@@ -90,8 +90,16 @@ public class HiCarConnector implements ServiceConnection {
         }
         // Queued before binding so that a connect callback arriving right after bindService still
         // finds and runs this request.
+        boolean isQueued;
         synchronized (PENDINGREQUEST_LOCK) {
-            mPendingRequestList.add(request);
+            isQueued = !isServiceConnected();
+            if (isQueued) {
+                mPendingRequestList.add(request);
+            }
+        }
+        if (!isQueued) {
+            request.execute();
+            return;
         }
         bindRemoteCardService();
     }
@@ -148,8 +156,8 @@ public class HiCarConnector implements ServiceConnection {
             }
             mPendingRequestList.clear();
         }
-        // The connected flag was never set in this case, so this call leaves the binding in place.
-        unbindRemoteCardService();
+        // The connected flag was never set in this case, so the binding is released directly.
+        mContext.unbindService(this);
     }
 
     public boolean isServiceConnected() {
@@ -200,8 +208,8 @@ public class HiCarConnector implements ServiceConnection {
     }
 
     public void removeCard(int cardId) {
-        // When disconnected, the removal is queued to run after connect, and the null-proxy check
-        // below then returns early.
+        // When disconnected, the removal is queued to run after connect; the check is repeated
+        // under the lock that the connect callback drains the queue with.
         if (!isServiceConnected()) {
             // remove card after service connected
             PendingRequest pendingRequest = new PendingRequest() {
@@ -221,7 +229,10 @@ public class HiCarConnector implements ServiceConnection {
                 }
             };
             synchronized (PENDINGREQUEST_LOCK) {
-                mPendingRequestList.add(pendingRequest);
+                if (!isServiceConnected()) {
+                    mPendingRequestList.add(pendingRequest);
+                    return;
+                }
             }
         }
         if (mRemoteCardService == null) {
