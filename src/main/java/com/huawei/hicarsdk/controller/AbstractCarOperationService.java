@@ -22,6 +22,7 @@ import com.huawei.hicarsdk.sign.AuthSignUtil;
 import com.huawei.hicarsdk.util.BundleUtils;
 import com.huawei.hicarsdk.util.LogUtils;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -36,7 +37,7 @@ public abstract class AbstractCarOperationService extends Service
      * Uids that have passed the package and signature check. Only this class touches it and never
      * removes entries, so a uid stays cached for the life of the process.
      */
-    private static final Set<Integer> AUTH_RESULTES = new HashSet<>(1);
+    private static final Set<Integer> AUTH_RESULTES = Collections.synchronizedSet(new HashSet<>(1));
     /**
      * Binder returned to every client. Each method reads the calling uid and returns early for
      * callers that fail checkSign.
