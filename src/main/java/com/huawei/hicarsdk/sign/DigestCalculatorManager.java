@@ -71,11 +71,14 @@ public class DigestCalculatorManager {
 
         // Bytes are taken in the platform default charset, so the same text hashes the same way
         // only under the same charset.
-        mMessageDigest.update(signText.getBytes(Charset.defaultCharset()));
-        byte[] bufferArray = mMessageDigest.digest();
-        // The reset leaves the shared engine empty for the next call, so no input carries over
-        // from one call to the next.
-        mMessageDigest.reset();
+        byte[] bufferArray;
+        synchronized (mMessageDigest) {
+            mMessageDigest.update(signText.getBytes(Charset.defaultCharset()));
+            bufferArray = mMessageDigest.digest();
+            // The reset leaves the shared engine empty for the next call, so no input carries over
+            // from one call to the next.
+            mMessageDigest.reset();
+        }
         // A 32-byte SHA-256 result becomes a 64-character string.
         return bufferToHex(bufferArray, 0, bufferArray.length);
     }
