@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
@@ -56,7 +57,7 @@ public class HostRemoteControlManager {
     /**
      * remote control interface
      */
-    private IHostRemoteControlInterface iHostRemoteControlInterface;
+    private volatile IHostRemoteControlInterface iHostRemoteControlInterface;
     /**
      * This is true while a bind is in flight. The connection callbacks clear it and wake any
      * callers waiting on waiting.
@@ -136,14 +137,27 @@ public class HostRemoteControlManager {
         }
 
         try {
-            // If a bind is already in flight, wait for its outcome instead of binding twice.
-            if (isBindRemoteService) {
-                synchronized (waiting) {
+            // If a bind is already in flight, wait for its outcome instead of binding twice. The
+            // main thread cannot wait, as the connection callback runs there; the pending bind
+            // reports to its callback instead.
+            synchronized (waiting) {
+                if (isBindRemoteService && Looper.myLooper() == Looper.getMainLooper()) {
+                    if (callback != null) {
+                        this.callback = callback;
+                    }
+                    return;
+                }
+                while (isBindRemoteService) {
                     waiting.wait();
                 }
             }
         } catch (InterruptedException e) {
-            System.err.println("Download interrupted.");
+            Thread.currentThread().interrupt();
+            Log.w(TAG, "bind wait interrupted");
+            if (callback != null) {
+                callback.onFailure(AIDL_SERVICE_EXCEPTION, "bind wait interrupted", null);
+            }
+            return;
         }
 
         // When already connected, report success without rebinding and keep the earlier stored
