@@ -119,7 +119,7 @@ public class PluginAIDLManager {
     private static volatile PluginAIDLManager mInstance;
     private static final Object LOCK = new Object();
     //bi数据是否已初始化
-    private boolean mIsInitPluginBIData = false;
+    private volatile boolean mIsInitPluginBIData = false;
 
     /**
      * Double-checked locking; the volatile field keeps other threads from seeing a partly built
@@ -852,8 +852,7 @@ public class PluginAIDLManager {
     }
 
     /**
-     * Not synchronized or volatile; a value written on the binding thread may not be seen at once
-     * on other threads.
+     * Reads a volatile flag, so a value written on the binding thread is seen on other threads.
      */
     private boolean isInitPluginBIData() {
         return mIsInitPluginBIData;
@@ -1113,8 +1112,7 @@ public class PluginAIDLManager {
             @Override
             public void onSuccess(int code, String msg, String response) {
                 //返回内容可能含密码、认证code等敏感数据，不写入日志
-                VLog.i(TAG, "pluginCallHost() onSuccess code = " + code
-                        + ",msg = " + msg);
+                VLog.i(TAG, "pluginCallHost() onSuccess code = " + code);
                 // The caller's callback is invoked without a null check; public entry points
                 // reject a null callback, but the NPS and registration-time methods pass theirs
                 // through unchecked.
