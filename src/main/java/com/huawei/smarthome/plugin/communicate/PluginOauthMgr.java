@@ -33,8 +33,9 @@ public class PluginOauthMgr {
 
     public static PluginDevice pluginDevice = new PluginDevice();
 
-    private long lastSessionRefreshData;
-    private long lastSessionOauthFail;
+    private volatile long lastSessionRefreshData;
+    private volatile long lastSessionOauthFail;
+    private boolean isHttpListenerAdded = false;
     /**
      * Session lifetime in ms; re-login starts 15000 ms before it, so 180000 - 15000 = 165000 ms
      * after the last refresh.
@@ -64,7 +65,7 @@ public class PluginOauthMgr {
     private IPluginAIDLResultCallback iCallback = new IPluginAIDLResultCallback() {
         @Override
         public void onSuccess(int code, String msg, String str) {
-            VLog.i(TAG, "getHmsCode() onSuccess code = " + code + ",msg = " + msg + ",response = " + str);
+            VLog.i(TAG, "getHmsCode() onSuccess code = " + code);
             pluginDevice.hmsCode = msg;
             isOauthing = false;
             /*给别的地方判断是否授权成功*/
@@ -76,8 +77,7 @@ public class PluginOauthMgr {
             VThreadPool.start(new VRunnable("oauthToServer_thread") {
                 @Override
                 public void vrun() {
-                    // The listener is added on each success, so repeated successes register more
-                    // listeners.
+                    // The listener is registered only once, on the first success.
                     PluginOauthMgr.this.initHttpRequestCreateListener();
                     if (PluginOauthMgr.this.oauthToServer() == 0) {
                         AppLib.getInstance().devMgr.notifyMessage(143398, null);
@@ -126,7 +126,7 @@ public class PluginOauthMgr {
             req.send(param);
             int rsp = req.code();
             String rspBody = req.body();
-            VLog.v(TAG, String.format("url:%s|params:%s|rsp:%s", ServerApiV1.GET_HUAWEI_OPENID, param, rsp));
+            VLog.v(TAG, String.format("url:%s|rsp:%s", ServerApiV1.GET_HUAWEI_OPENID, rsp));
             ServerRst rst = ServerRst.makeJson(rsp, rspBody);
             if (rst.isSuccess()) {
                 pluginDevice.openId = ((JSONObject) rst.result).optString("open_id");
@@ -153,31 +153,42 @@ public class PluginOauthMgr {
     }
 
     public void initHttpRequestCreateListener() {
+        synchronized (LOCK) {
+            if (isHttpListenerAdded) {
+                return;
+            }
+            isHttpListenerAdded = true;
+        }
         ArrayList<String> prefixs = new ArrayList<>();
         prefixs.add(ServerApiPre.SERVER_MICRO_URL_PRE);
         HttpRequest.addOnHttpRequestCreateListener(new OnHttpRequestCreateListener(prefixs) {
 
             // Guards against re-entry, since oauthToServer creates a request that reaches this
             // listener again.
-            boolean isReAuthing = false;
+            volatile boolean isReAuthing = false;
 
             @Override
             public void onRequestCreate(int eqCode, String url, String pamrams) {
 
                 // checkVersion requests never trigger a re-login.
-                if (!isReAuthing && !url.contains("checkVersion")) {
-                    //不需要重新登录
-                    if ((System.currentTimeMillis() - lastSessionRefreshData) < (LOGON_SESSION_TIMEOUT - 15000L)){
-                        return;
+                if (!url.contains("checkVersion")) {
+                    synchronized (this) {
+                        if (isReAuthing) {
+                            return;
+                        }
+                        //不需要重新登录
+                        if ((System.currentTimeMillis() - lastSessionRefreshData) < (LOGON_SESSION_TIMEOUT - 15000L)){
+                            return;
+                        }
+                        //上次请求登录失败，缩短请求重试时间
+                        if ((System.currentTimeMillis() - lastSessionOauthFail) < (20000L)) {
+                            return;
+                        }
+                        isReAuthing = true;
+                        lastSessionOauthFail = System.currentTimeMillis();
                     }
-                    //上次请求登录失败，缩短请求重试时间
-                    if ((System.currentTimeMillis() - lastSessionOauthFail) < (20000L)) {
-                        return;
-                    }
-                    isReAuthing = true;
                     try {
                         //请求登陆
-                        lastSessionOauthFail = System.currentTimeMillis();
                         VLog.i(TAG, "oauthToServer time out，oauthToServer:" + oauthToServer());
                     } catch (Exception e) {
                         VLog.e(TAG, e);
