@@ -655,6 +655,10 @@ public class UpdateDeviceActivity extends AbsActionbarActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		uiHandler.removeMessages(WAIT_REBOOT);
+		if (updatingDeviceBottomDialog != null && updatingDeviceBottomDialog.isShowing()) {
+			updatingDeviceBottomDialog.dismiss();
+		}
 		// Detaches this screen from updateMgr so no callbacks reach the destroyed views.
 		AppLib.getInstance().updateMgr.unRegister(this);
 		AppLib.getInstance().updateMgr.uiUpdateFileDownListener = null;
