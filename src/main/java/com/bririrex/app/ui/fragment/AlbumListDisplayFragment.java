@@ -238,7 +238,7 @@ public class AlbumListDisplayFragment extends LiveTabFragment implements IDevice
 		if(isCameraFileUi()){
 			// This call appears to initialise the manager before the static device is read.
 			P2PManager.getInstance();
-			if(P2PManager.device.isConnected){
+			if(P2PManager.device != null && P2PManager.device.isConnected){
 				mPlaybackListView.setEmptyText(emptyText);
 			}else {
 				mPlaybackListView.setEmptyText(getString(R.string.no_device_connect_tips));
