@@ -63,6 +63,7 @@ public class WheelView extends RecyclerView {
         }
         this.tipItems.clear();
         this.tipItems.addAll(tip);
+        settingParamAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -78,6 +79,7 @@ public class WheelView extends RecyclerView {
         }
         this.items.clear();
         this.items.addAll(list);
+        settingParamAdapter.notifyDataSetChanged();
     }
 
     private void init( Context context) {
@@ -177,9 +179,8 @@ public class WheelView extends RecyclerView {
 
         @Override
         public int getItemCount() {
-            // This throws until setItems has given items a value. Note that setItems itself does
-            // not notify the adapter.
-            return items.size();
+            // No rows until setItems has given items a value; setItems notifies the adapter.
+            return items == null ? 0 : items.size();
         }
     }
 
