@@ -1,6 +1,7 @@
 package com.bririrex.app;
 
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.api.AbsApi;
 import com.bririrex.app.sdk.api.RemoteOptor;
 import com.bririrex.app.sdk.bz.devmgr.model.Device;
@@ -35,7 +36,7 @@ public abstract class AlbumTestBase extends DeviceTestBase {
         AppLib app = AppLib.getInstance();
         app.localResMgr.hasStoragePermission = true;
         HicarSdkMgr.getInstance().isAgreedPrivacy = true;
-        app.localResMgr.notifyMessage(143409, null);
+        app.localResMgr.notifyMessage(GlobalMsgID.PERMISSIONS_SUCCESS, null);
         waitFor(() -> StorageMgr.isLocalResScamEnd);
         addEventFiles();
         dev = new Device();
@@ -49,7 +50,7 @@ public abstract class AlbumTestBase extends DeviceTestBase {
         app.devMgr.setCurConnectDev(dev);
         P2PManager.device = dev;
         VApplication.getApplication().isInited = true; // as MainActivity leaves it
-        app.devMgr.notifyMessage(143412, dev);
+        app.devMgr.notifyMessage(GlobalMsgID.DEVICE_CONNECT_SUCCESS, dev);
     }
 
     /** Adds a normal-event image (type 1) and a lock video (type 3) next to the stand-in's samples. */

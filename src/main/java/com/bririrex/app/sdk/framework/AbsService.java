@@ -2,6 +2,7 @@ package com.bririrex.app.sdk.framework;
 
 import android.content.Context;
 
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.utils.VLog;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public abstract class AbsService {
 	public void notifyMessage(int msgID, Object data, boolean isStopWhenAccept) {
 
 		// These two IDs are left out of the log, presumably because they arrive often.
-		if (msgID != 721156 && msgID != 17825832) {
+		if (msgID != GlobalMsgID.TRACK_G_SENSOR_CHANGE && msgID != GlobalMsgID.DRIVE_INFO_CHANGE) {
 			VLog.i(TAG, "IMsgArrival msgID: 0x" + Integer.toHexString(msgID) + "  msgData: " + data);
 		}
 

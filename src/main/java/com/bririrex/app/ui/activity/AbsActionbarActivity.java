@@ -23,6 +23,7 @@ import com.cam.ddpplugins50pro.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.AppLib;
 import com.bririrex.app.sdk.GlobalConfig;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.framework.IMsgObserver;
 import com.bririrex.app.sdk.utils.VLog;
 import com.bririrex.app.sdk.widget.WeakHandler;
@@ -143,7 +144,7 @@ public abstract class AbsActionbarActivity extends AppCompatActivity implements 
         if(isBgRun && VApplication.getApplication().isUseWifiApConnect()) {
             isBgRun = false;
             // 回到前台时，ap模式提示连接当前设备wi-fi
-            AppLib.getInstance().devMgr.notifyMessage(147457, null);
+            AppLib.getInstance().devMgr.notifyMessage(GlobalMsgID.BACK_MAINACTIVITY_CONNECT_DEVICE, null);
 
             //刚退出APP时，要关闭本地相册，预览
             if ((this instanceof LocalAlbumActivity) || (this instanceof PlaybackActivity)) {

@@ -14,6 +14,7 @@ import com.cam.ddpplugins50pro.R;
 import com.huawei.smarthome.plugin.communicate.IPluginAIDLResultCallback;
 import com.huawei.smarthome.plugin.communicate.PluginAIDLManager;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.questionnaire.QuestionnaireAnswerBean;
 import com.bririrex.app.sdk.questionnaire.QuestionnaireBean;
 import com.bririrex.app.sdk.utils.StringUtils;
@@ -148,7 +149,7 @@ public abstract class BaseQuestionnaireActivity extends FoldingScreenSecondaryBa
                             @Override
                             public void onSuccess(int errCode, String errMsg, String strResponse) {
                                 VCacheUtil.cacheObject.clearCache("nps_questionnaire");
-                                AppLib.getInstance().phoneMgr.notifyMessage(327957, this);
+                                AppLib.getInstance().phoneMgr.notifyMessage(GlobalMsgID.NPS_COMMIT_SUCCESS, this);
                                 VToast.makeLong("已提交，感谢您的参与");
                                 finish();
                             }

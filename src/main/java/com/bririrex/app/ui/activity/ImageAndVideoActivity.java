@@ -33,6 +33,7 @@ import com.bumptech.glide.Glide;
 import com.cam.ddpplugins50pro.R;
 import com.bririrex.app.sdk.AppLib;
 import com.bririrex.app.sdk.GlobalConfig;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.albummgr.FileDownloadListener;
 import com.bririrex.app.sdk.bz.albummgr.mode.FileLoadInfo;
 import com.bririrex.app.sdk.bz.albummgr.mode.VBaseFile;
@@ -543,7 +544,7 @@ public class ImageAndVideoActivity extends AbsActionbarActivity implements View.
                     }
                 }
                 ImageAndVideoActivity.this.mCurrentImagePosition = position;
-                AppLib.getInstance().videoMgr.notifyMessage(143380, null);
+                AppLib.getInstance().videoMgr.notifyMessage(GlobalMsgID.TAB_CHANGE_LOCAL_PLAY_CHANGE, null);
                 // Refreshes the info popup text; it does nothing until showPopupWindowFileInfo has
                 // inflated its views once.
                 ImageAndVideoActivity.this.updateFileInfoViews();
@@ -632,10 +633,10 @@ public class ImageAndVideoActivity extends AbsActionbarActivity implements View.
         AppLib.getInstance().localResMgr.downMgr.registerListener(mFileDownloadListener);
         // Keys 198401, 198402 and the alarm key 327937 are handled in msgArrival; any other key
         // goes only to the superclass.
-        AppLib.getInstance().localResMgr.register(143381, this);
-        AppLib.getInstance().localResMgr.register(198401, this);
-        AppLib.getInstance().localResMgr.register(198402, this);
-        AppLib.getInstance().alarmMgr.register(327937, this);
+        AppLib.getInstance().localResMgr.register(GlobalMsgID.SNAPSHOT_VISIBLE, this);
+        AppLib.getInstance().localResMgr.register(GlobalMsgID.RESOURCE_REMOTE_DELETE_SUCCESS, this);
+        AppLib.getInstance().localResMgr.register(GlobalMsgID.RESOURCE_REMOTE_DELETE_FAILED, this);
+        AppLib.getInstance().alarmMgr.register(GlobalMsgID.SD_DEVICE_NOTFOUND_ALARM, this);
     }
 
     @Override
@@ -680,7 +681,7 @@ public class ImageAndVideoActivity extends AbsActionbarActivity implements View.
                 if(isFromLive||isPlayBackList) {
                     AppLib.getInstance().localResMgr.notifyMessage(143401, mCurrentVBaseFile);
                 }
-                AppLib.getInstance().localResMgr.notifyMessage(197892, null);
+                AppLib.getInstance().localResMgr.notifyMessage(GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE, null);
                 break;
             case R.id.iv_capture_img_image_and_video:
                 // The capture thumbnail's tag holds a URL; a new instance of this activity opens
@@ -918,7 +919,7 @@ public class ImageAndVideoActivity extends AbsActionbarActivity implements View.
         if(popupWindowFileInfo != null && popupWindowFileInfo.isShowing()){
             popupWindowFileInfo.dismiss();
         } else {
-            AppLib.getInstance().localResMgr.notifyMessage(196611, vBaseFile);
+            AppLib.getInstance().localResMgr.notifyMessage(GlobalMsgID.ALBUM_LOCAL_FILE_NUMBER_CHANGE, vBaseFile);
             AppLib.getInstance().localResMgr.notifyMessage(143401, vBaseFile);
             VToast.makeShort(R.string.album_msg_all_file_deleted);
         }
@@ -944,7 +945,7 @@ public class ImageAndVideoActivity extends AbsActionbarActivity implements View.
     @Override
     public boolean msgArrival(int key, Object value) {
         switch (key) {
-            case 198401:
+            case GlobalMsgID.RESOURCE_REMOTE_DELETE_SUCCESS:
                 runOnUi(new Runnable() {
                     @Override
                     public void run() {
@@ -956,7 +957,7 @@ public class ImageAndVideoActivity extends AbsActionbarActivity implements View.
                     }
                 });
                 break;
-            case 198402:
+            case GlobalMsgID.RESOURCE_REMOTE_DELETE_FAILED:
                 runOnUi(new Runnable() {
                     @Override
                     public void run() {
@@ -966,7 +967,7 @@ public class ImageAndVideoActivity extends AbsActionbarActivity implements View.
                     }
                 });
                 break;
-            case 327937:
+            case GlobalMsgID.SD_DEVICE_NOTFOUND_ALARM:
                 // Key 327937 always closes the screen; the device exception toast shows first when
                 // the SD card stats are not OK.
                 if (mDevice != null && !mDevice.isSdcardStatsOK()) {
@@ -1251,7 +1252,7 @@ public class ImageAndVideoActivity extends AbsActionbarActivity implements View.
             if (downloadFile != null && !downloadFile.getLocalUrl().equals(fileLoadInfo.localPath)) return;
             // Key 197892 is sent for every accepted finish, even when it is not the file on
             // screen.
-            AppLib.getInstance().localResMgr.notifyMessage(197892, null);
+            AppLib.getInstance().localResMgr.notifyMessage(GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE, null);
             VLog.v(TAG, "downloaded, image path = " + fileLoadInfo.localPath);
             final String downPath = fileLoadInfo.localPath;
             runOnUi(new Runnable() {

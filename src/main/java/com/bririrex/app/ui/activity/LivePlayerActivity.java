@@ -27,6 +27,7 @@ import androidx.annotation.RequiresApi;
 import com.cam.ddpplugins50pro.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.api.AbsApi;
 import com.bririrex.app.sdk.api.RemoteOptor;
 import com.bririrex.app.sdk.bz.albummgr.mode.VImage;
@@ -211,9 +212,9 @@ public class LivePlayerActivity extends AbsActionbarActivity implements IDeviceS
 			AppLib.getInstance().localResMgr.downMgr.stop(device);
 		}
 
-		AppLib.getInstance().alarmMgr.register(327936, this);
-		AppLib.getInstance().alarmMgr.register(327937, this);
-		AppLib.getInstance().devMgr.register(143414, this);
+		AppLib.getInstance().alarmMgr.register(GlobalMsgID.SD_DEVICE_IS_OK, this);
+		AppLib.getInstance().alarmMgr.register(GlobalMsgID.SD_DEVICE_NOTFOUND_ALARM, this);
+		AppLib.getInstance().devMgr.register(GlobalMsgID.DEVICE_INTO_ALBUM, this);
 		// 设置屏幕常亮
 		DisplayUtils.keepScreenOn(this, true);
 		mEventHandler = EventHandler.getInstance();
@@ -494,7 +495,7 @@ public class LivePlayerActivity extends AbsActionbarActivity implements IDeviceS
 						if (imageFile.exists()) {
 							// 保存相册
 							savedImage = (VImage) AppLib.getInstance().localResMgr.saveDownFile(imageFile, false, device);
-							AppLib.getInstance().localResMgr.notifyMessage(197892, null);
+							AppLib.getInstance().localResMgr.notifyMessage(GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE, null);
 						}
 					} else {
 						// 文件已经存在
@@ -595,13 +596,13 @@ public class LivePlayerActivity extends AbsActionbarActivity implements IDeviceS
 	@Override
 	public boolean msgArrival(int msgId, Object msgObj) {
 		switch (msgId) {
-			case 327936:
-			case 327937:
+			case GlobalMsgID.SD_DEVICE_IS_OK:
+			case GlobalMsgID.SD_DEVICE_NOTFOUND_ALARM:
 				// Same de-duplication as message 0: at most one record-blink loop is ever pending.
 				messageHandler.removeMessages(MSG_SHOW_RECORD);
 				messageHandler.sendEmptyMessage(MSG_SHOW_RECORD);
 				break;
-			case 143414:
+			case GlobalMsgID.DEVICE_INTO_ALBUM:
 				if (mlib != null) {
 					mlib.stop();
 				}

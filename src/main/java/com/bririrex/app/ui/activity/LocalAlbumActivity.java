@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cam.ddpplugins50pro.R;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.albummgr.mode.VAlbum;
 import com.bririrex.app.sdk.bz.devmgr.model.Device;
 import com.bririrex.app.sdk.bz.statistics.StatisticsEvent;
@@ -231,8 +232,8 @@ public class LocalAlbumActivity extends AbsActionbarActivity {
 
         // Both message IDs are handled in msgArrival. The registration is undone in onDestroy, so
         // the activity is not held after it closes.
-        AppLib.getInstance().localResMgr.register(143399,this);
-        AppLib.getInstance().localResMgr.register(143400,this);
+        AppLib.getInstance().localResMgr.register(GlobalMsgID.ALBUM_LIST_DISPLAY_SELECT_CHANGE,this);
+        AppLib.getInstance().localResMgr.register(GlobalMsgID.ALBUM_LIST_DISPLAY_MODE_CHANGE,this);
 
         ivTitleBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -251,7 +252,7 @@ public class LocalAlbumActivity extends AbsActionbarActivity {
                     // In select mode, or when there are no tips, this button sends a message
                     // instead of opening the popup. While page 1 is selecting, the button shows
                     // the download icon.
-                    AppLib.getInstance().localResMgr.notifyMessage(327955,null);
+                    AppLib.getInstance().localResMgr.notifyMessage(GlobalMsgID.ALBUM_LIST_DISPLAY_DOWNLOAD,null);
                 }
 
             }
@@ -423,14 +424,14 @@ public class LocalAlbumActivity extends AbsActionbarActivity {
     public boolean msgArrival(int msgId, Object o) {
         super.msgArrival(msgId, o);
         switch (msgId) {
-            case 143399:
+            case GlobalMsgID.ALBUM_LIST_DISPLAY_SELECT_CHANGE:
                 // The payload for this message must be an Integer (the number of selected items).
                 // The message below must carry a Boolean; any other type throws
                 // ClassCastException.
                 int selectedSize = (Integer) o;
                 tvTitleContent.setText(String.format(getString(R.string.comm_title_choice_nums),selectedSize));
                 break;
-            case 143400:
+            case GlobalMsgID.ALBUM_LIST_DISPLAY_MODE_CHANGE:
                 isInSelectedMode= (Boolean) o;
                 ivTitleBack.setImageResource(isInSelectedMode ? R.drawable.exit_select_mode : R.drawable.common_nav_back);
                 tvTitleContent.setText(isInSelectedMode?String.format(getString(R.string.comm_title_choice_nums),0):getTitle(index));

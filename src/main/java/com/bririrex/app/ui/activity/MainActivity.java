@@ -36,6 +36,7 @@ import com.huawei.smarthome.plugin.communicate.PluginOauthMgr;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.AppLib;
 import com.bririrex.app.sdk.GlobalConfig;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.api.AbsApi;
 import com.bririrex.app.sdk.api.RemoteOptor;
 import com.bririrex.app.sdk.bz.albummgr.mode.DistanceData;
@@ -717,26 +718,26 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 
 		// Each register call subscribes this activity to one message id handled in msgArrival.
 		// onDestroy unregisters them all, but only when AppLib is initialized.
-		AppLib.getInstance().devMgr.register(147458, this);
-		AppLib.getInstance().devMgr.register(17825832, this);
-		AppLib.getInstance().devMgr.register(143398, this);
-		AppLib.getInstance().devMgr.register(147457, this);
+		AppLib.getInstance().devMgr.register(GlobalMsgID.DEVICE_PRIVACY_MODE_CHANGE, this);
+		AppLib.getInstance().devMgr.register(GlobalMsgID.DRIVE_INFO_CHANGE, this);
+		AppLib.getInstance().devMgr.register(GlobalMsgID.GET_SESSION_SUCCESS, this);
+		AppLib.getInstance().devMgr.register(GlobalMsgID.BACK_MAINACTIVITY_CONNECT_DEVICE, this);
 		AppLib.getInstance().devMgr.register(143401, this);
-		AppLib.getInstance().devMgr.register(143411, this);
-		AppLib.getInstance().devMgr.register(143412, this);
-		AppLib.getInstance().devMgr.register(327956, this);
-		AppLib.getInstance().devMgr.register(327958, this);
+		AppLib.getInstance().devMgr.register(GlobalMsgID.DEVICE_NAME_CHANGE_SUCCESS, this);
+		AppLib.getInstance().devMgr.register(GlobalMsgID.DEVICE_CONNECT_SUCCESS, this);
+		AppLib.getInstance().devMgr.register(GlobalMsgID.DEVICE_CONNECT_START, this);
+		AppLib.getInstance().devMgr.register(GlobalMsgID.SHOW_MODIFY_DEVICE_PASSWORD, this);
 
-		AppLib.getInstance().localResMgr.register(197892, this);
-		AppLib.getInstance().localResMgr.register(196611, this);
+		AppLib.getInstance().localResMgr.register(GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE, this);
+		AppLib.getInstance().localResMgr.register(GlobalMsgID.ALBUM_LOCAL_FILE_NUMBER_CHANGE, this);
 
-		AppLib.getInstance().updateMgr.register(459009, this);
-		AppLib.getInstance().updateMgr.register(143408, this);
-		AppLib.getInstance().alarmMgr.register(5247001, this);
+		AppLib.getInstance().updateMgr.register(GlobalMsgID.UPDATE_STATE_CHANGE, this);
+		AppLib.getInstance().updateMgr.register(GlobalMsgID.DISCOVER_NEW_VERSION_DISMISS, this);
+		AppLib.getInstance().alarmMgr.register(GlobalMsgID.DEVICE_MESSAGE_RESION, this);
 
-		AppLib.getInstance().phoneMgr.register(143410, this);
-		AppLib.getInstance().phoneMgr.register(143413, this);
-		AppLib.getInstance().phoneMgr.register(327957, this);
+		AppLib.getInstance().phoneMgr.register(GlobalMsgID.PLUGIN_OAUTH_FAIL, this);
+		AppLib.getInstance().phoneMgr.register(GlobalMsgID.SD_NOT_FREE_SPACE, this);
+		AppLib.getInstance().phoneMgr.register(GlobalMsgID.NPS_COMMIT_SUCCESS, this);
 
 		AppLib.getInstance().devMgr.registerDeviceStateListener(this);
 
@@ -1574,7 +1575,7 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 				// then opens the update screen.
 				dialog1 = WaitingDialog.createGeneralDialog(this, getString(R.string.comm_waiting));
 				dialog1.show();
-				AppLib.getInstance().updateMgr.register(459011, this);
+				AppLib.getInstance().updateMgr.register(GlobalMsgID.UPDATE_CHECK_STATE_FINISH, this);
 				AppLib.getInstance().updateMgr.asynUpdateAllUpdateVerInfo();
 				return;
 			}
@@ -1846,7 +1847,7 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 	@Override
 	public boolean msgArrival(int what, Object arg) {
 		switch (what) {
-		case 143398:
+		case GlobalMsgID.GET_SESSION_SUCCESS:
 			// The first session message loads trip data once. Message 143401 reloads it only after
 			// that first load.
 			if (!isNotify) {
@@ -1861,15 +1862,15 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 				getLastData(device,true);
 			}
 			break;
-		case 143408:
+		case GlobalMsgID.DISCOVER_NEW_VERSION_DISMISS:
 			if (bottomDialog!=null) {
 				bottomDialog.dismiss();
 			}
 			break;
-		case 143410:
+		case GlobalMsgID.PLUGIN_OAUTH_FAIL:
 			VToast.makeLong(R.string.device_auth_fail);
 			break;
-		case 143411:
+		case GlobalMsgID.DEVICE_NAME_CHANGE_SUCCESS:
 			runOnUi(new Runnable() {
 				@Override
 				public void run() {
@@ -1877,7 +1878,7 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 				}
 			});
 			break;
-		case 143412:
+		case GlobalMsgID.DEVICE_CONNECT_SUCCESS:
 			runOnUi(new Runnable() {
 				@Override
 				public void run() {
@@ -1885,10 +1886,10 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 				}
 			});
 			break;
-		case 143413:
+		case GlobalMsgID.SD_NOT_FREE_SPACE:
 			VToast.makeLong(R.string.sd_not_free_space);
 			break;
-		case 147457:
+		case GlobalMsgID.BACK_MAINACTIVITY_CONNECT_DEVICE:
 			// The reconnect click is posted 500 ms later instead of run inside the message
 			// callback.
 			postDelayed(new Runnable() {
@@ -1898,7 +1899,7 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 				}
 			}, 500);
 			break;
-		case 147458:
+		case GlobalMsgID.DEVICE_PRIVACY_MODE_CHANGE:
 			// The link is dropped before the password prompt opens 500 ms later.
 			P2PManager.getInstance().onDisconnection();
 			postDelayed(new Runnable() {
@@ -1908,17 +1909,17 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 				}
 			}, 500);
 			break;
-		case 196611:
-		case 197892:
+		case GlobalMsgID.ALBUM_LOCAL_FILE_NUMBER_CHANGE:
+		case GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE:
 			loadLocalAlbum();
 			break;
-		case 327954:
+		case GlobalMsgID.UPLOAD_UPDATE_PACKAGE_SUCCESS:
 			if (bottomDialog!=null) {
 				bottomDialog.dismiss();
 			}
 			updateVersion();
 			break;
-		case 327956:
+		case GlobalMsgID.DEVICE_CONNECT_START:
 			runOnUi(new Runnable() {
 				@Override
 				public void run() {
@@ -1928,28 +1929,28 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 				}
 			});
 			break;
-		case 327957:
+		case GlobalMsgID.NPS_COMMIT_SUCCESS:
 			// Called from the message thread with no post to the UI thread.
 			rlTitleRight2.setVisibility(View.GONE);
 			break;
-		case 327958:
+		case GlobalMsgID.SHOW_MODIFY_DEVICE_PASSWORD:
 			modifyDevicePassword();
 			break;
-		case 459009: {
+		case GlobalMsgID.UPDATE_STATE_CHANGE: {
 			if (!VApplication.getApplication().isUseWifiApConnect()) {
 				discoverNewVersion();
 			}
 			break;
 		}
-		case 459011:
+		case GlobalMsgID.UPDATE_CHECK_STATE_FINISH:
 			updateVersion();
 			// The 459011 subscription is one-shot: made in the more-function click, removed as
 			// soon as version info arrives, then the update screen opens.
 			dialog1.dismiss();
-			AppLib.getInstance().updateMgr.unRegister(459011, this);
+			AppLib.getInstance().updateMgr.unRegister(GlobalMsgID.UPDATE_CHECK_STATE_FINISH, this);
 			startActivity(new Intent(this, UpdateDeviceHarmonyActivity.class));
 			break;
-		case 5247001:
+		case GlobalMsgID.DEVICE_MESSAGE_RESION:
 			runOnUi(new Runnable() {
 				@Override
 				public void run() {
@@ -1958,7 +1959,7 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 				}
 			});
 			break;
-		case 17825832: {
+		case GlobalMsgID.DRIVE_INFO_CHANGE: {
 			// Live trip data replaces the last-trip display. Duration is in seconds and shown in
 			// whole minutes.
 			DistanceData.SingleJourneyDistance journey = (SingleJourneyDistance) arg;

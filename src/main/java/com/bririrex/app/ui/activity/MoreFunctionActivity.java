@@ -27,6 +27,7 @@ import com.cam.ddpplugins50pro.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.WheelView;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.devmgr.IDeviceStateListener;
 import com.bririrex.app.sdk.bz.devmgr.model.Device;
 import com.bririrex.app.sdk.bz.devmgr.model.DeviceParamInfo;
@@ -490,7 +491,7 @@ public class MoreFunctionActivity extends FoldingScreenSecondaryBaseActivity imp
                 showParamDialog(ACTION_RECORD_RESOLUTION);
                 break;
             case R.id.cl_modify_password:
-                AppLib.getInstance().devMgr.notifyMessage(327958, null);
+                AppLib.getInstance().devMgr.notifyMessage(GlobalMsgID.SHOW_MODIFY_DEVICE_PASSWORD, null);
                 finish();
                 break;
             case R.id.cl_adas_driver_Intelligent_auxiliary:
@@ -546,8 +547,8 @@ public class MoreFunctionActivity extends FoldingScreenSecondaryBaseActivity imp
                 // Both completion ids are registered before the format request is sent, so
                 // msgArrival cannot miss them. msgArrival unregisters each id when it arrives, and
                 // onDestroy drops any left over.
-                mDevMgr.register(263171, MoreFunctionActivity.this);
-                mDevMgr.register(263170, MoreFunctionActivity.this);
+                mDevMgr.register(GlobalMsgID.DEVICE_SDCARD_FORMAT_SUCCESS, MoreFunctionActivity.this);
+                mDevMgr.register(GlobalMsgID.DEVICE_SDCARD_FORMAT_FAILED, MoreFunctionActivity.this);
                 storageFormat();
                 storageFormatBottomDialog.dismiss();
             }
@@ -1339,8 +1340,8 @@ public class MoreFunctionActivity extends FoldingScreenSecondaryBaseActivity imp
         VLog.v( TAG, "msgArrival;globalMsgID" + globalMsgID );
         switch (globalMsgID) {
         // SD卡初始化+设备重置成功
-            case 263171:
-                mDevMgr.unRegister( 263171, this );
+            case GlobalMsgID.DEVICE_SDCARD_FORMAT_SUCCESS:
+                mDevMgr.unRegister( GlobalMsgID.DEVICE_SDCARD_FORMAT_SUCCESS, this );
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -1351,8 +1352,8 @@ public class MoreFunctionActivity extends FoldingScreenSecondaryBaseActivity imp
                     }
                 });
                 break;
-            case 263170:
-                mDevMgr.unRegister( 263170, this );
+            case GlobalMsgID.DEVICE_SDCARD_FORMAT_FAILED:
+                mDevMgr.unRegister( GlobalMsgID.DEVICE_SDCARD_FORMAT_FAILED, this );
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -1540,7 +1541,7 @@ public class MoreFunctionActivity extends FoldingScreenSecondaryBaseActivity imp
                 String newValue = json.optString("default_user", " ");
                 if (!newValue.equals(activity.mDevice.bindedPhoneFlag)) {
                     activity.mDevice.bindedPhoneFlag = newValue;
-                    activity.mDevMgr.notifyMessage(262401, activity.mDevice);
+                    activity.mDevMgr.notifyMessage(GlobalMsgID.DEVICE_BINDED_PHONE_CHANGE, activity.mDevice);
                 }
                 activity.mInfo.recordIntervalTime = json.optInt("record_split_time", -1);
                 // turnString2Int maps the listed strings to the paired ints. Most switches use

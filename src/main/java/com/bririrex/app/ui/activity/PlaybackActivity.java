@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cam.ddpplugins50pro.R;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.albummgr.mode.VAlbum;
 import com.bririrex.app.sdk.bz.devmgr.model.Device;
 import com.bririrex.app.sdk.bz.statistics.StatisticsEvent;
@@ -94,8 +95,8 @@ public class PlaybackActivity extends AbsActionbarActivity{
         });
         // Subscribes to the two message codes handled in msgArrival; onDestroy drops both with a
         // single unRegister.
-        AppLib.getInstance().localResMgr.register(143399,this);
-        AppLib.getInstance().localResMgr.register(143400,this);
+        AppLib.getInstance().localResMgr.register(GlobalMsgID.ALBUM_LIST_DISPLAY_SELECT_CHANGE,this);
+        AppLib.getInstance().localResMgr.register(GlobalMsgID.ALBUM_LIST_DISPLAY_MODE_CHANGE,this);
         ivTitleBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +109,7 @@ public class PlaybackActivity extends AbsActionbarActivity{
         ivTitleRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppLib.getInstance().localResMgr.notifyMessage(327955, null);
+                AppLib.getInstance().localResMgr.notifyMessage(GlobalMsgID.ALBUM_LIST_DISPLAY_DOWNLOAD, null);
             }
         });
     }
@@ -223,12 +224,12 @@ public class PlaybackActivity extends AbsActionbarActivity{
     public boolean msgArrival(int what, Object obj ){
         super.msgArrival(what, obj);
         switch (what){
-            case 143399:
+            case GlobalMsgID.ALBUM_LIST_DISPLAY_SELECT_CHANGE:
                 // The payload must be a non-null Integer; the cast unboxes it directly.
                 int count=(Integer)obj;
                 tvTitleContent.setText(String.format(getString(R.string.comm_title_choice_nums),count));
                 break;
-            case 143400:
+            case GlobalMsgID.ALBUM_LIST_DISPLAY_MODE_CHANGE:
                 boolean isDown=(boolean)obj;
                 ivTitleBack.setImageResource(isDown? R.drawable.exit_select_mode: R.drawable.common_nav_back);
                 tvTitleContent.setText(isDown? String.format(getString(R.string.comm_title_choice_nums),0):getString(R.string.playback_video_list));

@@ -28,6 +28,7 @@ import com.huawei.smarthome.plugin.communicate.PluginOauthMgr;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.WheelView;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.policy.PolicyInfo;
 import com.bririrex.app.sdk.contast.CommContast;
 import com.bririrex.app.sdk.framework.IMsgObserver;
@@ -139,7 +140,7 @@ public class SettingActivity extends FoldingScreenSecondaryBaseActivity implemen
                 P2PManager.getInstance().device.isAutoDown = !P2PManager.getInstance().device.isAutoDown;
                 AppLib.getInstance().devMgr.devDao.update(P2PManager.getInstance().device);
                 VLog.i(TAG, "目前开关状态:" + (P2PManager.getInstance().device.isAutoDown ? "已开启自动下载" : "关闭自动下载"));
-                AppLib.getInstance().liveMgr.notifyMessage(393473, null);
+                AppLib.getInstance().liveMgr.notifyMessage(GlobalMsgID.CONFIG_WIFI_AUTO_DOWN_FILE, null);
             }
         });
 
@@ -168,7 +169,7 @@ public class SettingActivity extends FoldingScreenSecondaryBaseActivity implemen
 
         // Registering for 327954 lets msgArrival call updateVersion whenever devMgr posts that
         // message; onDestroy removes the registration.
-        AppLib.getInstance().devMgr.register(327954, this);
+        AppLib.getInstance().devMgr.register(GlobalMsgID.UPLOAD_UPDATE_PACKAGE_SUCCESS, this);
         updateVersion();
         // In car mode the auto-download and storage rows and their dividers are hidden.
         if (VApplication.getApplication().isCar()) {
@@ -238,7 +239,7 @@ public class SettingActivity extends FoldingScreenSecondaryBaseActivity implemen
                 // Registering for 459011 before starting the asynchronous check means the result
                 // cannot arrive before the activity is listening; msgArrival dismisses dialog1 and
                 // unregisters when it does.
-                AppLib.getInstance().updateMgr.register(459011, SettingActivity.this);
+                AppLib.getInstance().updateMgr.register(GlobalMsgID.UPDATE_CHECK_STATE_FINISH, SettingActivity.this);
                 AppLib.getInstance().updateMgr.asynUpdateAllUpdateVerInfo();
             }
         });
@@ -340,7 +341,7 @@ public class SettingActivity extends FoldingScreenSecondaryBaseActivity implemen
                 P2PManager.getInstance().device.isAutoDown = !P2PManager.getInstance().device.isAutoDown;
                 VLog.i(TAG, P2PManager.getInstance().device.isAutoDown ? "开启了自动下载了..." : "关闭了自动下载了...");
                 AppLib.getInstance().devMgr.devDao.update(P2PManager.getInstance().device);
-                AppLib.getInstance().liveMgr.notifyMessage(393473, null);
+                AppLib.getInstance().liveMgr.notifyMessage(GlobalMsgID.CONFIG_WIFI_AUTO_DOWN_FILE, null);
                 bottomDialog.dismiss();
             }
         });
@@ -484,7 +485,7 @@ public class SettingActivity extends FoldingScreenSecondaryBaseActivity implemen
                                     // updated and devMgr posts 143411 with no payload, so
                                     // observers registered for that message can react.
                                     PluginOauthMgr.pluginDevice.deviceName = newName;
-                                    AppLib.getInstance().devMgr.notifyMessage(143411, null);
+                                    AppLib.getInstance().devMgr.notifyMessage(GlobalMsgID.DEVICE_NAME_CHANGE_SUCCESS, null);
                                     // The label change is posted through globalHandler instead of
                                     // being set inside the host callback.
                                     AppLib.getInstance().globalHandler.post(new Runnable() {
@@ -685,18 +686,18 @@ public class SettingActivity extends FoldingScreenSecondaryBaseActivity implemen
     @Override
     public boolean msgArrival(int what, Object arg1) {
         switch (what) {
-            case 327954: {
+            case GlobalMsgID.UPLOAD_UPDATE_PACKAGE_SUCCESS: {
                 updateVersion();
                 break;
             }
-            case 459011: {
+            case GlobalMsgID.UPDATE_CHECK_STATE_FINISH: {
                 updateVersion();
                 // dialog1 exists only after the update row was tapped, which is also the only
                 // place 459011 is registered.
                 dialog1.dismiss();
                 // The registration is removed after the first reply, so each tap on the update row
                 // opens the update screen only once.
-                AppLib.getInstance().updateMgr.unRegister(459011, this);
+                AppLib.getInstance().updateMgr.unRegister(GlobalMsgID.UPDATE_CHECK_STATE_FINISH, this);
                 startActivity(new Intent(this, UpdateDeviceHarmonyActivity.class));
                 break;
             }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cam.ddpplugins50pro.R;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.api.AbsApi;
 import com.bririrex.app.sdk.api.RemoteOptor;
 import com.bririrex.app.sdk.bz.devmgr.IDeviceStateListener;
@@ -265,9 +266,9 @@ public class StorageManagementActivity extends FoldingScreenSecondaryBaseActivit
         switch (globalMsgID) {
             // On this message the listener unregisters itself, then switches to the UI thread
             // before starting an activity. Both target branches run the same tip.
-            case 263170:
+            case GlobalMsgID.DEVICE_SDCARD_FORMAT_FAILED:
 
-                mDevMgr.unRegister(263170, this);
+                mDevMgr.unRegister(GlobalMsgID.DEVICE_SDCARD_FORMAT_FAILED, this);
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -280,11 +281,11 @@ public class StorageManagementActivity extends FoldingScreenSecondaryBaseActivit
                 });
                 break;
 
-            case 263171:
+            case GlobalMsgID.DEVICE_SDCARD_FORMAT_SUCCESS:
 
                 // On this message the activity unregisters, then reloads device data and re-binds
                 // the click listeners and device-state listener on the UI thread.
-                mDevMgr.unRegister(263171, this);
+                mDevMgr.unRegister(GlobalMsgID.DEVICE_SDCARD_FORMAT_SUCCESS, this);
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -325,8 +326,8 @@ public class StorageManagementActivity extends FoldingScreenSecondaryBaseActivit
                 // Both result messages are registered on every confirm, before the format starts,
                 // so neither reply can be missed. Each handler unregisters only its own ID, so the
                 // other stays registered until it arrives or the screen is destroyed.
-                mDevMgr.register(263171, StorageManagementActivity.this);
-                mDevMgr.register(263170, StorageManagementActivity.this);
+                mDevMgr.register(GlobalMsgID.DEVICE_SDCARD_FORMAT_SUCCESS, StorageManagementActivity.this);
+                mDevMgr.register(GlobalMsgID.DEVICE_SDCARD_FORMAT_FAILED, StorageManagementActivity.this);
 
                 storageFormat(target);
                 storageFormatBottomDialog.dismiss();
@@ -344,8 +345,8 @@ public class StorageManagementActivity extends FoldingScreenSecondaryBaseActivit
     protected void onDestroy() {
         super.onDestroy();
         DeviceConnectStateUtil.getInstance().unRegisterDeviceStateListener(this);
-        mDevMgr.unRegister(263170, this);
-        mDevMgr.unRegister(263171, this);
+        mDevMgr.unRegister(GlobalMsgID.DEVICE_SDCARD_FORMAT_FAILED, this);
+        mDevMgr.unRegister(GlobalMsgID.DEVICE_SDCARD_FORMAT_SUCCESS, this);
     }
 
     @Override

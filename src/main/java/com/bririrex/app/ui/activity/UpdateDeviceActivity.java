@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.cam.ddpplugins50pro.R;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.api.AbsApi;
 import com.bririrex.app.sdk.api.RemoteOptor;
 import com.bririrex.app.sdk.bz.phone.bs.StorageMgr;
@@ -135,7 +136,7 @@ public class UpdateDeviceActivity extends AbsActionbarActivity implements
 							// of the current device and is saved via devDao. initData then finds
 							// the version no longer lower and hides the progress view.
 							if (isSuccess) {
-								AppLib.getInstance().devMgr.notifyMessage(327954, null);
+								AppLib.getInstance().devMgr.notifyMessage(GlobalMsgID.UPLOAD_UPDATE_PACKAGE_SUCCESS, null);
 								//更新设备版本号
 								AppLib.getInstance().devMgr.getCurConnectDev().displayVersion = updateInfo.version;
 								AppLib.getInstance().devMgr.getCurConnectDev().version = updateInfo.version;
@@ -258,8 +259,8 @@ public class UpdateDeviceActivity extends AbsActionbarActivity implements
 		}
 		// 更新状态
 		initState();
-		AppLib.getInstance().updateMgr.register(459011, this);
-		AppLib.getInstance().updateMgr.notifyMessage(143408, null);
+		AppLib.getInstance().updateMgr.register(GlobalMsgID.UPDATE_CHECK_STATE_FINISH, this);
+		AppLib.getInstance().updateMgr.notifyMessage(GlobalMsgID.DISCOVER_NEW_VERSION_DISMISS, null);
 	}
 
 	/**
@@ -673,7 +674,7 @@ public class UpdateDeviceActivity extends AbsActionbarActivity implements
 
 	@Override
 	public boolean msgArrival(int what, Object arg) {
-		if (what == 459011) {
+		if (what == GlobalMsgID.UPDATE_CHECK_STATE_FINISH) {
 			runOnUi(new Runnable() {
 				@Override
 				public void run() {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.cam.ddpplugins50pro.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.api.AbsApi;
 import com.bririrex.app.sdk.api.RemoteOptor;
 import com.bririrex.app.sdk.bz.phone.bs.StorageMgr;
@@ -110,7 +111,7 @@ public class UpdateDeviceHarmonyActivity extends FoldingScreenSecondaryBaseActiv
                             // updateFinishShowView then compares displayVersion with
                             // updateInfo.version, finds it no longer lower and moves to state 5.
                             if (result) {
-                                AppLib.getInstance().devMgr.notifyMessage(327954, null);
+                                AppLib.getInstance().devMgr.notifyMessage(GlobalMsgID.UPLOAD_UPDATE_PACKAGE_SUCCESS, null);
                                 AppLib.getInstance().devMgr.getCurConnectDev().displayVersion = updateInfo.version;
                                 AppLib.getInstance().devMgr.getCurConnectDev().version = updateInfo.version;
                                 AppLib.getInstance().devMgr.devDao.update(AppLib.getInstance().devMgr.getCurConnectDev());
@@ -272,8 +273,8 @@ public class UpdateDeviceHarmonyActivity extends FoldingScreenSecondaryBaseActiv
         initState();
         // Registers for message 459011, which msgArrival handles by re-running initData. The
         // observer is removed in onDestroy.
-        AppLib.getInstance().updateMgr.register(459011, this);
-        AppLib.getInstance().updateMgr.notifyMessage(143408, null);
+        AppLib.getInstance().updateMgr.register(GlobalMsgID.UPDATE_CHECK_STATE_FINISH, this);
+        AppLib.getInstance().updateMgr.notifyMessage(GlobalMsgID.DISCOVER_NEW_VERSION_DISMISS, null);
     }
 
     /**
@@ -785,7 +786,7 @@ public class UpdateDeviceHarmonyActivity extends FoldingScreenSecondaryBaseActiv
         // Message 459011 reloads the update info and redraws the screen through initData, except
         // while a download or upload is in progress, so a running progress display is not reset to
         // its starting state.
-        if (what == 459011) {
+        if (what == GlobalMsgID.UPDATE_CHECK_STATE_FINISH) {
             runOnUi(new Runnable() {
                 @Override
                 public void run() {

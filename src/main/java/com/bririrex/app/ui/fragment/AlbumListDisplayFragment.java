@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.cam.ddpplugins50pro.R;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.albummgr.db.VImageDao;
 import com.bririrex.app.sdk.bz.albummgr.db.VVideoDao;
 import com.bririrex.app.sdk.bz.albummgr.mode.VBaseFile;
@@ -72,10 +73,10 @@ public class AlbumListDisplayFragment extends LiveTabFragment implements IDevice
 		// Every listener registered here is removed in onDestroy; the message codes must match the
 		// cases in msgArrival.
 		DeviceConnectStateUtil.getInstance().registerDeviceStateListener(this);
-		AppLib.getInstance().localResMgr.register(196611, this);
-		AppLib.getInstance().alarmMgr.register(327936,this);
-		AppLib.getInstance().alarmMgr.register(327937,this);
-		AppLib.getInstance().localResMgr.register(197893,this);
+		AppLib.getInstance().localResMgr.register(GlobalMsgID.ALBUM_LOCAL_FILE_NUMBER_CHANGE, this);
+		AppLib.getInstance().alarmMgr.register(GlobalMsgID.SD_DEVICE_IS_OK,this);
+		AppLib.getInstance().alarmMgr.register(GlobalMsgID.SD_DEVICE_NOTFOUND_ALARM,this);
+		AppLib.getInstance().localResMgr.register(GlobalMsgID.RESOURCE_REMOTE_FILE_CHANGE,this);
 		return selfView;
 	}
 
@@ -124,15 +125,15 @@ public class AlbumListDisplayFragment extends LiveTabFragment implements IDevice
 	@Override
 	public boolean msgArrival(int what, Object arg2) {
 		switch (what) {
-		case 196611:
+		case GlobalMsgID.ALBUM_LOCAL_FILE_NUMBER_CHANGE:
 			mPlaybackListView.initData(false);
 			break;
-		case 327936:
+		case GlobalMsgID.SD_DEVICE_IS_OK:
 			if (isCameraFileUi()) {
 				mPlaybackListView.initData(false);
 			}
 			break;
-		case 327937:
+		case GlobalMsgID.SD_DEVICE_NOTFOUND_ALARM:
 			// Clears the list only for camera-file screens, and runs the clear on the UI thread.
 			if (!isCameraFileUi()) {
 				break;
@@ -144,7 +145,7 @@ public class AlbumListDisplayFragment extends LiveTabFragment implements IDevice
 				}
 			});
 			break;
-		case 197893:
+		case GlobalMsgID.RESOURCE_REMOTE_FILE_CHANGE:
 			// 清除数据库中未下载完成或本地已不存在的文件记录
 			if (arg2 == null) break;
 			Collection<VBaseFile> files = (Collection<VBaseFile>) arg2;

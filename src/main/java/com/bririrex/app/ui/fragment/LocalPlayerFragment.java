@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import com.cam.ddpplugins50pro.R;
 import com.bririrex.app.sdk.AppLib;
 import com.bririrex.app.sdk.GlobalConfig;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.albummgr.mode.VBaseFile;
 import com.bririrex.app.sdk.bz.albummgr.mode.VVideo;
 import com.bririrex.app.sdk.bz.devmgr.model.Device;
@@ -138,17 +139,17 @@ public class LocalPlayerFragment extends AbsPlayerFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         initIntent();
-        AppLib.getInstance().videoMgr.register(2162691, this);
-        AppLib.getInstance().videoMgr.register(2162692, this);
-        AppLib.getInstance().videoMgr.register(143379, this);
-        AppLib.getInstance().videoMgr.register(143380, this);
-        AppLib.getInstance().localResMgr.register(143383, this);
+        AppLib.getInstance().videoMgr.register(GlobalMsgID.SR_LOAD_DATA_SUCCESS, this);
+        AppLib.getInstance().videoMgr.register(GlobalMsgID.SR_FIRST_LOAD_AND_CAR_DATA_UPDATE, this);
+        AppLib.getInstance().videoMgr.register(GlobalMsgID.LOCAL_PLAY_PLAY, this);
+        AppLib.getInstance().videoMgr.register(GlobalMsgID.TAB_CHANGE_LOCAL_PLAY_CHANGE, this);
+        AppLib.getInstance().localResMgr.register(GlobalMsgID.MAP_VISIBLE, this);
 
-        AppLib.getInstance().localResMgr.register(143384, this);
+        AppLib.getInstance().localResMgr.register(GlobalMsgID.MAP_GONE, this);
         
-        AppLib.getInstance().liveMgr.register(143385, this);
+        AppLib.getInstance().liveMgr.register(GlobalMsgID.PLAYER_FRAME_LAYOUT_INIT, this);
         
-        AppLib.getInstance().localResMgr.register(143392, this);
+        AppLib.getInstance().localResMgr.register(GlobalMsgID.SR_STYLE_CHANGE, this);
 
         View view = super.onCreateView(inflater, container, savedInstanceState);
         initViews();
@@ -487,7 +488,7 @@ public class LocalPlayerFragment extends AbsPlayerFragment implements View.OnCli
         if (isDownFinish) {
             // Side effect: every positive check broadcasts 197892, so calling this from menu
             // refresh or navigation sends the message again each time.
-            AppLib.getInstance().localResMgr.notifyMessage(197892, null);
+            AppLib.getInstance().localResMgr.notifyMessage(GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE, null);
         }
         // An http path never counts as downloaded, even when a record for it is marked finished.
         return !isStartWithHttp && isDownFinish;
@@ -652,7 +653,7 @@ public class LocalPlayerFragment extends AbsPlayerFragment implements View.OnCli
     @Override
     public boolean msgArrival(int msgId, Object msgObj) {
         switch (msgId) {
-            case 143379:
+            case GlobalMsgID.LOCAL_PLAY_PLAY:
                 if (((ImageAndVideoActivity) getActivity()).popupWindowFileInfo != null && ((ImageAndVideoActivity) getActivity()).popupWindowFileInfo.isShowing()) {
                     ((ImageAndVideoActivity) getActivity()).popupWindowFileInfo.dismiss();
                     // A tap while the file info popup is open only closes the popup and does not
@@ -661,7 +662,7 @@ public class LocalPlayerFragment extends AbsPlayerFragment implements View.OnCli
                 }
                 setupPlayer();
                 break;
-            case 143380:
+            case GlobalMsgID.TAB_CHANGE_LOCAL_PLAY_CHANGE:
                 // Stops playback and restores the idle view: cover and play button shown, controls
                 // and wait spinner hidden.
                 release();
@@ -674,7 +675,7 @@ public class LocalPlayerFragment extends AbsPlayerFragment implements View.OnCli
                 frameSurfaceView.ivFrameSurfacePlayButton.setVisibility(View.VISIBLE);
                 verticalShowView.setVisibility(View.GONE);
                 break;
-            case 2162689:
+            case GlobalMsgID.EDITE_VIDEO_FINISH:
 
                 break;
         }
@@ -724,7 +725,7 @@ public class LocalPlayerFragment extends AbsPlayerFragment implements View.OnCli
         mediaController.setMediaPath(videoPath, isVideoDownloaded(allVideoPaths[curPos]) ? 2
                 : 1);
         mediaController.setOsdMenuVisibile(true);
-        AppLib.getInstance().localResMgr.notifyMessage(143381, null);
+        AppLib.getInstance().localResMgr.notifyMessage(GlobalMsgID.SNAPSHOT_VISIBLE, null);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.Target;
 import com.cam.ddpplugins50pro.R;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.devmgr.model.Device;
 import com.bririrex.app.sdk.framework.IMsgObserver;
 import com.bririrex.app.sdk.utils.bean.VTask;
@@ -159,9 +160,9 @@ public class PhotoViewFragment extends Fragment implements IMsgObserver {
     public boolean msgArrival(int what, Object obj) {
         // Message 143377 pins the image to the top-left with FIT_START, and 143378 restores
         // FIT_CENTER. Returning false lets other observers see the message too.
-        if (what == 143377){
+        if (what == GlobalMsgID.DOWNLOAD_IMAGE_MAP_VISIBLE){
             photoView.setScaleType(ImageView.ScaleType.FIT_START);
-        }else if (what == 143378){
+        }else if (what == GlobalMsgID.DOWNLOAD_IMAGE_MAP_GONE){
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
         return false;

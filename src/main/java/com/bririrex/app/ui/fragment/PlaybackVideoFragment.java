@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.cam.ddpplugins50pro.R;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.devmgr.IDeviceStateListener;
 import com.bririrex.app.sdk.bz.devmgr.model.Device;
 import com.bririrex.app.sdk.bz.livemgr.service.ILiveStateListener;
@@ -55,8 +56,8 @@ public class PlaybackVideoFragment extends LiveTabFragment implements IDeviceSta
         enableGravity(false, false);
         // Both alarm messages are handled in msgArrival. onDestroy drops them with
         // alarmMgr.unRegister(this).
-        AppLib.getInstance().alarmMgr.register(327936, this);
-        AppLib.getInstance().alarmMgr.register(327937, this);
+        AppLib.getInstance().alarmMgr.register(GlobalMsgID.SD_DEVICE_IS_OK, this);
+        AppLib.getInstance().alarmMgr.register(GlobalMsgID.SD_DEVICE_NOTFOUND_ALARM, this);
         return view;
     }
 
@@ -206,10 +207,10 @@ public class PlaybackVideoFragment extends LiveTabFragment implements IDeviceSta
     public boolean msgArrival(int what, Object obj) {
         // Message 327936 reloads the list. Message 327937 clears it on the UI thread.
         switch (what) {
-            case 327936:
+            case GlobalMsgID.SD_DEVICE_IS_OK:
                 mPlaybackListView.initData(false);
                 break;
-            case 327937:
+            case GlobalMsgID.SD_DEVICE_NOTFOUND_ALARM:
                 runOnUi(new Runnable() {
                     @Override
                     public void run() {

@@ -31,6 +31,7 @@ import com.bumptech.glide.Glide;
 import com.cam.ddpplugins50pro.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.api.AbsApi;
 import com.bririrex.app.sdk.api.RemoteOptor;
 import com.bririrex.app.sdk.bz.albummgr.FileDownloadListener;
@@ -959,7 +960,7 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 		switch (what) {
 		// 327955 is only registered while in select mode, so this download request arrives only
 		// while files can be selected.
-		case 327955:
+		case GlobalMsgID.ALBUM_LIST_DISPLAY_DOWNLOAD:
 			downFile();
 			break;
 		case 143401:
@@ -971,17 +972,17 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 			}
 			initData(false);
 			break;
-		case 197635:
-		case 197892:
+		case GlobalMsgID.LOACL_RESOURCE_THUMB_DOWNLOAD_FINISH:
+		case GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE:
 			VLog.i(TAG,"RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE");
 			initData(false);
 			break;
-		case 143412:
+		case GlobalMsgID.DEVICE_CONNECT_SUCCESS:
 			if(isPlayBackList){
 				AppLib.getInstance().liveMgr.queryPlaybackList(mDev);
 			}
 			break;
-		case 327937:
+		case GlobalMsgID.SD_DEVICE_NOTFOUND_ALARM:
 			// Any pending manual download is cancelled before the dialog is dismissed and select
 			// mode ends.
 			if (tempUnDownFileList != null && tempUnDownFileList.size() > 0) {
@@ -998,7 +999,7 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 				}
 			});
 			break;
-		case 196611:
+		case GlobalMsgID.ALBUM_LOCAL_FILE_NUMBER_CHANGE:
 			runOnUi(new Runnable() {
 				@Override
 				public void run() {
@@ -1008,7 +1009,7 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 				}
 			});
 			break;
-		case 262145:
+		case GlobalMsgID.DEVICE_POWEROFF_MSG:
 			if(isFromLive||isPlayBackList){
 				runOnUi(new Runnable() {
 					@Override
@@ -1124,12 +1125,12 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 	private void initDownloadListener() {
 		DeviceConnectStateUtil.getInstance().registerDeviceStateListener(this);
 		downMgr.registerListener(downloadListener);
-		AppLib.getInstance().localResMgr.register(197892, this);
-		AppLib.getInstance().localResMgr.register(197635, this);
-		AppLib.getInstance().localResMgr.register(196611, this);
-		AppLib.getInstance().devMgr.register(143412, this);
-		AppLib.getInstance().devMgr.register(262145, this);
-		AppLib.getInstance().alarmMgr.register(327937, this);
+		AppLib.getInstance().localResMgr.register(GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE, this);
+		AppLib.getInstance().localResMgr.register(GlobalMsgID.LOACL_RESOURCE_THUMB_DOWNLOAD_FINISH, this);
+		AppLib.getInstance().localResMgr.register(GlobalMsgID.ALBUM_LOCAL_FILE_NUMBER_CHANGE, this);
+		AppLib.getInstance().devMgr.register(GlobalMsgID.DEVICE_CONNECT_SUCCESS, this);
+		AppLib.getInstance().devMgr.register(GlobalMsgID.DEVICE_POWEROFF_MSG, this);
+		AppLib.getInstance().alarmMgr.register(GlobalMsgID.SD_DEVICE_NOTFOUND_ALARM, this);
 		AppLib.getInstance().localResMgr.register(143401, this);
 	}
 
@@ -1147,7 +1148,7 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 				allFileList.removeAll(getDownloadedEventList());
 				if (!allFileList.isEmpty()) {
 					downMgr.download(getUnDownList(allFileList));
-					AppLib.getInstance().localResMgr.notifyMessage(197892, null);
+					AppLib.getInstance().localResMgr.notifyMessage(GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE, null);
 					if (onAutoDownloadListener != null) {
 						onAutoDownloadListener.getAutoDownloadState(true);
 					}
@@ -1218,7 +1219,7 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 						downloadedImages.put(holder.file.getType(), images);
 					}
 				}
-				AppLib.getInstance().localResMgr.notifyMessage(197892, null);
+				AppLib.getInstance().localResMgr.notifyMessage(GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE, null);
 			}
 		}
 		if (isManualDownload) {
@@ -1747,7 +1748,7 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 						} else {
 							selectSet.addAll(vbaseFileList);
 						}
-						AppLib.getInstance().localResMgr.notifyMessage(143399, selectSet.size());
+						AppLib.getInstance().localResMgr.notifyMessage(GlobalMsgID.ALBUM_LIST_DISPLAY_SELECT_CHANGE, selectSet.size());
 						notifyDataSetChanged();
 						updateSelectNum();
 					}
@@ -1837,7 +1838,7 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 						imageSelectNum++;
 					}
 				}
-				AppLib.getInstance().localResMgr.notifyMessage(143399, selectSet.size());
+				AppLib.getInstance().localResMgr.notifyMessage(GlobalMsgID.ALBUM_LIST_DISPLAY_SELECT_CHANGE, selectSet.size());
 				updateSelectNum();
 				dayListAdapter.notifyDataSetChanged();
 			} else {
@@ -1930,9 +1931,9 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 			view.performClick();
 		}
 		stopDevAutoDownload();
-		AppLib.getInstance().localResMgr.register(327955, this);
-		AppLib.getInstance().localResMgr.notifyMessage(143400, true);
-		AppLib.getInstance().localResMgr.notifyMessage(143399, selectSet.size());
+		AppLib.getInstance().localResMgr.register(GlobalMsgID.ALBUM_LIST_DISPLAY_DOWNLOAD, this);
+		AppLib.getInstance().localResMgr.notifyMessage(GlobalMsgID.ALBUM_LIST_DISPLAY_MODE_CHANGE, true);
+		AppLib.getInstance().localResMgr.notifyMessage(GlobalMsgID.ALBUM_LIST_DISPLAY_SELECT_CHANGE, selectSet.size());
 	}
 
 	public void exitSelectMode() {
@@ -1954,8 +1955,8 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 		// 刷新
 		updateSelectNum();
 		dayListAdapter.notifyDataSetChanged();
-		AppLib.getInstance().localResMgr.notifyMessage(143400, false);
-		AppLib.getInstance().localResMgr.unRegister(327955, this);
+		AppLib.getInstance().localResMgr.notifyMessage(GlobalMsgID.ALBUM_LIST_DISPLAY_MODE_CHANGE, false);
+		AppLib.getInstance().localResMgr.unRegister(GlobalMsgID.ALBUM_LIST_DISPLAY_DOWNLOAD, this);
 	}
 
 	public class Holder {
@@ -2059,7 +2060,7 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 						.setClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						AppLib.getInstance().devMgr.notifyMessage(147457, null);
+						AppLib.getInstance().devMgr.notifyMessage(GlobalMsgID.BACK_MAINACTIVITY_CONNECT_DEVICE, null);
 						((Activity)context).finish();
 					}
 				}).build();
@@ -2245,7 +2246,7 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 				imageSelectNum++;
 			}
 		}
-		AppLib.getInstance().localResMgr.notifyMessage(143399, selectSet.size());
+		AppLib.getInstance().localResMgr.notifyMessage(GlobalMsgID.ALBUM_LIST_DISPLAY_SELECT_CHANGE, selectSet.size());
 		VLog.v(TAG, "selectAll;selectSet.size():" + selectSet.size());
 		updateSelectNum();
 		dayListAdapter.notifyDataSetChanged();
@@ -2256,7 +2257,7 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 			return;
 		}
 		selectSet.clear();
-		AppLib.getInstance().localResMgr.notifyMessage(143399, selectSet.size());
+		AppLib.getInstance().localResMgr.notifyMessage(GlobalMsgID.ALBUM_LIST_DISPLAY_SELECT_CHANGE, selectSet.size());
 		updateSelectNum();
 		dayListAdapter.notifyDataSetChanged();
 

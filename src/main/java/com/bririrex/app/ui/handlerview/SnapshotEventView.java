@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 
 import com.cam.ddpplugins50pro.R;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.livemgr.service.ILiveStateListener;
 import com.bririrex.app.sdk.sharedata.VParams;
 
@@ -26,8 +27,8 @@ public class SnapshotEventView extends AlbumListDisplay {
     }
     @Override
     public void init(Intent intent){
-        AppLib.getInstance().localResMgr.register(197892, this);
-        AppLib.getInstance().liveMgr.register(851970, this);
+        AppLib.getInstance().localResMgr.register(GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE, this);
+        AppLib.getInstance().liveMgr.register(GlobalMsgID.LIVE_PLAY_MODE_CHANGED, this);
         super.init(intent);
         setEmptyText(getContext().getResources().getString(R.string.no_photo_file_yet));
     }
@@ -35,10 +36,10 @@ public class SnapshotEventView extends AlbumListDisplay {
     @Override
     public boolean msgArrival(int what, Object arg) {
         switch (what){
-            case 197892:
+            case GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE:
                 initData(false);
                 break;
-            case 851970:
+            case GlobalMsgID.LIVE_PLAY_MODE_CHANGED:
                 ILiveStateListener.PLAYBACK_STATUS PBStatus = (ILiveStateListener.PLAYBACK_STATUS) arg;
                 // Stores true only while the live state is playback; any other state stores false.
                 VParams.putParam("non_toast_cancel_download_tagboolean", PBStatus== ILiveStateListener.PLAYBACK_STATUS.playback);
@@ -53,6 +54,6 @@ public class SnapshotEventView extends AlbumListDisplay {
         // The local-resource listener is removed as a whole, while the live listener is removed
         // for its one message id.
         AppLib.getInstance().localResMgr.unRegister(this);
-        AppLib.getInstance().liveMgr.unRegister(851970, this);
+        AppLib.getInstance().liveMgr.unRegister(GlobalMsgID.LIVE_PLAY_MODE_CHANGED, this);
     }
 }

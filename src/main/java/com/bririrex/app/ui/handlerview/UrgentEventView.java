@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 
 import com.cam.ddpplugins50pro.R;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.albummgr.db.VImageDao;
 import com.bririrex.app.sdk.bz.albummgr.db.VVideoDao;
 import com.bririrex.app.sdk.bz.albummgr.mode.VBaseFile;
@@ -37,9 +38,9 @@ public class UrgentEventView extends AlbumListDisplay {
     }
     @Override
     public void init(Intent intent){
-        AppLib.getInstance().localResMgr.register(197892, this);
-        AppLib.getInstance().localResMgr.register(197893, this);
-        AppLib.getInstance().liveMgr.register(851970, this);
+        AppLib.getInstance().localResMgr.register(GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE, this);
+        AppLib.getInstance().localResMgr.register(GlobalMsgID.RESOURCE_REMOTE_FILE_CHANGE, this);
+        AppLib.getInstance().liveMgr.register(GlobalMsgID.LIVE_PLAY_MODE_CHANGED, this);
         super.init(intent);
         setEmptyText(getContext().getResources().getString(R.string.no_urgent_file_yet));
     }
@@ -47,10 +48,10 @@ public class UrgentEventView extends AlbumListDisplay {
     @Override
     public boolean msgArrival(int what, Object arg) {
         switch (what){
-            case 197892:
+            case GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE:
                 initData(false);
                 break;
-            case 197893:
+            case GlobalMsgID.RESOURCE_REMOTE_FILE_CHANGE:
                 // A null or empty collection does nothing; deletion runs off the UI thread, and
                 // the list reloads only if at least one record was removed.
                 if (arg != null) {
@@ -115,7 +116,7 @@ public class UrgentEventView extends AlbumListDisplay {
                 }
 
                 break;
-            case 851970:
+            case GlobalMsgID.LIVE_PLAY_MODE_CHANGED:
                 ILiveStateListener.PLAYBACK_STATUS PBStatus = (ILiveStateListener.PLAYBACK_STATUS) arg;
                 VParams.putParam("non_toast_cancel_download_tagboolean", PBStatus== ILiveStateListener.PLAYBACK_STATUS.playback);
                 break;
@@ -127,6 +128,6 @@ public class UrgentEventView extends AlbumListDisplay {
     public void onDestroy(){
         super.onDestroy();
         AppLib.getInstance().localResMgr.unRegister(this);
-        AppLib.getInstance().liveMgr.unRegister(851970, this);
+        AppLib.getInstance().liveMgr.unRegister(GlobalMsgID.LIVE_PLAY_MODE_CHANGED, this);
     }
 }

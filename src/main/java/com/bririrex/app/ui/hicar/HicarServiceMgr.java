@@ -26,6 +26,7 @@ import com.huawei.hicarsdk.util.CommonUtils;
 import com.huawei.smarthome.plugin.communicate.PluginOauthMgr;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.devmgr.model.Device;
 import com.bririrex.app.sdk.bz.hicar.HicarSdkMgr;
 import com.bririrex.app.sdk.bz.phone.bs.StorageMgr;
@@ -235,7 +236,7 @@ public class HicarServiceMgr {
             try {
                 if (AppLib.getInstance().devMgr != null){
                     // Sends message 327956 to the device manager before registering with HiCar.
-                    AppLib.getInstance().devMgr.notifyMessage(327956,null);
+                    AppLib.getInstance().devMgr.notifyMessage(GlobalMsgID.DEVICE_CONNECT_START,null);
                 }
                 HiCarCallbackMgr.getInstance().initHiCarCallbackConnector(mContext, mContext.getPackageName(),
                         "com.cam.ddpplugins50pro", hiCarCallback,eventCallBack);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.cam.ddpplugins50pro.R;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.devmgr.model.Device;
 import com.bririrex.app.sdk.bz.livemgr.service.ILiveStateListener;
 import com.bririrex.app.sdk.contast.VerConstant;
@@ -144,10 +145,10 @@ public class FrameSurfaceView extends AbsFrameView<SurfaceView>
         mScaleGetureDetector = new ScaleGestureDetector(context, this);
         // Each register call here needs the matching unRegister in destroy(), or the managers keep
         // sending messages to a dead view.
-        AppLib.getInstance().devMgr.register(1114114, this);
-        AppLib.getInstance().devMgr.register(1114115, this);
-        AppLib.getInstance().liveMgr.register(851970, this);
-        AppLib.getInstance().liveMgr.register(265488, this);
+        AppLib.getInstance().devMgr.register(GlobalMsgID.DEVICE_SHARE_STATE_CHANGE, this);
+        AppLib.getInstance().devMgr.register(GlobalMsgID.DEVICE_SHARE_NETFLOE_CHANG, this);
+        AppLib.getInstance().liveMgr.register(GlobalMsgID.LIVE_PLAY_MODE_CHANGED, this);
+        AppLib.getInstance().liveMgr.register(GlobalMsgID.DEVICE_REFERENCE_LINE_NOTIFY, this);
         setContentMode(MODE.full);
     }
 
@@ -156,7 +157,7 @@ public class FrameSurfaceView extends AbsFrameView<SurfaceView>
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_frame_surface_play_button:
-                AppLib.getInstance().videoMgr.notifyMessage(143379, null);
+                AppLib.getInstance().videoMgr.notifyMessage(GlobalMsgID.LOCAL_PLAY_PLAY, null);
                 break;
             case R.id.cover_img:
                 // 播放区域屏幕切换
@@ -453,7 +454,7 @@ public class FrameSurfaceView extends AbsFrameView<SurfaceView>
 
     @Override
     public boolean msgArrival(int msgId, Object obj) {
-        if (msgId == 851970) {
+        if (msgId == GlobalMsgID.LIVE_PLAY_MODE_CHANGED) {
             status = (ILiveStateListener.PLAYBACK_STATUS) obj;
             return false;
         }

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.cam.ddpplugins50pro.R;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.albummgr.service.LocalResService;
 import com.bririrex.app.sdk.bz.devmgr.model.Device;
 import com.bririrex.app.sdk.bz.livemgr.service.ILiveStateListener;
@@ -62,14 +63,14 @@ public class FrameVerticalShowView extends RelativeLayout implements View.OnClic
     private void initListener() {
         downFilewIV.setOnClickListener(this);
         btnShare.setOnClickListener(this);
-        resMgr.register(196611, this);
-        resMgr.register(143382, this);
+        resMgr.register(GlobalMsgID.ALBUM_LOCAL_FILE_NUMBER_CHANGE, this);
+        resMgr.register(GlobalMsgID.SNAPSHOT, this);
 
         // 设备状态消息
-        AppLib.getInstance().devMgr.register(265220, this);
-        AppLib.getInstance().devMgr.register(265221, this);
+        AppLib.getInstance().devMgr.register(GlobalMsgID.DEVICE_ASSOCIATION_DEV_CONNECT_STATUS_CHANGE, this);
+        AppLib.getInstance().devMgr.register(GlobalMsgID.DEVICE_OPRATE_DEV_CHANGE, this);
         //播放状态
-        AppLib.getInstance().liveMgr.register(851970, this);
+        AppLib.getInstance().liveMgr.register(GlobalMsgID.LIVE_PLAY_MODE_CHANGED, this);
     }
 
     @Override
@@ -98,7 +99,7 @@ public class FrameVerticalShowView extends RelativeLayout implements View.OnClic
     @Override
     public boolean msgArrival(int msgId, Object obj) {
         switch (msgId) {
-            case 265221:
+            case GlobalMsgID.DEVICE_OPRATE_DEV_CHANGE:
                 if (device != null)
                     uiHandler.post(new Runnable() {
 
@@ -112,7 +113,7 @@ public class FrameVerticalShowView extends RelativeLayout implements View.OnClic
                         }
                     });
                 break;
-            case 851970:
+            case GlobalMsgID.LIVE_PLAY_MODE_CHANGED:
                 ILiveStateListener.PLAYBACK_STATUS status = (ILiveStateListener.PLAYBACK_STATUS) obj;
                 break;
             default:
@@ -127,7 +128,7 @@ public class FrameVerticalShowView extends RelativeLayout implements View.OnClic
         AppLib.getInstance().devMgr.unRegister(this);
         // Unregisters only message 851970 from liveMgr, while devMgr and resMgr drop all of this
         // view's registrations.
-        AppLib.getInstance().liveMgr.unRegister(851970, this);
+        AppLib.getInstance().liveMgr.unRegister(GlobalMsgID.LIVE_PLAY_MODE_CHANGED, this);
     }
 
     @Override

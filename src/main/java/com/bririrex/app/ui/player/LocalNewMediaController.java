@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.cam.ddpplugins50pro.R;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.albummgr.FileDownloadListener;
 import com.bririrex.app.sdk.bz.albummgr.mode.FileLoadInfo;
 import com.bririrex.app.sdk.bz.albummgr.mode.VBaseFile;
@@ -266,7 +267,7 @@ public class LocalNewMediaController extends VMediaController {
                 if (fileLoadInfo.isLockFile()) {
                     return;
                 }
-                AppLib.getInstance().localResMgr.notifyMessage(197892, null);
+                AppLib.getInstance().localResMgr.notifyMessage(GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE, null);
                 String curPath = getCurrentVideoPath();
                 String curPathName = FileUtils.getFileName(curPath);
                 String downPathName = FileUtils.getFileName(fileLoadInfo.localPath);
@@ -684,7 +685,7 @@ public class LocalNewMediaController extends VMediaController {
             public void onConfirm(SimpleDialog dialog) {
                 super.onConfirm(dialog);
                 if (AppLib.getInstance().localResMgr.delteVideoFileByPath(videoPathFinal)) {
-                    AppLib.getInstance().localResMgr.notifyMessage(197892, null);
+                    AppLib.getInstance().localResMgr.notifyMessage(GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE, null);
                     VToast.makeShort(R.string.album_msg_all_file_deleted);
                     activity.finish();
                 } else {

@@ -12,6 +12,7 @@ import com.huawei.hicarsdk.util.CommonUtils;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.AppLib;
 import com.bririrex.app.sdk.GlobalConfig;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.api.AbsApi;
 import com.bririrex.app.sdk.api.QuickMsgHandler;
 import com.bririrex.app.sdk.api.RemoteOptor;
@@ -90,9 +91,9 @@ public class ShakeHandsServicePlugin extends Service implements IDeviceStateList
 
             updateQuickTransports(dev);
             startMailMsgTimer();
-            AppLib.getInstance().phoneMgr.register(131586, this);
-            AppLib.getInstance().phoneMgr.register(131585, this);
-            AppLib.getInstance().devMgr.register(265220, this);
+            AppLib.getInstance().phoneMgr.register(GlobalMsgID.PHONE_AP_DEVICE_WIFI_CONN_FAILED, this);
+            AppLib.getInstance().phoneMgr.register(GlobalMsgID.PHONE_AP_DEVICE_WIFI_CONN_SUCCESS, this);
+            AppLib.getInstance().devMgr.register(GlobalMsgID.DEVICE_ASSOCIATION_DEV_CONNECT_STATUS_CHANGE, this);
             AppLib.getInstance().devMgr.registerDeviceStateListener(this);
         }
     }
@@ -213,7 +214,7 @@ public class ShakeHandsServicePlugin extends Service implements IDeviceStateList
                     }
                 } else if (rsp.faultNo == 1996488770) {
                     shakeHandsInterrupt(true);
-                    AppLib.getInstance().devMgr.notifyMessage(264193, dev);
+                    AppLib.getInstance().devMgr.notifyMessage(GlobalMsgID.DEVICE_OTHER_USER_LOGIN, dev);
                 }
                 // On the fourth consecutive failure errNum goes back to 0; the handshake is kept
                 // only if checkRemoteServiceAlive reports the remote service alive, otherwise the
@@ -256,11 +257,11 @@ public class ShakeHandsServicePlugin extends Service implements IDeviceStateList
 
                             // 通知关联状态开关
                             AppLib.getInstance().devMgr
-                                    .notifyMessage(265220, assdev.getParentDev());
+                                    .notifyMessage(GlobalMsgID.DEVICE_ASSOCIATION_DEV_CONNECT_STATUS_CHANGE, assdev.getParentDev());
                             // 当前操作是关联设备,切换到主设备并通知连接状态
                             if (dev.getCurOprDev() == assdev) {
                                 assdev.associatDevSwitchDev();
-                                AppLib.getInstance().devMgr.notifyMessage(262145, assdev);
+                                AppLib.getInstance().devMgr.notifyMessage(GlobalMsgID.DEVICE_POWEROFF_MSG, assdev);
                             }
                             aDevErrnums.put(assdev, 0);
                         }
@@ -397,14 +398,14 @@ public class ShakeHandsServicePlugin extends Service implements IDeviceStateList
     @Override
     public boolean msgArrival(int what, Object obj) {
         switch (what) {
-            case 265220:{
+            case GlobalMsgID.DEVICE_ASSOCIATION_DEV_CONNECT_STATUS_CHANGE:{
                 updateQuickTransports(dev);
                 break;
             }
             // Both phone messages fall through to the same action and turn the handshake back on.
-            case 131586 :
+            case GlobalMsgID.PHONE_AP_DEVICE_WIFI_CONN_FAILED :
                 
-            case 131585 : 
+            case GlobalMsgID.PHONE_AP_DEVICE_WIFI_CONN_SUCCESS : 
                 setEnable(true);
                 break;
         }

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.cam.ddpplugins50pro.R;
 import com.permissionx.guolindev.PermissionX;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.ui.widget.dialog.CustomPermissionDialog;
 
 public class PermissionXUtils {
@@ -31,7 +32,7 @@ public class PermissionXUtils {
                         // The message goes out before the flag is set and before the caller's
                         // callback, so listeners handling 143409 still see hasStoragePermission as
                         // its old value.
-                        AppLib.getInstance().localResMgr.notifyMessage(143409, null);
+                        AppLib.getInstance().localResMgr.notifyMessage(GlobalMsgID.PERMISSIONS_SUCCESS, null);
                         AppLib.getInstance().localResMgr.hasStoragePermission = true;
                         onPermissionCallBack.onPermissionGranted();
                     } else {

@@ -20,6 +20,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.cam.ddpplugins50pro.R;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.albummgr.mode.DistanceData;
 import com.bririrex.app.sdk.bz.albummgr.mode.VBaseFile;
 import com.bririrex.app.sdk.framework.IMsgObserver;
@@ -79,8 +80,8 @@ public class SingleDayDistanceView extends FrameLayout implements IMsgObserver {
 
     private void initListener() {
         // Registers this view for the two events handled in msgArrival.
-        AppLib.getInstance().localResMgr.register(197892, this);
-        AppLib.getInstance().localResMgr.register(196611, this);
+        AppLib.getInstance().localResMgr.register(GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE, this);
+        AppLib.getInstance().localResMgr.register(GlobalMsgID.ALBUM_LOCAL_FILE_NUMBER_CHANGE, this);
         expandIv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -269,7 +270,7 @@ public class SingleDayDistanceView extends FrameLayout implements IMsgObserver {
     @Override
     public boolean msgArrival(int event, Object object) {
         switch (event) {
-            case 196611:
+            case GlobalMsgID.ALBUM_LOCAL_FILE_NUMBER_CHANGE:
                 // a file was removed
                 VBaseFile delFile = (VBaseFile) object;
                 VLog.v("AlbumListDisplay", "VBaseFile:" + delFile);
@@ -282,7 +283,7 @@ public class SingleDayDistanceView extends FrameLayout implements IMsgObserver {
                     }
                 }
                 break;
-            case 197892:
+            case GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE:
                 // file state changed, refresh the shown items
                 if (!list.isEmpty()) {
                     adapter.notifyDataSetChanged();

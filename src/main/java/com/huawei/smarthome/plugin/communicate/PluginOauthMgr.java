@@ -3,6 +3,7 @@ package com.huawei.smarthome.plugin.communicate;
 import android.content.Context;
 
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.devmgr.dao.JourneyDao;
 import com.bririrex.app.sdk.bz.devnet.api.ServerRst;
 import com.bririrex.app.sdk.bz.usermgr.ServerApiPre;
@@ -80,7 +81,7 @@ public class PluginOauthMgr {
                     // The listener is registered only once, on the first success.
                     PluginOauthMgr.this.initHttpRequestCreateListener();
                     if (PluginOauthMgr.this.oauthToServer() == 0) {
-                        AppLib.getInstance().devMgr.notifyMessage(143398, null);
+                        AppLib.getInstance().devMgr.notifyMessage(GlobalMsgID.GET_SESSION_SUCCESS, null);
                     }
                 }
             });
@@ -93,7 +94,7 @@ public class PluginOauthMgr {
             // A failure after an earlier success is ignored, so a single failure does not undo a
             // working login.
             if (!(boolean) VParams.getParam("isauth_success_tagboolean", false)) {
-                AppLib.getInstance().phoneMgr.notifyMessage(143410, null);
+                AppLib.getInstance().phoneMgr.notifyMessage(GlobalMsgID.PLUGIN_OAUTH_FAIL, null);
             }
         }
     };

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.bririrex.app.LoggedInTestBase;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.devmgr.model.Device;
 import com.bririrex.app.sdk.framework.IMsgObserver;
 import com.bririrex.app.sdk.transport.constant.NetworkContast;
@@ -26,7 +27,7 @@ public class KeepAliveTest extends LoggedInTestBase {
     public void mailboxAndPushReachTheObserver() throws Exception {
         Device dev = login();
         final BlockingQueue<Object> heard = new LinkedBlockingQueue<>();
-        AppLib.getInstance().devMgr.register(262147, new IMsgObserver() {
+        AppLib.getInstance().devMgr.register(GlobalMsgID.DEVICE_UPDATE_STATUS_CHANGE, new IMsgObserver() {
             public boolean msgArrival(int msgID, Object data) {
                 heard.add(data);
                 return false;

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.bririrex.app.DeviceTestBase;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.devmgr.model.Device;
 import com.bririrex.app.ui.hicar.CarLinkTestBase;
 import com.bririrex.app.ui.util.p2p.P2PManager;
@@ -40,7 +41,7 @@ public class BackgroundForegroundTest extends DeviceTestBase {
         P2PManager.device = new Device();
         P2PManager.device.isConnected = true;
         AtomicBoolean reconnect = new AtomicBoolean();
-        AppLib.getInstance().devMgr.register(147457, (what, data) -> {
+        AppLib.getInstance().devMgr.register(GlobalMsgID.BACK_MAINACTIVITY_CONNECT_DEVICE, (what, data) -> {
             reconnect.set(true);
             return false;
         });

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bririrex.app.AlbumTestBase;
 import com.bririrex.app.LegacyMediaStore;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.albummgr.mode.VAlbum;
 import com.bririrex.app.sdk.bz.albummgr.mode.VBaseFile;
 import com.bririrex.app.sdk.bz.albummgr.service.LocalResService;
@@ -41,7 +42,7 @@ public class ImageAndVideoActivityTest extends AlbumTestBase {
         LocalResService res = AppLib.getInstance().localResMgr;
         VBaseFile snap = deviceFile("A_", false), urgent = deviceFile("G_", false);
         dev.isAutoDown = true;
-        AppLib.getInstance().liveMgr.notifyMessage(393473, null);
+        AppLib.getInstance().liveMgr.notifyMessage(GlobalMsgID.CONFIG_WIFI_AUTO_DOWN_FILE, null);
         waitFor(() -> res.imageDao.queryByFilePath(urgent.getLocalUrl()).getIsDownFinish()
                 && res.imageDao.queryByFilePath(snap.getLocalUrl()).getIsDownFinish());
 

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.albummgr.mode.VAlbum;
 import com.bririrex.app.sdk.bz.albummgr.mode.VImage;
 import com.bririrex.app.sdk.bz.policy.PolicyInfo;
@@ -63,7 +64,7 @@ public class MainActivityTest extends AppRun {
             image.setIsDownFinish(true);
             AppLib.getInstance().localResMgr.imageDao.insert(image);
         }
-        AppLib.getInstance().localResMgr.notifyMessage(196611, null);
+        AppLib.getInstance().localResMgr.notifyMessage(GlobalMsgID.ALBUM_LOCAL_FILE_NUMBER_CHANGE, null);
         idle(1500);
         assertTrue(texts().toString(), texts().contains("(2)") && texts().contains("(1)"));
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bririrex.app.CloudTestBase;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.ui.util.NoDoubleClickListener;
 import com.cam.ddpplugins50pro.R;
 
@@ -42,7 +43,7 @@ public class UpdateDeviceHarmonyActivityTest extends CloudTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         List<Object> sheets = new CopyOnWriteArrayList<>();
-        AppLib.getInstance().updateMgr.register(459009, (what, arg) -> sheets.add(what)); // what home listens to
+        AppLib.getInstance().updateMgr.register(GlobalMsgID.UPDATE_STATE_CHANGE, (what, arg) -> sheets.add(what)); // what home listens to
         connect(false);
         waitFor(() -> !sheets.isEmpty());
         // the sheet's confirm

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bririrex.app.AlbumTestBase;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.albummgr.mode.VBaseFile;
 import com.bririrex.app.sdk.player.AbsMediaPlayerLib.PLAYER_STATUS;
 import com.bririrex.app.ui.activity.AppRun;
@@ -79,7 +80,7 @@ public class LocalPlayerFragmentTest extends AlbumTestBase {
     private VBaseFile downloadedVideo() throws Exception {
         VBaseFile video = deviceFile("G_", true);
         dev.isAutoDown = true;
-        AppLib.getInstance().liveMgr.notifyMessage(393473, null);
+        AppLib.getInstance().liveMgr.notifyMessage(GlobalMsgID.CONFIG_WIFI_AUTO_DOWN_FILE, null);
         waitFor(() -> AppLib.getInstance().localResMgr.videoDao.queryByFilePath(video.getLocalUrl()).getIsDownFinish());
         return video;
     }

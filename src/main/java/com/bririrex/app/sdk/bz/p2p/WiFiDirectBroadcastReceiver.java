@@ -13,6 +13,7 @@ import android.net.wifi.p2p.WifiP2pManager;
 
 import com.huawei.hicarsdk.util.CommonUtils;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.devmgr.DirectActionListener;
 import com.bririrex.app.sdk.utils.VLog;
 
@@ -99,7 +100,7 @@ public class WiFiDirectBroadcastReceiver extends BroadcastReceiver {
                     if (!CommonUtils.checkRemoteServiceAlive(context)) {
                         // Marks the phone as not connected, but only when the remote service is
                         // not alive.
-                        AppLib.getInstance().phoneMgr.notifyMessage(131842, false);
+                        AppLib.getInstance().phoneMgr.notifyMessage(GlobalMsgID.PHONE_INTERNET_DISCONNECT, false);
                     }
                     break;
             }

@@ -3,6 +3,7 @@ package com.bririrex.app.sdk.utils.thumb;
 import android.content.Context;
 
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.albummgr.mode.VVideo;
 import com.bririrex.app.sdk.bz.phone.model.VScreenLockInfo;
 import com.bririrex.app.sdk.bz.video.VideoOperateService;
@@ -58,7 +59,7 @@ public class ThumbnailerUtils implements IMsgObserver, Runnable {
         }
         // Registers for message 131074, which msgArrival treats as a screen lock change, used to
         // pause and resume the worker.
-        AppLib.getInstance().phoneMgr.register(131074, this);
+        AppLib.getInstance().phoneMgr.register(GlobalMsgID.PHONE_SCRREN_LOCK_CHANGE, this);
     }
 
     public void stop() {
@@ -222,7 +223,7 @@ public class ThumbnailerUtils implements IMsgObserver, Runnable {
                 // Once the last thumbnail item is done, message 198657 is sent; a stop requested
                 // by then ends the worker here.
                 if(mthumItems.size() == 0 && isThumb) {
-                    AppLib.getInstance().localResMgr.notifyMessage(198657, null);
+                    AppLib.getInstance().localResMgr.notifyMessage(GlobalMsgID.RESOURCE_VIDEO_ALL_THUMB_CRETED, null);
                     if(isStopping)
                         break;
                 }
@@ -244,7 +245,7 @@ public class ThumbnailerUtils implements IMsgObserver, Runnable {
     @Override
     public boolean msgArrival(int msgType, Object arg) {
         switch (msgType) {
-        case 131074:
+        case GlobalMsgID.PHONE_SCRREN_LOCK_CHANGE:
             VScreenLockInfo lockInfo = (VScreenLockInfo)arg;
             if(!isStopping) {
                 VLog.v(TAG, "PHONE_SCRREN_LOCK_CHANGE");

@@ -30,6 +30,7 @@ import com.permissionx.guolindev.request.ForwardScope;
 import com.bririrex.app.VApplication;
 import com.bririrex.app.sdk.AppLib;
 import com.bririrex.app.sdk.GlobalConfig;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.api.AbsApi;
 import com.bririrex.app.sdk.api.RemoteOptor;
 import com.bririrex.app.sdk.bz.alarmmgr.model.Alarm;
@@ -192,8 +193,8 @@ public class P2PManager implements WifiP2pManager.ChannelListener, DirectActionL
         netConnMgr = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         wifiHandler = new WifiHandler(wifiMgr, netConnMgr);
         netMgr = new NetworkMgr(mContext);
-        AppLib.getInstance().phoneMgr.register(131842, this);
-        AppLib.getInstance().devMgr.register(262145, this);
+        AppLib.getInstance().phoneMgr.register(GlobalMsgID.PHONE_INTERNET_DISCONNECT, this);
+        AppLib.getInstance().devMgr.register(GlobalMsgID.DEVICE_POWEROFF_MSG, this);
         initWiFiDirectReceiver();
         initTimeChangeReceiver();
         isRegisterReceiver = true;
@@ -414,14 +415,14 @@ public class P2PManager implements WifiP2pManager.ChannelListener, DirectActionL
                         }
                         P2PManager.getInstance();
                         if (device.isAutoDown) {
-                            AppLib.getInstance().liveMgr.notifyMessage(393473, null);
+                            AppLib.getInstance().liveMgr.notifyMessage(GlobalMsgID.CONFIG_WIFI_AUTO_DOWN_FILE, null);
                         }
                         isInitBaseInfo = true;
                     } else {
                         connectFail(result);
                     }
                     isConnecting = false;
-                    AppLib.getInstance().localResMgr.notifyMessage(196611, null);
+                    AppLib.getInstance().localResMgr.notifyMessage(GlobalMsgID.ALBUM_LOCAL_FILE_NUMBER_CHANGE, null);
                 }
             };
         }
@@ -472,7 +473,7 @@ public class P2PManager implements WifiP2pManager.ChannelListener, DirectActionL
                 PluginOauthMgr.pluginDevice.deviceUdId = device.deviceUdid;
             }
             VLog.i(TAG, "device queryDeviceApiFirst success:" + device);
-            AppLib.getInstance().devMgr.notifyMessage(143412, null);
+            AppLib.getInstance().devMgr.notifyMessage(GlobalMsgID.DEVICE_CONNECT_SUCCESS, null);
 
             //保存设备
             if(AppLib.getInstance().devMgr.devDao.queryAll().contains(device)){
@@ -552,17 +553,17 @@ public class P2PManager implements WifiP2pManager.ChannelListener, DirectActionL
             // is not 1. If the SD card is also bad, fault 1 is set instead of 0.
             if (cameralens_status == 1) {
                 CommonUtil.setFaultMessage(device, 2);
-                AppLib.getInstance().alarmMgr.notifyMessage(5247001, new Alarm(1));
+                AppLib.getInstance().alarmMgr.notifyMessage(GlobalMsgID.DEVICE_MESSAGE_RESION, new Alarm(1));
             } else if (CommonUtil.getFaultMessage(device) == 2) {
                 //清除摄像头异常故障
                 if (!device.isSdcardStatsOK()) {
                     //清除摄像头异常故障，但sd卡异常，显示sd卡异常
                     CommonUtil.setFaultMessage(device, 1);
-                    AppLib.getInstance().alarmMgr.notifyMessage(5247001, new Alarm(1));
+                    AppLib.getInstance().alarmMgr.notifyMessage(GlobalMsgID.DEVICE_MESSAGE_RESION, new Alarm(1));
                 } else {
                     //清除故障
                     CommonUtil.setFaultMessage(device, 0);
-                    AppLib.getInstance().alarmMgr.notifyMessage(5247001, new Alarm(2));
+                    AppLib.getInstance().alarmMgr.notifyMessage(GlobalMsgID.DEVICE_MESSAGE_RESION, new Alarm(2));
                 }
             }
         }
@@ -927,8 +928,8 @@ public class P2PManager implements WifiP2pManager.ChannelListener, DirectActionL
     public boolean msgArrival(int what, Object obj) {
         switch (what){
             // Both registered messages are treated as a disconnect.
-            case 131842:
-            case 262145:
+            case GlobalMsgID.PHONE_INTERNET_DISCONNECT:
+            case GlobalMsgID.DEVICE_POWEROFF_MSG:
                 onDisconnection();
                 break;
             default:

@@ -3,6 +3,7 @@ package com.bririrex.app.sdk.bz.alarmmgr.service;
 import android.content.Context;
 
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.alarmmgr.model.Alarm;
 import com.bririrex.app.sdk.bz.devmgr.IDeviceStateListener;
 import com.bririrex.app.sdk.bz.devmgr.model.Device;
@@ -107,10 +108,10 @@ public class AlarmService extends AbsService implements IDeviceStateListener {
             if (MODE_KEY_DEVICE_SDCARD == modeKey) {
                 // Sends true when no device SD card alarm remains, computed after the map update
                 // above.
-                super.notifyMessage(327936,
+                super.notifyMessage(GlobalMsgID.SD_DEVICE_IS_OK,
                         !isContainWarnWithModeKey(MODE_KEY_DEVICE_SDCARD));
             } else if (MODE_KEY_PHONE_SDCARD == modeKey) {
-                super.notifyMessage(328192,
+                super.notifyMessage(GlobalMsgID.SD_PHONE_IS_OK,
                         !isContainWarnWithModeKey(MODE_KEY_PHONE_SDCARD));
             }
         }
@@ -122,13 +123,13 @@ public class AlarmService extends AbsService implements IDeviceStateListener {
         cleanWarnByModeKey(MODE_KEY_DEVICE_SDCARD);
         // Disconnection clears device SD card alarms and reports them as gone without checking the
         // map.
-        super.notifyMessage(327936, true);
+        super.notifyMessage(GlobalMsgID.SD_DEVICE_IS_OK, true);
     }
 
     @Override
     public void connected(Device device) {
         // 设备连接成功
-        super.notifyMessage(327936,
+        super.notifyMessage(GlobalMsgID.SD_DEVICE_IS_OK,
                 !isContainWarnWithModeKey(MODE_KEY_DEVICE_SDCARD));
     }
     

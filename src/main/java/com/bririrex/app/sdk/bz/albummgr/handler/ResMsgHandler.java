@@ -1,6 +1,7 @@
 package com.bririrex.app.sdk.bz.albummgr.handler;
 
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.api.AbsApi;
 import com.bririrex.app.sdk.api.IMsgHandler;
 import com.bririrex.app.sdk.api.mail.VYMailMsg;
@@ -52,7 +53,7 @@ public class ResMsgHandler implements IMsgHandler {
         if(rspMsg.faultNo != 0) {
             VLog.w(TAG, "faultNo:"+rspMsg.faultNo);
             if(api == AbsApi.RES_EVENT_DEL)
-                resMgr.notifyMessage(198402, rspMsg.device);
+                resMgr.notifyMessage(GlobalMsgID.RESOURCE_REMOTE_DELETE_FAILED, rspMsg.device);
             return;
         }
         switch (api) {
@@ -63,7 +64,7 @@ public class ResMsgHandler implements IMsgHandler {
                 helper.handlerRemoteResListQuery(rspMsg, api);
                 break;
             case RES_EVENT_DEL:
-                resMgr.notifyMessage(198401, rspMsg.device);
+                resMgr.notifyMessage(GlobalMsgID.RESOURCE_REMOTE_DELETE_SUCCESS, rspMsg.device);
                 break;
             default:
                 break;

@@ -3,6 +3,7 @@ package com.bririrex.app.sdk.bz.albummgr.handler;
 import android.text.TextUtils;
 
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.api.AbsApi;
 import com.bririrex.app.sdk.bz.albummgr.mode.VAlbum;
 import com.bririrex.app.sdk.bz.albummgr.mode.VBaseFile;
@@ -127,7 +128,7 @@ public class ResMsgHandlerHelper {
             resMgr.imageDao.deleteNoneDownload(albumsId);
             resMgr.videoDao.deleteNoneDownload(albumsId);
             resMgr.photosModeHandler.updateFolderList();
-            resMgr.notifyMessage(197892,rspMsg.device);
+            resMgr.notifyMessage(GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE,rspMsg.device);
         } else
             resMgr.downMgr.updateFiles((Device) rspMsg.device, this.pendingFiles, true, false);
     }
@@ -290,6 +291,6 @@ public class ResMsgHandlerHelper {
         }
         // The notice is always sent, even after a JSON error, and carries whatever files were
         // parsed so far.
-        resMgr.notifyMessage(197893,resList);
+        resMgr.notifyMessage(GlobalMsgID.RESOURCE_REMOTE_FILE_CHANGE,resList);
     }
 }

@@ -3,6 +3,7 @@ package com.bririrex.app.sdk.bz.albummgr.service;
 import android.os.SystemClock;
 
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.api.AbsApi;
 import com.bririrex.app.sdk.api.RemoteOptor;
 import com.bririrex.app.sdk.bz.albummgr.FileDownloadListener;
@@ -79,11 +80,11 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
         this.albumId = albumId;
         handler = new DownloadHandler(resSev, this, device, albumId, downLstener);
         DeviceConnectStateUtil.getInstance().registerDeviceStateListener(this);
-        AppLib.getInstance().devMgr.register(263169, this);
-        AppLib.getInstance().devMgr.register(263170, this);
-        AppLib.getInstance().devMgr.register(263171, this);
-        AppLib.getInstance().liveMgr.register(263171, this);
-        AppLib.getInstance().liveMgr.register(393473,this);
+        AppLib.getInstance().devMgr.register(GlobalMsgID.DEVICE_SDCARD_FORMAT_START, this);
+        AppLib.getInstance().devMgr.register(GlobalMsgID.DEVICE_SDCARD_FORMAT_FAILED, this);
+        AppLib.getInstance().devMgr.register(GlobalMsgID.DEVICE_SDCARD_FORMAT_SUCCESS, this);
+        AppLib.getInstance().liveMgr.register(GlobalMsgID.DEVICE_SDCARD_FORMAT_SUCCESS, this);
+        AppLib.getInstance().liveMgr.register(GlobalMsgID.CONFIG_WIFI_AUTO_DOWN_FILE,this);
     }
 
     /**
@@ -111,11 +112,11 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
      */
     public void destory() {
         DeviceConnectStateUtil.getInstance().unRegisterDeviceStateListener(this);
-        AppLib.getInstance().devMgr.unRegister(263169, this);
-        AppLib.getInstance().devMgr.unRegister(263170, this);
-        AppLib.getInstance().devMgr.unRegister(263171, this);
-        AppLib.getInstance().liveMgr.unRegister(263171, this);
-        AppLib.getInstance().liveMgr.unRegister(393473, this);
+        AppLib.getInstance().devMgr.unRegister(GlobalMsgID.DEVICE_SDCARD_FORMAT_START, this);
+        AppLib.getInstance().devMgr.unRegister(GlobalMsgID.DEVICE_SDCARD_FORMAT_FAILED, this);
+        AppLib.getInstance().devMgr.unRegister(GlobalMsgID.DEVICE_SDCARD_FORMAT_SUCCESS, this);
+        AppLib.getInstance().liveMgr.unRegister(GlobalMsgID.DEVICE_SDCARD_FORMAT_SUCCESS, this);
+        AppLib.getInstance().liveMgr.unRegister(GlobalMsgID.CONFIG_WIFI_AUTO_DOWN_FILE, this);
         cancelDownLoadStopLitener();
 
         stop();
@@ -221,7 +222,7 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
         }
 
         if (!LaotanFileUtils.checkFreeSpace()) {
-            AppLib.getInstance().phoneMgr.notifyMessage(143413, this);
+            AppLib.getInstance().phoneMgr.notifyMessage(GlobalMsgID.SD_NOT_FREE_SPACE, this);
             return;
         }
         if (!HicarSdkMgr.getInstance().isAgreedPrivacy){
@@ -264,14 +265,14 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
                 // The delay runs on the new thread, so callers are not blocked. updateFiles uses
                 // 5000 ms unless isSyncList is set, and connected() uses 1000 ms.
                 TimeUtils.sleep(startDelay);
-                resSev.notifyMessage(197633, device);
+                resSev.notifyMessage(GlobalMsgID.LOACL_RESOURCE_DOWNLOAD_START, device);
                 doDownloadSeries();
             }
 
             @Override
             protected void onEnd() {
                 isDownloading = false;
-                resSev.notifyMessage(197634, device);
+                resSev.notifyMessage(GlobalMsgID.LOACL_RESOURCE_DOWNLOAD_END, device);
             }
         }.start();
 
@@ -619,8 +620,8 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
         handler.downloadThumb(deviceFiles);
         download(null, isSyncList ? 0 : startDelay);
         resSev.photosModeHandler.updateFolderList();
-        resSev.notifyMessage(197893, null);
-        resSev.notifyMessage(197892, device);
+        resSev.notifyMessage(GlobalMsgID.RESOURCE_REMOTE_FILE_CHANGE, null);
+        resSev.notifyMessage(GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE, device);
     }
 
     /**
@@ -688,8 +689,8 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
 
         if (isNewFile) {
             resSev.photosModeHandler.updateFolderList();
-            resSev.notifyMessage(197893, null);
-            resSev.notifyMessage(197892, device);
+            resSev.notifyMessage(GlobalMsgID.RESOURCE_REMOTE_FILE_CHANGE, null);
+            resSev.notifyMessage(GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE, device);
         }
 
     }
@@ -730,12 +731,12 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
     @Override
     public boolean msgArrival(int msgId, Object obj) {
         switch (msgId) {
-            case 263169:
+            case GlobalMsgID.DEVICE_SDCARD_FORMAT_START:
                 reInit();
-                resSev.notifyMessage(197892, device);
+                resSev.notifyMessage(GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE, device);
                 break;
-            case 263170:
-            case 263171:
+            case GlobalMsgID.DEVICE_SDCARD_FORMAT_FAILED:
+            case GlobalMsgID.DEVICE_SDCARD_FORMAT_SUCCESS:
                 // The resource list is queried again only when no album change is pending and
                 // permissions have been granted. This runs on a separate thread because the
                 // commands are synchronous.
@@ -749,7 +750,7 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
                     }.start();
                 }
                 break;
-            case 393473:
+            case GlobalMsgID.CONFIG_WIFI_AUTO_DOWN_FILE:
                 new VRunnable("CONFIG_WIFI_AUTO_DOWN_FILE") {
                     @Override
                     public void vrun() {

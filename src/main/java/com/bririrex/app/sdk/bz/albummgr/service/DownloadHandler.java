@@ -2,6 +2,7 @@ package com.bririrex.app.sdk.bz.albummgr.service;
 
 import com.bririrex.app.sdk.AppLib;
 import com.bririrex.app.sdk.GlobalConfig;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.albummgr.FileDownloadListener;
 import com.bririrex.app.sdk.bz.albummgr.mode.FileLoadInfo;
 import com.bririrex.app.sdk.bz.albummgr.mode.VBaseFile;
@@ -264,7 +265,7 @@ public class DownloadHandler {
             // The notification is sent only when a file is left on disk, meaning the download
             // succeeded or the file was already there.
             if (file.exists()) {
-                resSev.notifyMessage(196611, videoLoadInfo);
+                resSev.notifyMessage(GlobalMsgID.ALBUM_LOCAL_FILE_NUMBER_CHANGE, videoLoadInfo);
             }
             videoLoadInfo.isLoading = false;
         }
@@ -457,7 +458,7 @@ public class DownloadHandler {
                 VLog.i(TAG, "file " + image.getName() + " has exist.");
             }
             if (file.exists()) {
-                resSev.notifyMessage(196611, null);
+                resSev.notifyMessage(GlobalMsgID.ALBUM_LOCAL_FILE_NUMBER_CHANGE, null);
             }
             imageLoadInfo.isLoading = false;
         }
@@ -563,7 +564,7 @@ public class DownloadHandler {
                 }
                 // The running flag was cleared under the queue lock before the notification, so a
                 // call made after that notification starts a new worker.
-                resSev.notifyMessage(197635, null);
+                resSev.notifyMessage(GlobalMsgID.LOACL_RESOURCE_THUMB_DOWNLOAD_FINISH, null);
             }
         }
                 .start();

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.api.AbsApi;
 import com.bririrex.app.sdk.api.RemoteOptor;
 import com.bririrex.app.sdk.bz.albummgr.db.VAlbumDao;
@@ -169,9 +170,9 @@ public class LocalResService extends AbsService implements IDeviceStateListener,
             
         };
         // 优先级定为1000
-        register(196611, 1000, this);
-        register(143409, this);
-        AppLib.getInstance().devMgr.register(265220, this);
+        register(GlobalMsgID.ALBUM_LOCAL_FILE_NUMBER_CHANGE, 1000, this);
+        register(GlobalMsgID.PERMISSIONS_SUCCESS, this);
+        AppLib.getInstance().devMgr.register(GlobalMsgID.DEVICE_ASSOCIATION_DEV_CONNECT_STATUS_CHANGE, this);
     }
 
     @Override
@@ -232,7 +233,7 @@ public class LocalResService extends AbsService implements IDeviceStateListener,
             localList.add(vva);
         }
         thumbUtil.addJobs(localList);
-        notifyMessage(196611, null);
+        notifyMessage(GlobalMsgID.ALBUM_LOCAL_FILE_NUMBER_CHANGE, null);
         // 删除无用的缓存图片
         String albumUrl = "";
         // A thumbnail is kept only while a video or image row still refers to "<parent
@@ -439,7 +440,7 @@ public class LocalResService extends AbsService implements IDeviceStateListener,
         }
         if (isHasLocalFileChage) {
             VLog.v(TAG, "isHasLocalFileChage true");
-            notifyMessage(197892, null);// 本地文件有变化
+            notifyMessage(GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE, null);// 本地文件有变化
         }
     }
 
@@ -631,7 +632,7 @@ public class LocalResService extends AbsService implements IDeviceStateListener,
             }
             imageDao.scanFileByPath(new String[]{vi.getLocalUrl()});
         }
-        notifyMessage(196611, null);
+        notifyMessage(GlobalMsgID.ALBUM_LOCAL_FILE_NUMBER_CHANGE, null);
         return vbaseFile;
     }
 
@@ -701,7 +702,7 @@ public class LocalResService extends AbsService implements IDeviceStateListener,
             }
             imageDao.scanFileByPath(new String[]{vi.getLocalUrl()});
         }
-        notifyMessage(196611, null);
+        notifyMessage(GlobalMsgID.ALBUM_LOCAL_FILE_NUMBER_CHANGE, null);
     }
 
     private VAlbum initAlbum(Device device) {
@@ -783,7 +784,7 @@ public class LocalResService extends AbsService implements IDeviceStateListener,
             // A full album refresh is sent only every 20 deletions, to limit how often the
             // handlers are rebuilt; a per-file message is still sent each time.
             if (count % 20 == 0) {
-                notifyMessage(196611, null);
+                notifyMessage(GlobalMsgID.ALBUM_LOCAL_FILE_NUMBER_CHANGE, null);
             }
             if (callBack != null) {
                 callBack.callBack(count);
@@ -816,7 +817,7 @@ public class LocalResService extends AbsService implements IDeviceStateListener,
                 downMgr.delete(list);
             }
         }
-        notifyMessage(197892, null);
+        notifyMessage(GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE, null);
     }
 
     public synchronized void deleteFiles(Collection<VBaseFile> originals) {
@@ -851,7 +852,7 @@ public class LocalResService extends AbsService implements IDeviceStateListener,
     public boolean msgArrival(int msgType, Object obj) {
 
         switch (msgType) {
-        case 265220:
+        case GlobalMsgID.DEVICE_ASSOCIATION_DEV_CONNECT_STATUS_CHANGE:
             Device dev = (Device) obj;
             if (dev != null) {
                 // Only the slave device of the notifying device is connected or disconnected here.
@@ -865,12 +866,12 @@ public class LocalResService extends AbsService implements IDeviceStateListener,
                 }
             }
             break;
-        case 196611:
+        case GlobalMsgID.ALBUM_LOCAL_FILE_NUMBER_CHANGE:
             for (AbsAlbumModeHandler handler : handlerList) {
                 handler.reInit();
             }
             break;
-        case 143409:
+        case GlobalMsgID.PERMISSIONS_SUCCESS:
             // The flag is never reset, so the full local scan runs at most once per service
             // instance.
             if (!isScanLocalAlbums) {
@@ -953,7 +954,7 @@ public class LocalResService extends AbsService implements IDeviceStateListener,
                 }
                 // The database rows are marked deleted and observers are notified before the files
                 // on disk are removed.
-                notifyMessage(197892, null);
+                notifyMessage(GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE, null);
 
                 for (VBaseFile file : deleteList) {
                     File f = new File(file.getLocalUrl());
@@ -979,7 +980,7 @@ public class LocalResService extends AbsService implements IDeviceStateListener,
         videoDao.deleteNoneDownload(album.id);
         imageDao.deleteNoneDownload(album.id);
 
-        AppLib.getInstance().devMgr.notifyMessage(197892, this);
+        AppLib.getInstance().devMgr.notifyMessage(GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE, this);
     }
 
     // 区间删除

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.albummgr.mode.DistanceData;
 import com.bririrex.app.sdk.bz.albummgr.mode.VImage;
 import com.bririrex.app.sdk.bz.devmgr.handler.FeatureSupportChecker;
@@ -556,7 +557,7 @@ public class Device extends Terminal {
 			if(parentDev != null && parentDev.isConnected){
 				parentDev.setCurOprDev(parentDev);
 				setCurOprDev(parentDev);
-				AppLib.getInstance().devMgr.notifyMessage(265221, curOprDev);
+				AppLib.getInstance().devMgr.notifyMessage(GlobalMsgID.DEVICE_OPRATE_DEV_CHANGE, curOprDev);
 				return curOprDev;
 			}else{
 				if(!isConnected){
@@ -568,7 +569,7 @@ public class Device extends Terminal {
 							if(childDev.isConnected){
 								childDev.setCurOprDev(childDev);
 								setCurOprDev(childDev);
-								AppLib.getInstance().devMgr.notifyMessage(265221, curOprDev);
+								AppLib.getInstance().devMgr.notifyMessage(GlobalMsgID.DEVICE_OPRATE_DEV_CHANGE, curOprDev);
 								return curOprDev;
 							}
 						}

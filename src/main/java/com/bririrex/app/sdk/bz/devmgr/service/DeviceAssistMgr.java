@@ -1,6 +1,7 @@
 package com.bririrex.app.sdk.bz.devmgr.service;
 
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.devmgr.model.Device;
 import com.bririrex.app.sdk.bz.phone.bs.StorageMgr;
 import com.bririrex.app.sdk.framework.IMsgObserver;
@@ -31,7 +32,7 @@ public class DeviceAssistMgr implements IMsgObserver {
     public DeviceAssistMgr(){
         isCheckFinish = true;
         // Registers this manager for message 131841; msgArrival ignores every message.
-        AppLib.getInstance().phoneMgr.register(131841, this);
+        AppLib.getInstance().phoneMgr.register(GlobalMsgID.PHONE_INTERNET_CONNECTED, this);
     }
 
     public void uploadDeviceStarAlmanac(Device device, final String lastUploadName) {

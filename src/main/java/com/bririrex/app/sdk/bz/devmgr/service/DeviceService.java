@@ -3,6 +3,7 @@ package com.bririrex.app.sdk.bz.devmgr.service;
 import android.content.Context;
 
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.api.AbsApi;
 import com.bririrex.app.sdk.api.RemoteOptor;
 import com.bririrex.app.sdk.bz.albummgr.mode.VAlbum;
@@ -100,10 +101,10 @@ public class DeviceService extends AbsService implements IMsgObserver{
         deviceAssistMgr = new DeviceAssistMgr();
         // This registers this service as an observer with the phone and local resource managers.
         // msgArrival returns false for every message, so these two do nothing.
-        AppLib.getInstance().phoneMgr.register(131587, 1000, this);
-        AppLib.getInstance().localResMgr.register(197892, 1000, this);
+        AppLib.getInstance().phoneMgr.register(GlobalMsgID.PHONE_AP_DEVICE_WIFI_NEARBY_NEWEST, 1000, this);
+        AppLib.getInstance().localResMgr.register(GlobalMsgID.RESOURCE_WAIT_DOWNLOAD_FILE_CHANGE, 1000, this);
         // 143412 (connect success): the state listeners hear connected()
-        register(143412, 1000, this);
+        register(GlobalMsgID.DEVICE_CONNECT_SUCCESS, 1000, this);
     }
 
     @Override
@@ -284,7 +285,7 @@ public class DeviceService extends AbsService implements IMsgObserver{
             }
         }
 
-        notifyMessage(263426, dev);
+        notifyMessage(GlobalMsgID.DEVICE_DISCONNECTED, dev);
         // This marks freshly queried copies from the database, not the entries held in deviceList.
         // Those entries keep their own flag, which was already cleared above only for dev.
         List<Device> deviceList = AppLib.getInstance().devMgr.devDao.queryAll();
@@ -310,7 +311,7 @@ public class DeviceService extends AbsService implements IMsgObserver{
             VLog.v(TAG, "authentication dev failed.");
             // 发出失败通知
             if (!autoLogin) {
-                notifyMessage(262148, dev);
+                notifyMessage(GlobalMsgID.DEVICE_LOGON_FAILED, dev);
             }
             // A non-zero return is the device's fault number, and 0 means authenticated.
             return rspMsg.faultNo;
@@ -350,7 +351,7 @@ public class DeviceService extends AbsService implements IMsgObserver{
              // which optInt reads as 0, does nothing.
              switch (((JsonRspMsg)rspMsg).jsonRstData.optInt("IntoAlbumstate")) {
 				case 1:
-					AppLib.getInstance().devMgr.notifyMessage(143414, 1);
+					AppLib.getInstance().devMgr.notifyMessage(GlobalMsgID.DEVICE_INTO_ALBUM, 1);
 					break;
 
 				default:
@@ -489,8 +490,8 @@ public class DeviceService extends AbsService implements IMsgObserver{
         // The storage-change and success notifications are posted only when formatting succeeds; a
         // refused format is the caller's to show, from the response returned in either case.
         if (rsp.faultNo == 0) {
-            notifyMessage(263169, dev);
-            notifyMessage(263171, dev);
+            notifyMessage(GlobalMsgID.DEVICE_SDCARD_FORMAT_START, dev);
+            notifyMessage(GlobalMsgID.DEVICE_SDCARD_FORMAT_SUCCESS, dev);
         }
         return rsp;
     }
@@ -505,8 +506,8 @@ public class DeviceService extends AbsService implements IMsgObserver{
         RspMsg rsp = RemoteOptor.synSendCtrlCmd(dev, AbsApi.DEV_MMC_FORMAT_SECOND_STORAGE, null);
         VLog.v(TAG, "formatDeviceSDCard;rsp.dataStr:" + rsp.dataStr + "rsp.faultNo" + rsp.faultNo);
         if (rsp.faultNo == 0) {
-            notifyMessage(263169, dev);
-            notifyMessage(263171, dev);
+            notifyMessage(GlobalMsgID.DEVICE_SDCARD_FORMAT_START, dev);
+            notifyMessage(GlobalMsgID.DEVICE_SDCARD_FORMAT_SUCCESS, dev);
         }
         return rsp;
     }
@@ -567,7 +568,7 @@ public class DeviceService extends AbsService implements IMsgObserver{
 
 	@Override
 	public boolean msgArrival(int what, Object arg) {
-		if (what == 143412 && curConnectDev != null) {
+		if (what == GlobalMsgID.DEVICE_CONNECT_SUCCESS && curConnectDev != null) {
 			for (IDeviceStateListener listener : devStateListeners) {
 				try {
 					listener.connected(curConnectDev);

@@ -1,6 +1,7 @@
 package com.bririrex.app.sdk.bz.livemgr.handler;
 
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.api.AbsApi;
 import com.bririrex.app.sdk.api.IMsgHandler;
 import com.bririrex.app.sdk.api.mail.VYMailMsg;
@@ -107,7 +108,7 @@ public class LiveMsgHandler implements IMsgHandler {
 			rspData.cusObj = helper.videoLockQuery(rspData);
 			break;
 		case VIDEO_RECORD_GETCLIPREGION:
-			AppLib.getInstance().liveMgr.notifyMessage(262151, rspData);
+			AppLib.getInstance().liveMgr.notifyMessage(GlobalMsgID.DEVICE_VIDEO_REGION_GET_STATUS, rspData);
 			break;
 		default:
 			// 其他消息不需要处理

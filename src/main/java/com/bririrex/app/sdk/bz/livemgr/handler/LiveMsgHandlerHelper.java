@@ -1,6 +1,7 @@
 package com.bririrex.app.sdk.bz.livemgr.handler;
 
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.albummgr.mode.VBaseFile;
 import com.bririrex.app.sdk.bz.albummgr.mode.VImage;
 import com.bririrex.app.sdk.bz.albummgr.mode.VVideo;
@@ -226,7 +227,7 @@ public class LiveMsgHandlerHelper {
 		RspMsg rspMsg = new RspMsg();
 		rspMsg.dataStr = picUrl;
 		rspMsg.device = dev;
-		AppLib.getInstance().liveMgr.notifyMessage(264450, rspMsg);
+		AppLib.getInstance().liveMgr.notifyMessage(GlobalMsgID.DEVICE_NEW_CAPTURE_COMING, rspMsg);
 	}
 	
 	public void mailHandlePlaybackListUpdate(Device dev,JSONObject root){
@@ -277,7 +278,7 @@ public class LiveMsgHandlerHelper {
 				else
 					listDel.add(new VVideo(fileName,dev));
 				AppLib.getInstance().localResMgr.downMgr.remove(listDel);
-				AppLib.getInstance().localResMgr.notifyMessage(197893, listDel);
+				AppLib.getInstance().localResMgr.notifyMessage(GlobalMsgID.RESOURCE_REMOTE_FILE_CHANGE, listDel);
 			}
 		}else if(isAddAction){
 			fileInfo.isDelete = false;
@@ -336,7 +337,7 @@ public class LiveMsgHandlerHelper {
 	
 	public void videoRegionQuery(RspMsg rspInfo){
 		JSONObject root = ((JsonRspMsg) rspInfo).jsonRstData;
-		AppLib.getInstance().liveMgr.notifyMessage(262151, root);
+		AppLib.getInstance().liveMgr.notifyMessage(GlobalMsgID.DEVICE_VIDEO_REGION_GET_STATUS, root);
 	}
 	public void mailHandlePbChange(Device dev,JSONObject root){
 		if(dev.getCurOprDev().equals(dev)){

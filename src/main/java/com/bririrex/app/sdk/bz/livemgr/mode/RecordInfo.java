@@ -1,6 +1,7 @@
 package com.bririrex.app.sdk.bz.livemgr.mode;
 
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.utils.TimeUtils;
 
 /**
@@ -35,14 +36,14 @@ public class RecordInfo {
 		// Freezes the elapsed time at stop so later reads stay fixed.
 		this.times = this.getTimes();
 		this.isStarted = false;
-		AppLib.getInstance().devMgr.notifyMessage(264449, Boolean.valueOf(this.isStarted));
+		AppLib.getInstance().devMgr.notifyMessage(GlobalMsgID.DEVICE_RECORD_STATUS_CHANGE, Boolean.valueOf(this.isStarted));
 	}
 
 	public void started() {
 		this.isStarted = true;
 		this.times = 0;
 		this.startTime = System.currentTimeMillis();
-		AppLib.getInstance().devMgr.notifyMessage(264449, Boolean.valueOf(this.isStarted));
+		AppLib.getInstance().devMgr.notifyMessage(GlobalMsgID.DEVICE_RECORD_STATUS_CHANGE, Boolean.valueOf(this.isStarted));
 	}
 
 	/**
@@ -56,6 +57,6 @@ public class RecordInfo {
 		// e.g. 30 gives startTime 30000 ms before now.
 		this.times = times * 1000;
 		this.startTime = System.currentTimeMillis() - this.times;
-		AppLib.getInstance().devMgr.notifyMessage(264449, Boolean.valueOf(this.isStarted));
+		AppLib.getInstance().devMgr.notifyMessage(GlobalMsgID.DEVICE_RECORD_STATUS_CHANGE, Boolean.valueOf(this.isStarted));
 	}
 }

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.util.SparseArray;
 
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.api.AbsApi;
 import com.bririrex.app.sdk.api.RemoteOptor;
 import com.bririrex.app.sdk.bz.albummgr.mode.VAlbum;
@@ -98,8 +99,8 @@ public class LiveVideoService extends AbsService implements IDeviceStateListener
         playbackVideoList = new HashMap<Device, List<? extends VBaseFile>>();
         videoLocklist = new ArrayList<VVideo>();
         playbackMgrs = new HashMap<Device, PlaybackMgr>();
-        AppLib.getInstance().localResMgr.register(198401, 1000, this);
-        AppLib.getInstance().devMgr.register(265220, this);
+        AppLib.getInstance().localResMgr.register(GlobalMsgID.RESOURCE_REMOTE_DELETE_SUCCESS, 1000, this);
+        AppLib.getInstance().devMgr.register(GlobalMsgID.DEVICE_ASSOCIATION_DEV_CONNECT_STATUS_CHANGE, this);
     }
 
     @Override
@@ -498,7 +499,7 @@ public class LiveVideoService extends AbsService implements IDeviceStateListener
     
     @Override
     public boolean msgArrival(int msgID, Object msg) {
-        if(msgID == 265220) {
+        if(msgID == GlobalMsgID.DEVICE_ASSOCIATION_DEV_CONNECT_STATUS_CHANGE) {
             Device dev = (Device)msg;
             if(dev == null) {
                 return false;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.bririrex.app.sdk.AppLib;
 import com.bririrex.app.sdk.GlobalConfig;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.api.AbsApi;
 import com.bririrex.app.sdk.api.RemoteOptor;
 import com.bririrex.app.sdk.bz.albummgr.mode.FileLoadInfo;
@@ -95,8 +96,8 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
         allNeedDownInfos = Collections.synchronizedList(new UpdateInfoList<UpdateInfo>());
         updateDao = new UpdateDao(mContext);
         updateNao = new UpdateNao();
-        AppLib.getInstance().devMgr.register(262150,1000,this);
-        AppLib.getInstance().phoneMgr.register(131841,this);
+        AppLib.getInstance().devMgr.register(GlobalMsgID.DEVICE_EDOG_STATUS_CHANGE,1000,this);
+        AppLib.getInstance().phoneMgr.register(GlobalMsgID.PHONE_INTERNET_CONNECTED,this);
     }
 
     @Override
@@ -396,7 +397,7 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
                 }
 
                 //更新数据信息
-                notifyMessage(459011, true);
+                notifyMessage(GlobalMsgID.UPDATE_CHECK_STATE_FINISH, true);
 
                 //如果有行车仪需要更新
                 if(!AppLib.getInstance().updateMgr.allNeedDownInfos.isEmpty()) {
@@ -414,7 +415,7 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
                                     && AppLib.getInstance().devMgr.getCurConnectDev().isAutoDownFileOnBgRun) {
                                 startAsynDownloadAllUpdate();
                             }
-                            notifyMessage(459009, null);
+                            notifyMessage(GlobalMsgID.UPDATE_STATE_CHANGE, null);
                         }
                     }
                 }
@@ -714,7 +715,7 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
         isDownAppFileing = info.model.equals(GlobalConfig.appMode.getUpdateModel());
         //检查剩余空间
         if(!LaotanFileUtils.checkFreeSpace()) {
-            AppLib.getInstance().phoneMgr.notifyMessage(143413, this);
+            AppLib.getInstance().phoneMgr.notifyMessage(GlobalMsgID.SD_NOT_FREE_SPACE, this);
             isDownAppFileing = false;
             return;
         }
@@ -889,7 +890,7 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
             }
             
             //发送通知，通知UI是否更改升级图标
-            AppLib.getInstance().devMgr.notifyMessage(262147, dev);
+            AppLib.getInstance().devMgr.notifyMessage(GlobalMsgID.DEVICE_UPDATE_STATUS_CHANGE, dev);
             return true;
         }
         return false;
@@ -968,7 +969,7 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
                     }
                     
                     if(info == null){
-                        notifyMessage(459011, true);
+                        notifyMessage(GlobalMsgID.UPDATE_CHECK_STATE_FINISH, true);
                         return;
                     }
 
@@ -1203,10 +1204,10 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
     @Override
     public boolean msgArrival(int arg, Object obj) {
         switch (arg) {
-            case 262150:
+            case GlobalMsgID.DEVICE_EDOG_STATUS_CHANGE:
                 forceRefreshUpdateInfo();
                 break;
-            case 131841:
+            case GlobalMsgID.PHONE_INTERNET_CONNECTED:
                 if(!isOnUpdateActivity) {
                     isConnectInternetCheck=true;
                 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bririrex.app.LoggedInTestBase;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.albummgr.FileDownloadListener;
 import com.bririrex.app.sdk.bz.albummgr.mode.FileLoadInfo;
 import com.bririrex.app.sdk.bz.albummgr.mode.VImage;
@@ -32,7 +33,7 @@ public class DeviceDownloadMgrTest extends LoggedInTestBase {
     @Before
     public void grantStorage() throws InterruptedException {
         HicarState.ispermissionsSuccess = true; // as MainActivity and PermissionXUtils do on a grant
-        AppLib.getInstance().localResMgr.notifyMessage(143409, null);
+        AppLib.getInstance().localResMgr.notifyMessage(GlobalMsgID.PERMISSIONS_SUCCESS, null);
         AppLib.getInstance().localResMgr.hasStoragePermission = true;
         for (int i = 0; i < 200 && !StorageMgr.isLocalResScamEnd; i++) Thread.sleep(100);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bririrex.app.AlbumTestBase;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.api.AbsApi;
 import com.bririrex.app.sdk.api.RemoteOptor;
 import com.bririrex.app.sdk.bz.albummgr.FileDownloadListener;
@@ -58,7 +59,7 @@ public class DownloadMgrTest extends AlbumTestBase {
     public void turningAutoDownloadOnFetchesEveryEventFile() throws Exception {
         VBaseFile image = deviceFile("G_", false), video = deviceFile("G_", true);
         dev.isAutoDown = true;
-        AppLib.getInstance().liveMgr.notifyMessage(393473, null);
+        AppLib.getInstance().liveMgr.notifyMessage(GlobalMsgID.CONFIG_WIFI_AUTO_DOWN_FILE, null);
         waitFor(() -> downloaded(image) && downloaded(video));
     }
 
@@ -75,9 +76,9 @@ public class DownloadMgrTest extends AlbumTestBase {
         VBaseFile normal = deviceFile("N_", false);
         List<Integer> msgs = new CopyOnWriteArrayList<>();
         IMsgObserver o = (what, arg) -> msgs.add(what);
-        AppLib.getInstance().localResMgr.register(198401, o);
+        AppLib.getInstance().localResMgr.register(GlobalMsgID.RESOURCE_REMOTE_DELETE_SUCCESS, o);
         AppLib.getInstance().localResMgr.deleteFiles(new ArrayList<>(Collections.singletonList(normal)));
-        waitFor(() -> msgs.contains(198401));
+        waitFor(() -> msgs.contains(GlobalMsgID.RESOURCE_REMOTE_DELETE_SUCCESS));
         assertTrue(cam.commandLog.contains("APP_DeleteEvent"));
         assertFalse(new File(cam.folder, normal.getName()).exists());
     }

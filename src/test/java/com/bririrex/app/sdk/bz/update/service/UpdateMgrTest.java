@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bririrex.app.CloudTestBase;
 import com.bririrex.app.sdk.AppLib;
+import com.bririrex.app.sdk.GlobalMsgID;
 import com.bririrex.app.sdk.bz.devmgr.model.Device;
 import com.bririrex.app.sdk.bz.devmgr.router.DDPDeviceRouterImpl;
 import com.bririrex.app.sdk.bz.devmgr.router.DeviceRouterService;
@@ -48,7 +49,7 @@ public class UpdateMgrTest extends CloudTestBase {
     /** Connects without background download and waits for the version check to refresh the update info. */
     private UpdateInfo connectAndCheck() throws Exception {
         List<Object> refreshed = new CopyOnWriteArrayList<>();
-        AppLib.getInstance().updateMgr.register(459011, (what, arg) -> refreshed.add(arg)); // as the update screens do
+        AppLib.getInstance().updateMgr.register(GlobalMsgID.UPDATE_CHECK_STATE_FINISH, (what, arg) -> refreshed.add(arg)); // as the update screens do
         connect(false);
         waitFor(() -> !refreshed.isEmpty());
         AppLib.getInstance().updateMgr.uiUpdateFileDownListener = new AbsDownloadProgressListener() {
