@@ -201,9 +201,9 @@ public class Cloud {
                 return "{\"error_code\":0,\"error_info\":{\"minTime\":" + (mine.isEmpty() ? 0 : mine.get(0).time)
                         + ",\"data\":[" + out + "]}}";
             case "delete":
-                long from0 = Long.parseLong(q.get("startTime")), to = Long.parseLong(q.get("endTime"));
+                long rangeStart = Long.parseLong(q.get("startTime")), rangeEnd = Long.parseLong(q.get("endTime"));
                 for (Trip t : mine) {
-                    if ((from0 < 0 && to < 0) || (t.time >= from0 && t.time <= to)) trips.remove(t);
+                    if ((rangeStart < 0 && rangeEnd < 0) || (t.time >= rangeStart && t.time <= rangeEnd)) trips.remove(t);
                 }
                 return "{\"error_code\":0}";
             default:

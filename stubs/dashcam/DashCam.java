@@ -21,7 +21,7 @@
  * is the second storage that API_MmcFormatSecondStorage clears), privacy mode and PIN, base info, the Wi-Fi
  * credentials (API_AuthModify), the live state, upgrade info and a mailbox queue (API_GetMailboxData).
  *
- * Reply fields chosen here where the tree does not name them (the module-1 parser must read the same):
+ * Reply fields chosen here where the tree does not name them (the app's reply parser must read the same):
  *  API_RequestSessionID -> {"sessionid"}; API_PrivacyMode(PWD) and MSG_PrivacyMode -> {"privacymode":"on"|"off","pass":1|0};
  *  API_GetBaseInfo -> {model, version, displayversion, mfgr, macaddr, sn, deviceid, deviceudid, uuid, ssid, emmc};
  *  API_GetStorageFileCount -> {firstStoragePhotoNum, firstStorageVideoNum, extStoragePhotoNum, extStorageVideoNum};

@@ -14,7 +14,7 @@ import android.os.RemoteException;
 public interface ICarOperateMgr extends IInterface
 {
 	boolean keepConnect() throws RemoteException;
-	void callBack(String uuid, Bundle data) throws RemoteException;
+	void callBack(String action, Bundle data) throws RemoteException;
 
 	public static abstract class Stub extends Binder implements ICarOperateMgr
 	{
@@ -67,21 +67,21 @@ public interface ICarOperateMgr extends IInterface
 				case TRANSACTION_keepConnect:
 				{
 					data.enforceInterface(DESCRIPTOR);
-					boolean b0 = keepConnect();
+					boolean shouldKeepConnect = keepConnect();
 					reply.writeNoException();
 					// The boolean travels as an int, 1 or 0; Proxy treats any nonzero value as
 					// true.
-					reply.writeInt(b0 ? 1 : 0);
+					reply.writeInt(shouldKeepConnect ? 1 : 0);
                     return true;
                 }
 				case TRANSACTION_callBack:
 				{
 					data.enforceInterface(DESCRIPTOR);
-					String s0 = data.readString();
+					String action = data.readString();
                     // A leading int flag marks the Bundle: 0 means null and nothing follows. This
                     // read order must match what Proxy writes.
-                    Bundle bundle0 = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
-					callBack(s0, bundle0);
+                    Bundle bundle = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
+					callBack(action, bundle);
 					reply.writeNoException();
 					return true;
 				}
@@ -135,14 +135,14 @@ public interface ICarOperateMgr extends IInterface
 			}
 			
 			@Override
-			public void callBack(String uuid, Bundle data) throws RemoteException
+			public void callBack(String action, Bundle data) throws RemoteException
 			{
 				Parcel _data = Parcel.obtain();
                  Parcel _reply = Parcel.obtain();
 				 try
                 {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(uuid);
+                    _data.writeString(action);
 					if(data != null)
                     {
 						_data.writeInt(1);

@@ -60,9 +60,9 @@ public interface IRpcCallback extends IInterface
 					data.enforceInterface(DESCRIPTOR);
 					// The read order is code, then flag, then Bundle, and must match
 					// Proxy.onResult exactly.
-					int i = data.readInt();
+					int code = data.readInt();
                     Bundle bundle = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
-					onResult(i, bundle);
+					onResult(code, bundle);
 					reply.writeNoException();
 					return true;
 				}

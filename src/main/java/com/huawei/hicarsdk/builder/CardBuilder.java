@@ -105,39 +105,39 @@ public interface CardBuilder
     /**
      * Set title icon for layout top.
      * @param icon Card title icon.
-     * @param iconUrl Card title.
+     * @param title Card title.
      * @return Card self.
      */
-    CardBuilder setTitle(int icon, String iconUrl);
+    CardBuilder setTitle(int icon, String title);
     /**
      * Same title setter taking the icon as a Bitmap or Drawable instead of a resource id.
      */
-    CardBuilder setTitle(Bitmap icon, String iconUrl);
-    CardBuilder setTitle(Drawable icon, String iconUrl);
+    CardBuilder setTitle(Bitmap icon, String title);
+    CardBuilder setTitle(Drawable icon, String title);
 
     /**
      * Set main text.
      * @param text Card main text.
-     * @param color1 Card main text colors.
+     * @param imageIds Card main text image ids.
      * @return Card self.
      */
-    CardBuilder setMainText(String text, int... color1);
+    CardBuilder setMainText(String text, int... imageIds);
     /**
-     * Main text without colors; the color varargs above may also be empty.
+     * Main text without images; the image id varargs above may also be empty.
      */
     CardBuilder setMainText(String text);
 
     /**
      * Set opt text.
      * @param text Card opt text.
-     * @param color1 Card opt text colors.
+     * @param imageIds Card opt text image ids.
      * @return Card self.
      */
-    CardBuilder setOptText(String text, int... color1);
+    CardBuilder setOptText(String text, int... imageIds);
     /**
-     * Opt text whose varargs are Bitmaps rather than int colors.
+     * Opt text whose varargs are Bitmaps rather than image ids.
      */
-    CardBuilder setOptText(String text, Bitmap... color1);
+    CardBuilder setOptText(String text, Bitmap... images);
     CardBuilder setOptText(String text);
 
     /**
@@ -154,15 +154,15 @@ public interface CardBuilder
     /**
      * Set sub text.
      * @param text Card sub text.
-     * @param colorN Card sub text color N(n > 0).
+     * @param images Card sub text images.
      * @return Card self.
      */
-    CardBuilder setSubText(String text, Drawable... colorN);
-    CardBuilder setSubText(String text, Bitmap... colorN);
+    CardBuilder setSubText(String text, Drawable... images);
+    CardBuilder setSubText(String text, Bitmap... images);
     /**
-     * colorN may hold any number of values, including none.
+     * imageIds may hold any number of values, including none.
      */
-    CardBuilder setSubText(String text, int... colorN);
+    CardBuilder setSubText(String text, int... imageIds);
     CardBuilder setSubText(String text);
 
     /**

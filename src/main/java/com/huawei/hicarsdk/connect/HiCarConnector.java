@@ -164,7 +164,7 @@ public class HiCarConnector implements ServiceConnection {
         return mIsConnected.get();
     }
 
-    public int registerCard(String packageName, Bundle extraBinder) {
+    public int registerCard(String packageName, Bundle data) {
         // Checks the proxy rather than the flag; both -1 and a remote failure report no card id.
         if (mRemoteCardService == null) {
             LogUtils.i(TAG, "registerCard: service is not connected!");
@@ -172,7 +172,7 @@ public class HiCarConnector implements ServiceConnection {
         }
         int result;
         try {
-            result = mRemoteCardService.registerCard(packageName, extraBinder);
+            result = mRemoteCardService.registerCard(packageName, data);
         } catch (RemoteException e) {
             result = -1;
             LogUtils.w(TAG, "register card find a remote exception!");
@@ -181,26 +181,26 @@ public class HiCarConnector implements ServiceConnection {
         return result;
     }
 
-    public void registerCallback(String cardName, String cardId, ICarCallback callback) {
+    public void registerCallback(String packageName, String tag, ICarCallback callback) {
         if (mRemoteCardService == null) {
             LogUtils.i(TAG, "registerCard: service is not connected!");
             return;
         }
         try {
-            mRemoteCardService.registerCallback(cardName, cardId, callback);
+            mRemoteCardService.registerCallback(packageName, tag, callback);
         } catch (RemoteException e) {
             LogUtils.e(TAG, "register callback find a remote exception!");
         }
-        LogUtils.i(TAG, "registerCallback: package = " + cardName);
+        LogUtils.i(TAG, "registerCallback: package = " + packageName);
     }
 
-    public void updateCard(int cardId, RemoteViews view, Bundle extraBinder) {
+    public void updateCard(int cardId, RemoteViews view, Bundle data) {
         if (mRemoteCardService == null) {
             LogUtils.i(TAG, "updateCard: service is not connected!");
             return;
         }
         try {
-            mRemoteCardService.updateCard(cardId, view, extraBinder);
+            mRemoteCardService.updateCard(cardId, view, data);
         } catch (RemoteException e) {
             LogUtils.w(TAG, "updateCard find a remote exception!");
         }

@@ -68,7 +68,7 @@ public class MediaMgr extends CapabilityService {
                 return new MediaStatus(data);
             }
         };
-        // Sends a one-shot request for the CAR_MEDIA_SERVICE capability through the inherited b.
+        // Sends a one-shot request for the CAR_MEDIA_SERVICE capability through the inherited query.
         query(context, params, abstractEventCallback, CapabilityEnum.CAR_MEDIA_SERVICE);
     }
 
@@ -106,7 +106,7 @@ public class MediaMgr extends CapabilityService {
             };
         };
 
-        // Registers through the inherited a, so every pushed Bundle is converted to a MediaStatus
+        // Registers through the inherited listen, so every pushed Bundle is converted to a MediaStatus
         // before reaching the listener.
         listen(context, params, commonEventCallback, abstractListener, CapabilityEnum.CAR_MEDIA_SERVICE);
     }
@@ -133,7 +133,7 @@ public class MediaMgr extends CapabilityService {
         };
 
         CommonEventCallback commonEventCallback = new CommonEventCallback(callback);
-        // Cancels through the inherited c for the same capability that listenMediaStatus
+        // Cancels through the inherited cancelListen for the same capability that listenMediaStatus
         // registered.
         cancelListen(context, params, commonEventCallback, CapabilityEnum.CAR_MEDIA_SERVICE);
     }

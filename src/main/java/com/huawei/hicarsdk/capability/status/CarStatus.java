@@ -27,30 +27,30 @@ public class CarStatus extends Response {
     /**
      * Constructor of CarStatus.
      *
-     * @param mOilStatus class mOilStatus
-     * @param mBatteryStatus class mBatteryStatus
-     * @param mTpStatus class mTpStatus
-     * @param mCarType car type
+     * @param oilStatus class mOilStatus
+     * @param batteryStatus class mBatteryStatus
+     * @param tpStatus class mTpStatus
+     * @param carType car type
      */
-    public CarStatus(StatusEnum mOilStatus, StatusEnum mBatteryStatus, StatusEnum mTpStatus, CarTypeEnum mCarType) {
+    public CarStatus(StatusEnum oilStatus, StatusEnum batteryStatus, StatusEnum tpStatus, CarTypeEnum carType) {
         // Code 0 with an empty message marks a successful response.
         super(0, "");
 
         // A null argument leaves the corresponding default (INIT_STATUS or UNKNOWN) in place.
-        if (mOilStatus != null) {
-            this.mOilStatus = mOilStatus;
+        if (oilStatus != null) {
+            this.mOilStatus = oilStatus;
         }
 
-        if (mBatteryStatus != null) {
-            this.mBatteryStatus = mBatteryStatus;
+        if (batteryStatus != null) {
+            this.mBatteryStatus = batteryStatus;
         }
 
-        if (mTpStatus != null) {
-            this.mTpStatus = mTpStatus;
+        if (tpStatus != null) {
+            this.mTpStatus = tpStatus;
         }
 
-        if (mCarType != null) {
-            this.mCarType = mCarType;
+        if (carType != null) {
+            this.mCarType = carType;
         }
     }
 

@@ -165,7 +165,7 @@ public class CarStatusMgr extends CapabilityService {
         };
 
         CommonEventCallback commonEventCallback = new CommonEventCallback(callback);
-        // Cancels the CAR_STATUS listener registered through a.
+        // Cancels the CAR_STATUS listener registered through listen.
         cancelListen(context, params, commonEventCallback, CapabilityEnum.CAR_STATUS);
     }
 }

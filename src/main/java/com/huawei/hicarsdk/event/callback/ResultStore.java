@@ -10,6 +10,7 @@ package com.huawei.hicarsdk.event.callback;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.huawei.hicarsdk.constant.ConstantEx;
 import com.huawei.hicarsdk.util.BundleUtils;
 import com.huawei.hicarsdk.util.LogUtils;
 
@@ -99,8 +100,7 @@ public class ResultStore {
      * @param bundle 回调参数
      */
     public void onResult(Bundle bundle) {
-        String key = "serializedId";
-        String id = BundleUtils.getString(bundle, key);
+        String id = BundleUtils.getString(bundle, ConstantEx.HICAR_EVENT_RESULT_ID);
         if (TextUtils.isEmpty(id)) {
             LogUtils.w(TAG, "cant find result id");
             return;

@@ -27,7 +27,7 @@ public class HostRemoteControlManager {
     /**
      * service is offline
      */
-    private static final int AIDL_SERVICE_ONLINE = 4001;
+    private static final int AIDL_SERVICE_OFFLINE = 4001;
     /**
      * service Exception
      */
@@ -181,7 +181,7 @@ public class HostRemoteControlManager {
                 waiting.notifyAll();
             }
             if (callback != null) {
-                callback.onFailure(AIDL_SERVICE_ONLINE, "service not found", null);
+                callback.onFailure(AIDL_SERVICE_OFFLINE, "service not found", null);
             }
         }
     }

@@ -186,11 +186,11 @@ public class PluginAIDLManager {
         } catch (Exception e) {
             VLog.e(TAG,"",e);
         }
-        // Logged here and again in HostBindRemoteServiceAndCall, so the request appears twice in
+        // Logged here and again in hostBindRemoteServiceAndCall, so the request appears twice in
         // the log.
         VLog.i(TAG,"getNpsIntervalQuestions jsonObject:"+jsonObject);
         // Unlike most methods here, context and callback are not checked before use.
-        HostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
+        hostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
     }
 
     /**
@@ -212,7 +212,7 @@ public class PluginAIDLManager {
         } catch (Exception e) {
             VLog.e(TAG,"",e);
         }
-        HostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
+        hostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
     }
 
         /**
@@ -245,7 +245,7 @@ public class PluginAIDLManager {
             } catch (Exception e) {
                 VLog.e(TAG,"",e);
             }
-            HostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
+            hostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
         }
 
         /**
@@ -285,7 +285,7 @@ public class PluginAIDLManager {
             } catch (Exception e) {
                 VLog.e(TAG,"",e);
             }
-            HostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
+            hostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
         }
 
     /**
@@ -316,7 +316,7 @@ public class PluginAIDLManager {
         } catch (Exception e) {
             VLog.e(TAG,"",e);
         }
-        HostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
+        hostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
     }
 
     /**
@@ -346,7 +346,7 @@ public class PluginAIDLManager {
         } catch (Exception e) {
             VLog.e(TAG,"",e);
         }
-        HostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
+        hostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
     }
 
     /**
@@ -373,7 +373,7 @@ public class PluginAIDLManager {
         } catch (Exception e) {
             VLog.e(TAG,"",e);
         }
-        HostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
+        hostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
     }
 
     /**
@@ -400,7 +400,7 @@ public class PluginAIDLManager {
         } catch (Exception e) {
             VLog.e(TAG,"",e);
         }
-        HostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
+        hostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
     }
 
     /**
@@ -427,7 +427,7 @@ public class PluginAIDLManager {
         } catch (Exception e) {
             VLog.e(TAG,"",e);
         }
-        HostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
+        hostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
     }
 
     /**
@@ -457,7 +457,7 @@ public class PluginAIDLManager {
         } catch (Exception e) {
             VLog.e(TAG,"",e);
         }
-        HostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
+        hostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
     }
 
     /**
@@ -487,7 +487,7 @@ public class PluginAIDLManager {
         } catch (Exception e) {
             VLog.e(TAG,"",e);
         }
-        HostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
+        hostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
     }
 
     /**
@@ -515,7 +515,7 @@ public class PluginAIDLManager {
         } catch (Exception e) {
             VLog.e(TAG,"",e);
         }
-        HostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
+        hostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
     }
 
     /**
@@ -547,7 +547,7 @@ public class PluginAIDLManager {
         } catch (Exception e) {
             VLog.e(TAG,"",e);
         }
-        HostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
+        hostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
     }
 
     /**
@@ -578,7 +578,7 @@ public class PluginAIDLManager {
         } catch (Exception e) {
             VLog.e(TAG,"",e);
         }
-        HostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
+        hostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
     }
 
 
@@ -616,7 +616,7 @@ public class PluginAIDLManager {
                 VLog.e(TAG,"",e);
             }
             // The host's reply is only logged; the caller has no way to learn the outcome.
-            HostBindRemoteServiceAndCall(jsonObject, context, new IPluginAIDLResultCallback() {
+            hostBindRemoteServiceAndCall(jsonObject, context, new IPluginAIDLResultCallback() {
                 @Override
                 public void onSuccess(int code, String errMsg, String response) {
                     Log.d(TAG, "pluginEvent code = " + code
@@ -667,7 +667,7 @@ public class PluginAIDLManager {
                 VLog.e(TAG,"",e);
             }
             // The host's reply is only logged; the caller has no way to learn the outcome.
-            HostBindRemoteServiceAndCall(jsonObject, context, new IPluginAIDLResultCallback() {
+            hostBindRemoteServiceAndCall(jsonObject, context, new IPluginAIDLResultCallback() {
                 @Override
                 public void onSuccess(int code, String errMsg, String response) {
                     Log.d(TAG, "pluginEvent code = " + code
@@ -720,7 +720,7 @@ public class PluginAIDLManager {
                 VLog.e(TAG,"",e);
             }
             // The host's reply is only logged; the caller has no way to learn the outcome.
-            HostBindRemoteServiceAndCall(jsonObject, context, new IPluginAIDLResultCallback() {
+            hostBindRemoteServiceAndCall(jsonObject, context, new IPluginAIDLResultCallback() {
                 @Override
                 public void onSuccess(int code, String errMsg, String response) {
                     Log.d(TAG, "pluginEvent code = " + code
@@ -776,7 +776,7 @@ public class PluginAIDLManager {
             VLog.e(TAG,"",e);
         }
         // The host's reply is only logged; the caller has no way to learn the outcome.
-        HostBindRemoteServiceAndCall(jsonObject, context, new IPluginAIDLResultCallback() {
+        hostBindRemoteServiceAndCall(jsonObject, context, new IPluginAIDLResultCallback() {
             @Override
             public void onSuccess(int code, String errMsg, String response) {
                 Log.d(TAG, "pluginVoipEvent code = " + code
@@ -827,7 +827,7 @@ public class PluginAIDLManager {
         }
         // The flag follows the most recent host reply: success enables event reporting, failure
         // disables it, and then the caller's callback is forwarded.
-        HostBindRemoteServiceAndCall(jsonObject, context, new IPluginAIDLResultCallback() {
+        hostBindRemoteServiceAndCall(jsonObject, context, new IPluginAIDLResultCallback() {
             @Override
             public void onSuccess(int code, String errMsg, String response) {
                 Log.d(TAG, "initPluginBIData code = " + code
@@ -882,7 +882,7 @@ public class PluginAIDLManager {
         } catch (Exception e) {
             VLog.e(TAG,"",e);
         }
-        HostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
+        hostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
     }
 
     /**
@@ -914,7 +914,7 @@ public class PluginAIDLManager {
         } catch (Exception e) {
             VLog.e(TAG,"",e);
         }
-        HostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
+        hostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
     }
 
     /**
@@ -939,7 +939,7 @@ public class PluginAIDLManager {
         } catch (Exception e) {
             VLog.e(TAG,"",e);
         }
-        HostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
+        hostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
     }
 
     /**
@@ -973,7 +973,7 @@ public class PluginAIDLManager {
         } catch (Exception e) {
             VLog.e(TAG,"",e);
         }
-        HostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
+        hostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
     }
 
     /**
@@ -1001,7 +1001,7 @@ public class PluginAIDLManager {
         } catch (Exception e) {
             VLog.e(TAG,"",e);
         }
-        HostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
+        hostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
     }
 
     /**
@@ -1030,7 +1030,7 @@ public class PluginAIDLManager {
         } catch (Exception e) {
             VLog.e(TAG,"",e);
         }
-        HostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
+        hostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
     }
 
     /**
@@ -1057,11 +1057,11 @@ public class PluginAIDLManager {
         } catch (Exception e) {
             VLog.e(TAG,"",e);
         }
-        HostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
+        hostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
     }
 
     //绑定主app提供的远端服务并且调用接口
-    private void HostBindRemoteServiceAndCall(final JSONObject jsonObject,
+    private void hostBindRemoteServiceAndCall(final JSONObject jsonObject,
                                                 Context context, final IPluginAIDLResultCallback iPluginAIDLResultCallback) {
         // The whole request, including accessId and any name, url or payload, is logged before
         // sending.
@@ -1156,7 +1156,7 @@ public class PluginAIDLManager {
         } catch (Exception e) {
             VLog.e(TAG,"",e);
         }
-        HostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
+        hostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
     }
 
     /**
@@ -1185,6 +1185,6 @@ public class PluginAIDLManager {
         } catch (Exception e) {
             VLog.e(TAG,"",e);
         }
-        HostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
+        hostBindRemoteServiceAndCall(jsonObject, context, iPluginAIDLResultCallback);
     }
 }

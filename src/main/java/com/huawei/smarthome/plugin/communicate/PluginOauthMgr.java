@@ -34,8 +34,8 @@ public class PluginOauthMgr {
 
     public static PluginDevice pluginDevice = new PluginDevice();
 
-    private volatile long lastSessionRefreshData;
-    private volatile long lastSessionOauthFail;
+    private volatile long lastSessionRefreshTime;
+    private volatile long lastSessionOauthFailTime;
     private boolean isHttpListenerAdded = false;
     /**
      * Session lifetime in ms; re-login starts 15000 ms before it, so 180000 - 15000 = 165000 ms
@@ -123,8 +123,7 @@ public class PluginOauthMgr {
             object.put("timestamp", timestamp);
             object.put("signature", signature);
             object.put("security", 1);
-            String param = object.toString();
-            req.send(param);
+            req.send(object.toString());
             int rsp = req.code();
             String rspBody = req.body();
             VLog.v(TAG, String.format("url:%s|rsp:%s", ServerApiV1.GET_HUAWEI_OPENID, rsp));
@@ -135,7 +134,7 @@ public class PluginOauthMgr {
                 // Later requests send this value as their cookie; the refresh time set below
                 // postpones the next re-login.
                 JourneyDao.session =  "JSESSIONID=" + ((JSONObject) rst.result).optString("session");
-                lastSessionRefreshData = System.currentTimeMillis();
+                lastSessionRefreshTime = System.currentTimeMillis();
                 // The HTTP code is replaced, so callers only ever see 0 or -1.
                 rsp = 0;
             } else {
@@ -178,15 +177,15 @@ public class PluginOauthMgr {
                             return;
                         }
                         //不需要重新登录
-                        if ((System.currentTimeMillis() - lastSessionRefreshData) < (LOGON_SESSION_TIMEOUT - 15000L)){
+                        if ((System.currentTimeMillis() - lastSessionRefreshTime) < (LOGON_SESSION_TIMEOUT - 15000L)){
                             return;
                         }
                         //上次请求登录失败，缩短请求重试时间
-                        if ((System.currentTimeMillis() - lastSessionOauthFail) < (20000L)) {
+                        if ((System.currentTimeMillis() - lastSessionOauthFailTime) < (20000L)) {
                             return;
                         }
                         isReAuthing = true;
-                        lastSessionOauthFail = System.currentTimeMillis();
+                        lastSessionOauthFailTime = System.currentTimeMillis();
                     }
                     try {
                         //请求登陆
@@ -211,7 +210,7 @@ public class PluginOauthMgr {
                     String cookie = reponseHeader.getRequestProperty("Cookie");
                     if (JourneyDao.session != null && JourneyDao.session.equals(cookie)) {
                         //刷新成功
-                        lastSessionRefreshData = System.currentTimeMillis();
+                        lastSessionRefreshTime = System.currentTimeMillis();
                     }
                 }
             }

@@ -68,8 +68,8 @@ public class PluginServiceBinder extends PluginRemoteControlBinder {
                 }
                 // Only the first entry of deviceIds is removed; any further entries are ignored.
                 JSONObject data = deviceIds.getJSONObject(0);
-                String deviid = data.optString("deviceId");
-                VLog.i(TAG, "deleteHomeDevice deviid:" + OSUtils.getAnonymityLog(deviid));
+                String deviceId = data.optString("deviceId");
+                VLog.i(TAG, "deleteHomeDevice deviid:" + OSUtils.getAnonymityLog(deviceId));
                 boolean networkConnect = PhoneMgr.isNetworkConnect(VApplication.getContext());
                 // Deletion needs the network, so the user is told and the call fails before any
                 // local state changes.
@@ -79,7 +79,7 @@ public class PluginServiceBinder extends PluginRemoteControlBinder {
                     return;
                 }
                 boolean isRemoveCloudData = data.optBoolean("isRemoveCloudData");
-                PluginOauthMgr.pluginDevice.deviceId = deviid;
+                PluginOauthMgr.pluginDevice.deviceId = deviceId;
                 // The plugin may be called before the app has started, so the SDK is initialized
                 // here first.
                 if (!AppLib.getInstance().isInit()) {
@@ -91,7 +91,7 @@ public class PluginServiceBinder extends PluginRemoteControlBinder {
                 }
                 PluginOauthMgr.getInstance().initOauth(VApplication.getApplication());
                 // 解绑设备
-                Device device = AppLib.getInstance().devMgr.devDao.queryDeviceByDeviceId(deviid);
+                Device device = AppLib.getInstance().devMgr.devDao.queryDeviceByDeviceId(deviceId);
                 AppLib.getInstance().localResMgr.deleteDevice(device, isRemoveCloudData, new VCallBack() {
                     @Override
                     public Object callBack(Object in) {
@@ -142,9 +142,9 @@ public class PluginServiceBinder extends PluginRemoteControlBinder {
                         Intent mainIntent = new Intent(VApplication.getContext(), MainActivity.class);
                         // Repeated cold-start jumps within 500 ms are dropped so MainActivity is
                         // not opened twice.
-                        boolean jumtoLocalAlbumActivity = checkDoubleClick(mainIntent);
-                        VLog.i(TAG, "jumtoLocalAlbumActivity:" + jumtoLocalAlbumActivity + " msgType" + msgType);
-                        if (!jumtoLocalAlbumActivity) {
+                        boolean canJump = checkDoubleClick(mainIntent);
+                        VLog.i(TAG, "jumtoLocalAlbumActivity:" + canJump + " msgType" + msgType);
+                        if (!canJump) {
                             return;
                         }
                         mainIntent.putExtra("local_album_activity_current_item", 0);

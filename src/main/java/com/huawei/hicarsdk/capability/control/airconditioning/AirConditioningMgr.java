@@ -122,7 +122,7 @@ public class AirConditioningMgr extends CapabilityService {
         // Current temperature is read as an int and widened to float, though commands write it
         // with putFloat under the same key; any fraction is lost, e.g. a reported 22 gives 22.0f.
         float temperature = BundleUtils.getInt(bundle, AIR_CURRENT_TEMPERATURE);
-        boolean support = BundleUtils.getBoolean(bundle, AIR_SUPPORT_CONTROL, false);
+        boolean isSupportControl = BundleUtils.getBoolean(bundle, AIR_SUPPORT_CONTROL, false);
         boolean isWorking = BundleUtils.getBoolean(bundle, AIR_IS_WORKING, false);
         // Unmatched position codes map to UNKNOWN_POSITION_AIR; unmatched type codes map to
         // Celsius.
@@ -131,7 +131,7 @@ public class AirConditioningMgr extends CapabilityService {
         TemperatureTypeEnum type = TemperatureTypeEnum.fromValue(BundleUtils.getInt(bundle,
             AIR_TEMPERATURE_TYPE, DEFAULT));
         AirConditioningInfo info = new AirConditioningInfo(position, type, max, min, temperature);
-        info.isSupportControl(support);
+        info.isSupportControl(isSupportControl);
         info.isWorking(isWorking);
         return info;
     }

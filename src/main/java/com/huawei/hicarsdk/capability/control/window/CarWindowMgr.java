@@ -128,9 +128,9 @@ public class CarWindowMgr extends CapabilityService {
 
     private CarWindowInfoResponse conversion(Bundle data) {
         // A missing errorCode reads as 501 and is treated as a failure.
-        int mErrorCode = BundleUtils.getInt(data, "errorCode", 501);
-        if (mErrorCode != 0) {
-            return new CarWindowInfoResponse(mErrorCode, BundleUtils.getString(
+        int errorCode = BundleUtils.getInt(data, "errorCode", 501);
+        if (errorCode != 0) {
+            return new CarWindowInfoResponse(errorCode, BundleUtils.getString(
                     data, "errorDes", ""));
         }
         // A missing or empty window array is still a success, with an empty window list.
