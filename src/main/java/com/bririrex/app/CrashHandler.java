@@ -108,19 +108,18 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     /**
      * 获取错误信息
-     * @param arg1
+     * @param throwable
      * @return
      */
-    private String getErrorInfo(Throwable arg1) {
-        if (arg1 == null) {
+    private String getErrorInfo(Throwable throwable) {
+        if (throwable == null) {
             return "";
         }
         StringWriter writer = new StringWriter();
         PrintWriter pw = new PrintWriter(writer);
-        arg1.printStackTrace(pw);
+        throwable.printStackTrace(pw);
         pw.close();
-        String error = writer.toString();
-        return error;
+        return writer.toString();
     }
 
     /**
@@ -138,8 +137,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 sb.append(field.getName()+"="+field.get(null).toString());
                 sb.append("\n");
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return sb.toString();
 

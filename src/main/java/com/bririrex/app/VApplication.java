@@ -165,7 +165,7 @@ public class VApplication extends Application {
      * This is a main-thread stall watchdog. The timer thread posts this task to the UI handler,
      * then polls until the UI thread runs it and sets idle back to true.
      */
-    class mTimerTask extends TimerTask {
+    class BusyCheckTask extends TimerTask {
         boolean idle = true;
         long startMillis = System.currentTimeMillis();
         long elapsedMillis;
@@ -176,7 +176,7 @@ public class VApplication extends Application {
         int severeBusyMs = 500;
         long lastReportMillis;
 
-        mTimerTask(String name) {
+        BusyCheckTask(String name) {
             threadName = name;
             mainThread = Thread.currentThread();
         }
@@ -238,9 +238,9 @@ public class VApplication extends Application {
             return;
         }
         vTimer = new VTimer("VApplication_Fluency_Checker");
-        // The name must match the one in mTimerTask, because run() uses it to tell the timer
+        // The name must match the one in BusyCheckTask, because run() uses it to tell the timer
         // thread from the UI thread.
-        vTimer.schedule(new mTimerTask("VApplication_Fluency_Checker"), 30, 30);
+        vTimer.schedule(new BusyCheckTask("VApplication_Fluency_Checker"), 30, 30);
     }
 
     /**
@@ -301,8 +301,7 @@ public class VApplication extends Application {
                 break;
             }
         }
-        boolean isInstanceOfAbsActivityAndDevice = isInstanceOfAbsActivityAndDevice((AppCompatActivity) topAbsActivity);
-        return isInstanceOfAbsActivityAndDevice;
+        return isInstanceOfAbsActivityAndDevice((AppCompatActivity) topAbsActivity);
     }
 
     /**

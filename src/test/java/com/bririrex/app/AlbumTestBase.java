@@ -37,7 +37,7 @@ public abstract class AlbumTestBase extends DeviceTestBase {
         app.localResMgr.hasStoragePermission = true;
         HicarSdkMgr.getInstance().isAgreedPrivacy = true;
         app.localResMgr.notifyMessage(GlobalMsgID.PERMISSIONS_SUCCESS, null);
-        waitFor(() -> StorageMgr.isLocalResScamEnd);
+        waitFor(() -> StorageMgr.isLocalResScanEnd);
         addEventFiles();
         dev = new Device();
         dev.ipAddrStr = HOST;

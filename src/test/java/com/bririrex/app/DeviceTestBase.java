@@ -88,7 +88,7 @@ public abstract class DeviceTestBase {
         ReflectionHelpers.<Set<?>>getStaticField(VAlbum.class, "albums").clear();
         ReflectionHelpers.setStaticField(VAlbum.class, "otherAlbum", null);
         NetworkContast.HTTP_PORT = DashCam.HTTP_PORT;
-        StorageMgr.isLocalResScamEnd = false;
+        StorageMgr.isLocalResScanEnd = false;
         DeviceDownloadMgr.isManualDownload = false;
         DeviceDownloadMgr.isPreviewMode = false;
     }

@@ -147,7 +147,7 @@ public class AppLib {
         devStatus = doInitOnThread(devStatus, devMgr);
         statusList.add(devStatus);
         
-        final VRunnable r1 = new VRunnable("doInitOnThread_start_init_data") {           
+        final VRunnable initDataRunnable = new VRunnable("doInitOnThread_start_init_data") {           
             @Override
             public void vrun() 
             {
@@ -183,7 +183,7 @@ public class AppLib {
         // Cleared only after all init calls return, so isInit stays false until stage 2 is done.
         waitIniting = false;
         VLog.i("firstInit", "******* step 3 --- init ******* " + (System.currentTimeMillis() - t1));
-        r1.start();
+        initDataRunnable.start();
     }
 
     /**
@@ -191,13 +191,13 @@ public class AppLib {
      * preInit that never finishes blocks firstInit for good.
      */
     private void waitInitOk(ArrayList<InitStatus> initList) {
-        boolean b = false;
-        while (!b) {
-            b = true;
-            for(InitStatus i:initList) {
-                if(!i.done) {
+        boolean allDone = false;
+        while (!allDone) {
+            allDone = true;
+            for(InitStatus status:initList) {
+                if(!status.done) {
                     TimeUtils.sleep(10);
-                    b = false;
+                    allDone = false;
                     break;
                 }
             }

@@ -46,11 +46,11 @@ public class RemoteOptor {
 			rsp = sendCtrlCmd(bindDev.getTransportLayer(Device.CMD_TP), msgHandler, data, paramObj);
 		} catch (Throwable e) {
 			VLog.e(TAG, e);
-			RspMsg rsp1 = new RspMsg();
+			RspMsg errorRsp = new RspMsg();
 			// Any Throwable raised while sending is turned into faultNo 4117. In that case the
 			// handler's handleSynMsg is not called.
-			rsp1.faultNo = 4117;
-			return rsp1;
+			errorRsp.faultNo = 4117;
+			return errorRsp;
 		}
 		rsp.device = bindDev;
 		// This fault code triggers re-authentication for the session. It only happens when devMgr
@@ -79,12 +79,12 @@ public class RemoteOptor {
 	 * nothing is sent.
 	 */
 	private static RspMsg sendCtrlCmd(ITransport linkLayer, IMsgHandler msgHandler, HttpSendMsg data, Object paramObj) {
-		String senStr = msgHandler.getRealCmd((AbsApi)data.sendCmd);
-		if (StringUtils.isEmpty(senStr)) {
+		String sendCmdStr = msgHandler.getRealCmd((AbsApi)data.sendCmd);
+		if (StringUtils.isEmpty(sendCmdStr)) {
 			return new RspMsg();
 		}
 
-		data.sendCmdStr = senStr;
+		data.sendCmdStr = sendCmdStr;
 
 
 		data.httpMethod = DevApiTypeMgr.getInstance().getCmdHttpMethod(data.device.devApiType);

@@ -129,7 +129,7 @@ public abstract class AbsService {
 			boolean isAccept = false;
 			Iterator<MyObserver> iter = new ArrayList<MyObserver>(observers).iterator(); // an observer may unregister itself
 			while (iter.hasNext()) {
-				MyObserver mo = (MyObserver) iter.next();
+				MyObserver mo = iter.next();
 				try {
 					// If an observer throws, isAccept keeps its previous value, which is always
 					// false because a true would have ended the loop when stopping is on.
@@ -156,10 +156,10 @@ public abstract class AbsService {
 		}
 
 		synchronized (msgMap) {
-			Iterator<Entry<Integer, List<MyObserver>>> itr1 = msgMap.entrySet().iterator();
+			Iterator<Entry<Integer, List<MyObserver>>> entryIt = msgMap.entrySet().iterator();
 			MyObserver myObserver;
-			while (itr1.hasNext()) {
-				Entry<Integer, List<MyObserver>> entry = itr1.next();
+			while (entryIt.hasNext()) {
+				Entry<Integer, List<MyObserver>> entry = entryIt.next();
 				List<MyObserver> observers = entry.getValue();
 
 				myObserver = null;

@@ -12,17 +12,17 @@ public enum ManufacturerEnum{
 	Unknown("unknown","unknown",0);
 
 	
-	private ManufacturerEnum(String mfgr, String model,int apitType) {
+	private ManufacturerEnum(String mfgr, String model,int apiType) {
 		this.mfgr = mfgr;
 		this.model = model;
-		this.apitType = apitType;
+		this.apiType = apiType;
 	}
 
 	public String mfgr;
 
 	public String model;
 	
-	public int apitType;
+	public int apiType;
 
 	/**
 	 * Matches the maker name ignoring case and prefers an entry whose model also matches. If only
@@ -30,18 +30,18 @@ public enum ManufacturerEnum{
 	 * gives DOD_WIFI_HUM. If the maker is unknown, it returns VYOU_WIFI_NOR, not Unknown. A null
 	 * makerName never matches.
 	 */
-	public static ManufacturerEnum getInfo(String makerName, String modle){
-		ManufacturerEnum[] mes = ManufacturerEnum.values();
-		ManufacturerEnum me = VYOU_WIFI_NOR;
-		for (int i = 0; i < mes.length; i++) {
-			if(mes[i].mfgr.equalsIgnoreCase(makerName)){
-				me = mes[i];
-				if(mes[i].model.equalsIgnoreCase(modle)){
-					return mes[i];
+	public static ManufacturerEnum getInfo(String makerName, String model){
+		ManufacturerEnum[] all = ManufacturerEnum.values();
+		ManufacturerEnum result = VYOU_WIFI_NOR;
+		for (int i = 0; i < all.length; i++) {
+			if(all[i].mfgr.equalsIgnoreCase(makerName)){
+				result = all[i];
+				if(all[i].model.equalsIgnoreCase(model)){
+					return all[i];
 				}
 			}
 		}
 		
-		return me;
+		return result;
 	}
 }

@@ -343,7 +343,7 @@ public abstract class AbsMediaPlayerLib{
 			dar = dw / getVideoVisibleHeight();
 		}
 			
-		double screenwidth = (double)tmpParentWidth, screenheight = (double)tmpParentHeight;
+		double screenwidth = tmpParentWidth, screenheight = tmpParentHeight;
 		double screenAR = screenwidth / screenheight;
 	
 		// SURFACE_OLD is resolved to the stored mode, and curAspectRatio is later written with the

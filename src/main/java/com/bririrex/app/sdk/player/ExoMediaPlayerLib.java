@@ -117,7 +117,7 @@ public class ExoMediaPlayerLib extends AbsMediaPlayerLib {
     VLog.v(TAG, "initMediaplay");
     exoPlayer = ExoPlayerFactory.newSimpleInstance(context);
     exoPlayer.setVideoSurfaceView(mSurfaceView);
-    mSurfaceView.getHolder().addCallback(surfaceCallback2);
+    mSurfaceView.getHolder().addCallback(exoSurfaceCallback);
     status = PLAYER_STATUS.PLAYER_IDLE;
     exoPlayer.addVideoListener(videoListener);
     exoPlayer.addListener(playerEventListener);
@@ -235,7 +235,7 @@ public class ExoMediaPlayerLib extends AbsMediaPlayerLib {
     // The surface callback is detached before the player is freed. Listeners are removed before
     // stop(), so the teardown raises no state callbacks. Status always ends as PLAYER_END.
     if(surfaceHolder != null){
-      surfaceHolder.removeCallback(surfaceCallback2);
+      surfaceHolder.removeCallback(exoSurfaceCallback);
       surfaceHolder = null;
     }
     if(exoPlayer != null) {
@@ -282,8 +282,7 @@ public class ExoMediaPlayerLib extends AbsMediaPlayerLib {
       bitmap = getBitmapByRetriever();
     if(bitmap == null)
       return false;
-    boolean result = VPlayerUtil.saveBitmapToFile(bitmap, path);
-    return result;
+    return VPlayerUtil.saveBitmapToFile(bitmap, path);
   }
   
   public Bitmap getBitmapByHard() throws IOException{
@@ -358,7 +357,7 @@ public class ExoMediaPlayerLib extends AbsMediaPlayerLib {
     outErrorListener = listener;
   }
   
-  protected final SurfaceHolder.Callback surfaceCallback2 = new SurfaceHolder.Callback() {
+  protected final SurfaceHolder.Callback exoSurfaceCallback = new SurfaceHolder.Callback() {
     
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {

@@ -62,7 +62,7 @@ public class NativeMediaPlayerLib extends AbsMediaPlayerLib {
     @Override
     public void init() {
         status = PLAYER_STATUS.PLAYER_IDLE; mTargetState = PLAYER_STATUS.PLAYER_IDLE;
-        mSurfaceView.getHolder().addCallback(surfaceCallback3);
+        mSurfaceView.getHolder().addCallback(nativeSurfaceCallback);
     }
 
     private void initMediaplayer() {
@@ -70,7 +70,7 @@ public class NativeMediaPlayerLib extends AbsMediaPlayerLib {
         nativePlayer = new MediaPlayer();
         nativePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // set listener
-        mSurfaceView.getHolder().addCallback(surfaceCallback3);
+        mSurfaceView.getHolder().addCallback(nativeSurfaceCallback);
         if(isSurfaceVaild()) {
             VLog.v(TAG, "set display.");
             surfaceHolder = mSurfaceView.getHolder();
@@ -328,7 +328,7 @@ public class NativeMediaPlayerLib extends AbsMediaPlayerLib {
     /**
      * 重写 SurfaceView 的创建函数 SurfaceCreated,SurfaceChanged 和 SurfaceDestroyed
      */
-    protected final SurfaceHolder.Callback surfaceCallback3 = new SurfaceHolder.Callback() {
+    protected final SurfaceHolder.Callback nativeSurfaceCallback = new SurfaceHolder.Callback() {
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width,
                                    int height) {
@@ -572,7 +572,7 @@ public class NativeMediaPlayerLib extends AbsMediaPlayerLib {
         // Detaching the callback here means a surface created after release will not reattach a
         // display until initMediaplayer registers the callback again.
         if (surfaceHolder != null) {
-            surfaceHolder.removeCallback(surfaceCallback3);
+            surfaceHolder.removeCallback(nativeSurfaceCallback);
             surfaceHolder = null;
         }
         if (nativePlayer != null) {

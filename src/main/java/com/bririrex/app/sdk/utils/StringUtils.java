@@ -197,8 +197,7 @@ public class StringUtils {
     public static boolean isCorrect(String input,String pattern){
         Pattern compile = Pattern.compile(pattern);
         Matcher matcher = compile.matcher(input);
-        boolean rs = matcher.matches();
-        return rs;
+        return matcher.matches();
     }
     
     /**比较两个字符串，两者同时为空时视为相同
@@ -230,8 +229,7 @@ public class StringUtils {
         String regex="[ -\u007f]*";
         Pattern pattern= Pattern.compile(regex);
         Matcher matcher = pattern.matcher(str);
-        boolean match = matcher.matches();
-        return match;
+        return matcher.matches();
     }
     
     
@@ -247,8 +245,7 @@ public class StringUtils {
     	String regex = "(http://|ftp://|https://|www)[^一-龥\\s]*?\\.(com|net|cn|me|tw|fr)[^一-龥\\s]*";
     	Pattern pattern= Pattern.compile(regex);
         Matcher matcher = pattern.matcher(str);
-        boolean match = matcher.matches();
-        return match;
+        return matcher.matches();
     }    
     /** 
      * 是否为数字
@@ -521,8 +518,7 @@ public class StringUtils {
     	String size = "#0.0";
     	DecimalFormat df = new DecimalFormat(size);
  
-        String str=df.format(value);
-        return str;
+        return df.format(value);
     }
     
     public static String stringFilter(String str,int limitNum)   {     

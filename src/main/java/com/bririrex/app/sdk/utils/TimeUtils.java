@@ -403,7 +403,7 @@ public class TimeUtils {
     }
     
     public static int getMonthSpace(long time) {
-        int month = 0;
+        int days = 0;
         Date date = new Date();
         Calendar cur = Calendar.getInstance();
         Calendar bef = Calendar.getInstance();
@@ -412,12 +412,12 @@ public class TimeUtils {
         // Only the DAY_OF_YEAR fields of now and the given time are subtracted, so the result is a
         // count of days within the year position. Negative results are clamped to 0. For example,
         // now on day 40 and a time on day 35 give 5.
-        month = cur.get(Calendar.DAY_OF_YEAR) - bef.get(Calendar.DAY_OF_YEAR);
-        if (month <= 0) {
-            month = 0;
+        days = cur.get(Calendar.DAY_OF_YEAR) - bef.get(Calendar.DAY_OF_YEAR);
+        if (days <= 0) {
+            days = 0;
         }
 
-        return month;
+        return days;
     }
 
     /**

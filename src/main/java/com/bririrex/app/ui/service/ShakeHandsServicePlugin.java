@@ -141,7 +141,7 @@ public class ShakeHandsServicePlugin extends Service implements IDeviceStateList
             
             TcpTransport tcpt = new TcpTransport();
             tcpt.setDataHandler(new QuickMsgHandler(dev));
-            tcpt.enblaeUio(false);
+            tcpt.enableNio(false);
             quickTransports.put(dev, tcpt);
         } else {
             if (!quickTransports.containsKey(dev))
@@ -245,12 +245,12 @@ public class ShakeHandsServicePlugin extends Service implements IDeviceStateList
                         // Each associated device has its own failure count, kept apart from
                         // errNum, so a failing associated device never ends the main device's
                         // session.
-                        int i = (aDevErrnums.containsKey(assdev) ? aDevErrnums.get(assdev) : 0) + 1;
-                        aDevErrnums.put(assdev, i);
-                        VLog.v(TAG, "i = " + i);
+                        int assDevErrNum = (aDevErrnums.containsKey(assdev) ? aDevErrnums.get(assdev) : 0) + 1;
+                        aDevErrnums.put(assdev, assDevErrNum);
+                        VLog.v(TAG, "i = " + assDevErrNum);
                         // After four consecutive failures the associated device is marked
                         // disconnected and its count reset, so a later reconnect starts from zero.
-                        if (i > 3) {
+                        if (assDevErrNum > 3) {
                             LogcatUtils.printStack(TAG, dev);
                             assdev.isConnected = false;
                             assdev.disConnected();

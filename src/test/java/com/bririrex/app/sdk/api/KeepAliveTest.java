@@ -40,7 +40,7 @@ public class KeepAliveTest extends LoggedInTestBase {
 
         TcpTransport push = new TcpTransport();
         push.setDataHandler(new QuickMsgHandler(dev));
-        push.enblaeUio(false);
+        push.enableNio(false);
         ConnInfo conn = new ConnInfo();
         conn.ipAddr = dev.ipAddrStr;
         conn.port = NetworkContast.ctrlPort;

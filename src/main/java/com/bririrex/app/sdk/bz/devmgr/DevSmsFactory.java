@@ -77,13 +77,11 @@ public class DevSmsFactory {
         // getBytes uses the platform default charset, so a non-ASCII number can give different
         // bytes and a different sum on another device.
         byte[] byte_array = str.getBytes();
-        int tempAssic = 0;
         int returnValue = 0;
         for (int i = 0; i < byte_array.length; i++) {
             // Bytes are signed, so any byte of 0x80 or above adds a negative term; a very long
             // text could overflow int and wrap.
-            tempAssic = (i + 1) * (int) (byte_array[i]);
-            returnValue += tempAssic;
+            returnValue += (i + 1) * byte_array[i];
         }
         return returnValue;
     }

@@ -82,10 +82,10 @@ public class HicarAdasMgr implements IDataHandler {
 				// Only ADAS state messages are acted on; others are ignored.
 				if (msgId.equals(VYMailMsg.MSG_AdasState.msgId)) {
 					VLog.v(TAG, "handleData ADAS:"+msgObj.toString());
-					String d = msgObj.getString("data");
+					String dataStr = msgObj.getString("data");
 					// The data field carries the ADAS payload as a JSON string, so it is parsed a
 					// second time.
-					JSONObject json = new JSONObject(d);
+					JSONObject json = new JSONObject(dataStr);
 					rstHandler.handleMailMsg(null,VYMailMsg.MSG_AdasState,json);
 				}
 			} catch (Exception e) {

@@ -214,15 +214,15 @@ public class VideoOperateService extends AbsService {
         return scDir;
     }
 
-    public static long getVideoDuration(String path1) throws IOException {
-        if (path1 != null && !path1.isEmpty()) {
+    public static long getVideoDuration(String videoPath) throws IOException {
+        if (videoPath != null && !videoPath.isEmpty()) {
             long duration = 0L;
 
             // Tries the sources in order (MediaHelper, VideoLib, MediaStore, then MediaExtractor)
             // and returns the first positive duration. Exceptions from each source are ignored.
-            if(isSuportMcLib(path1)) {
+            if(isSuportMcLib(videoPath)) {
                 try {
-                    duration =MediaHelper.GetDuration(Uri.parse("file://" + path1));
+                    duration =MediaHelper.GetDuration(Uri.parse("file://" + videoPath));
                     if(duration>0)   {
                         return duration;
                     }
@@ -231,7 +231,7 @@ public class VideoOperateService extends AbsService {
             }
 
             try {
-                duration = VideoLib.getInstance().getDuraion(path1);
+                duration = VideoLib.getInstance().getDuraion(videoPath);
                 if (duration > 0) return duration;
             } catch (Exception e) {
             }
@@ -241,14 +241,14 @@ public class VideoOperateService extends AbsService {
                 Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 String[] projection = new String[]{"duration", "_data"};
                 String selection = "_data=?";
-                String[] selectionArgs = new String[]{path1};
+                String[] selectionArgs = new String[]{videoPath};
                 Cursor cursor = PluginProviderClient.query(RePlugin.getPluginContext(), uri, projection, selection, selectionArgs, null);
                 if (cursor != null) {
                     while(cursor.moveToNext()) {
                         String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                         // MediaStore is matched on the exact path string, so paths with a
                         // different form are not found.
-                        if (path1.equals(path)) {
+                        if (videoPath.equals(path)) {
                             duration = cursor.getLong(cursor.getColumnIndex("duration"));
                             break;
                         }
@@ -262,7 +262,7 @@ public class VideoOperateService extends AbsService {
             if(duration>0){
                 return duration;
             }else{
-                return VideoConcatUtil.getDuration(path1);
+                return VideoConcatUtil.getDuration(videoPath);
             }
         } else {
             return 0L;

@@ -67,8 +67,7 @@ public class HttpDownloader {
         // An empty Accept-Encoding asks for an uncompressed body, so the content length matches
         // the bytes read.
         conn.setRequestProperty("Accept-Encoding", "");
-        HttpConnHandler newBean = new HttpConnHandler(url, conn).watch();
-        return newBean;
+        return new HttpConnHandler(url, conn).watch();
 	}
 
 	/**

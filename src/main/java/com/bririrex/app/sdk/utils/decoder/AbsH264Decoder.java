@@ -198,7 +198,7 @@ public abstract class AbsH264Decoder implements IDecoder {
             return;
         }
         int dataPos; //帧数据位置
-        int profff;
+        int frameType;
         // Stops HEAD_LENGTH bytes before the end, so reading the header at i+7 stays in bounds.
         for (int i = 0; i < len - HEAD_LENGTH && i >= 0; ) {
             if (decodeBuf[i] == 0x0A && decodeBuf[i + 1] == 0x0B && decodeBuf[i + 2] == 0x0C) {
@@ -213,10 +213,10 @@ public abstract class AbsH264Decoder implements IDecoder {
                     i++;
                     continue;
                 }
-                profff = decodeBuf[i + 3] & 0x000000ff;
+                frameType = decodeBuf[i + 3] & 0x000000ff;
                 dataPos = i + 8;
                 if (frame_length + dataPos <= len) {//块完整
-                    if (profff == FRAME_TYPE_I) {
+                    if (frameType == FRAME_TYPE_I) {
                         if (!isFirstIFrameCome) {
                             isFirstIFrameCome = true;
                             VLog.i(TAG, "isFirstIFrameCome = true;");
@@ -226,20 +226,20 @@ public abstract class AbsH264Decoder implements IDecoder {
                             Log.e(TAG, "decodeFrame profff--0, decodeBuf.length=" + decodeBuf.length);
                             writeFile(decodeBuf, dataPos, frame_length);
                         }
-                        decodeFrame(profff, decodeBuf, dataPos, dataPos + frame_length);
-                    } else if (isFirstIFrameCome && (!(isNeedDrop || VPlayerConfig.isForceDropProfff3) || (profff & 2) == 0)) {
+                        decodeFrame(frameType, decodeBuf, dataPos, dataPos + frame_length);
+                    } else if (isFirstIFrameCome && (!(isNeedDrop || VPlayerConfig.isForceDropProfff3) || (frameType & 2) == 0)) {
                         if (VPlayerConfig.IS_SHOW_DECODER_LOG) {
-                            Log.e(TAG, "decodeFrame profff:" + profff + " decodeBuf.length=" + decodeBuf.length);
+                            Log.e(TAG, "decodeFrame profff:" + frameType + " decodeBuf.length=" + decodeBuf.length);
                             writeFile(decodeBuf, dataPos, frame_length);
                         }
                         decodeNum++;
-                        decodeFrame(profff, decodeBuf, dataPos, dataPos + frame_length);
+                        decodeFrame(frameType, decodeBuf, dataPos, dataPos + frame_length);
                         if (recvPos + ((len - HEAD_LENGTH - i) - frame_length) > iframeMaxSize) {
                             isNeedDrop = true;
                         }
                     } else {
                         if (VPlayerConfig.IS_SHOW_DECODER_LOG) {
-                            Log.e(TAG, "drop --,profff:" + profff);
+                            Log.e(TAG, "drop --,profff:" + frameType);
                         }
                         dropNum++;
                         // One dropped frame clears the request, so dropping resumes only when the
@@ -247,7 +247,7 @@ public abstract class AbsH264Decoder implements IDecoder {
                         isNeedDrop = false;
                     }
                     if (VPlayerConfig.IS_SHOW_DECODER_LOG) {
-                        Log.v(TAG, "profff:" + profff + ",tmpPos:" + this.decodePos + ",sectmpPos:" + this.recvPos
+                        Log.v(TAG, "profff:" + frameType + ",tmpPos:" + this.decodePos + ",sectmpPos:" + this.recvPos
                                 + ",startPos:" + start + ",tmpbufLeng:" + len);
                     }
                     start = dataPos + frame_length;

@@ -106,7 +106,7 @@ public class VImageDao extends DbDao<VImage>{
 	}
 	/**去除超长图*/
 	private List<VImage> removeLongPic(List<VImage> list) {
-		List<VImage> list1 = new ArrayList<VImage>();
+		List<VImage> result = new ArrayList<VImage>();
 		for (VImage image : list) {
 			// Names containing the drive score or drive track snapshot keys, or "ST_", are
 			// skipped. The other rows keep their order.
@@ -115,9 +115,9 @@ public class VImageDao extends DbDao<VImage>{
 					|| image.getName().contains("ST_")){
 				continue;
 			}
-			list1.add(image);
+			result.add(image);
 		}
-		return list1;
+		return result;
 	}
 	
 	/**查询一个所有文件*/

@@ -54,25 +54,25 @@ public class FileLoadInfo {
     }
 
     public String getLoadSize2Mb(){
-        float loadmb = loadSize / 1024f/ 1024f;
+        float sizeMb = loadSize / 1024f/ 1024f;
 
         // Padding with "000" makes sure two digits follow the dot, e.g. 1.5f becomes "1.5000" and
         // is cut to "1.50MB".
-        String s = new BigDecimal(String.valueOf(loadmb)).toPlainString()+"000";
+        String s = new BigDecimal(String.valueOf(sizeMb)).toPlainString()+"000";
         // Digit count of the whole part decides the cut point: integer digits, the dot, then two
         // decimals.
-        int mindex = String.valueOf((int)loadmb).length();
+        int intDigits = String.valueOf((int)sizeMb).length();
 
-        return s.substring(0, mindex+3)+"MB";
+        return s.substring(0, intDigits+3)+"MB";
     }
 
     public String getFileSize2Mb(){
-        float loadmb = fileSize / 1024f/ 1024f;
+        float sizeMb = fileSize / 1024f/ 1024f;
 
-        String s = new BigDecimal(String.valueOf(loadmb)).toPlainString()+"000";
-        int mindex = String.valueOf((int)loadmb).length();
+        String s = new BigDecimal(String.valueOf(sizeMb)).toPlainString()+"000";
+        int intDigits = String.valueOf((int)sizeMb).length();
 
-        return s.substring(0, mindex+3)+"MB";
+        return s.substring(0, intDigits+3)+"MB";
     }
 
     public boolean isLoadFinish(){

@@ -296,7 +296,7 @@ public class VVideo extends VBaseFile implements Cloneable{
             // itself.
             if(!StringUtils.isEmpty(seconds))
             	try{
-            		this.duration = (long)Long.parseLong(seconds)*1000; // 视频时长：从文件名上获得
+            		this.duration = Long.parseLong(seconds)*1000; // 视频时长：从文件名上获得
             	}catch(Exception e){
             		
             	}

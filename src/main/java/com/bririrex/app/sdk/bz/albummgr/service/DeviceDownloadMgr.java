@@ -528,15 +528,15 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
         boolean isNewFile = false;
         {
             //等待本地资源扫描结束后再同步下载列表,最多等待约20秒
-            if (!StorageMgr.isLocalResScamEnd){
+            if (!StorageMgr.isLocalResScanEnd){
                 SystemClock.sleep(5000);
             }
-            if (!StorageMgr.isLocalResScamEnd){
+            if (!StorageMgr.isLocalResScanEnd){
                 SystemClock.sleep(5000);
             }
-            if (!StorageMgr.isLocalResScamEnd){
+            if (!StorageMgr.isLocalResScanEnd){
                 SystemClock.sleep(10000);
-                StorageMgr.isLocalResScamEnd = true;
+                StorageMgr.isLocalResScanEnd = true;
             }
         }
         synchronized (filesUpdateLock) {

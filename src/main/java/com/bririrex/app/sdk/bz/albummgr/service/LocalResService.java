@@ -198,7 +198,7 @@ public class LocalResService extends AbsService implements IDeviceStateListener,
 
     /** 本地文件数据初始化 */
     private void sacnLocalAlbums() {
-        // Without storage permission the scan returns before isLocalResScamEnd is set, so that
+        // Without storage permission the scan returns before isLocalResScanEnd is set, so that
         // flag stays false.
         if (!HicarState.ispermissionsSuccess) {
             VLog.i(TAG, "sacnLocalAlbums no permissions");
@@ -268,7 +268,7 @@ public class LocalResService extends AbsService implements IDeviceStateListener,
             }
             VLog.i(TAG, "sacnLocalAlbums;AbsApi.RES_EVENT_QUERY");
         }
-        StorageMgr.isLocalResScamEnd = true;
+        StorageMgr.isLocalResScanEnd = true;
     }
 
     private void scanLocalFile() {
@@ -518,13 +518,13 @@ public class LocalResService extends AbsService implements IDeviceStateListener,
      * are re-added after the full list.
      */
     private synchronized void thumbUtilRun() {
-        Queue<VVideo> quqDen = null;
-        boolean ispre = true;
+        Queue<VVideo> pendingJobs = null;
+        boolean needNewThumbUtil = true;
         if (thumbUtil != null) {
-            quqDen = thumbUtil.getQueue();
-            ispre = thumbUtil.isStopping;
+            pendingJobs = thumbUtil.getQueue();
+            needNewThumbUtil = thumbUtil.isStopping;
         }
-        if(ispre) {
+        if(needNewThumbUtil) {
             thumbUtil = new ThumbnailerUtils(mContext);
             thumbUtil.start();
         }
@@ -541,8 +541,8 @@ public class LocalResService extends AbsService implements IDeviceStateListener,
 
         if (thumbUtil != null) {
             thumbUtil.addJobs(localList);
-            if (quqDen != null) {
-                thumbUtil.addJobs(quqDen);
+            if (pendingJobs != null) {
+                thumbUtil.addJobs(pendingJobs);
             }
         }
     }

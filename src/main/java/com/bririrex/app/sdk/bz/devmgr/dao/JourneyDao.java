@@ -98,7 +98,7 @@ public class JourneyDao extends AbsSrvDao {
                         if (lastDayTime != 0) {
                             // The day's avgSpeed holds the summed speeds until here; dividing by
                             // count gives the mean, e.g. speeds 30 and 50 over 2 trips give 40.
-                            dt.avgSpeed /= (double)count;//取车速平均值
+                            dt.avgSpeed /= count;//取车速平均值
                             list.add(dt);
                         }
                         lastDayTime = time;
@@ -124,7 +124,7 @@ public class JourneyDao extends AbsSrvDao {
                         // The last day has no later day to flush it, so it is averaged and added
                         // when the final record is reached.
                         if (i == errorInfo.length() - 1) {
-                            dt.avgSpeed /=(double)count;//取车速平均值
+                            dt.avgSpeed /=count;//取车速平均值
                             list.add(dt);
                         }
                     }

@@ -150,13 +150,11 @@ public class DeviceMsgHandler implements IMsgHandler{
             // These cases require the response to be a JsonRspMsg and its device a Device,
             // otherwise the cast throws.
             dev = (Device) rspMsg.device;
-            JSONObject jsonObject = ((JsonRspMsg)rspMsg).jsonRstData;
-            helper.handlePrivacyMode(dev,jsonObject);
+            helper.handlePrivacyMode(dev,((JsonRspMsg)rspMsg).jsonRstData);
             break;
         case DEV_SEND_PRIVACY_MODE_PWD:
             dev = (Device) rspMsg.device;
-            JSONObject jsonOb = ((JsonRspMsg)rspMsg).jsonRstData;
-            helper.handlePrivacyMode(dev,jsonOb);
+            helper.handlePrivacyMode(dev,((JsonRspMsg)rspMsg).jsonRstData);
             break;
         case DEV_QUERY_TrackInfo:
             helper.handleQueryTrackInfo(rspMsg);
@@ -172,13 +170,11 @@ public class DeviceMsgHandler implements IMsgHandler{
             break;
         case DEV_GET_FRONT_CAM_CONNECT_INFO:
             dev = (Device) rspMsg.device;
-            JSONObject jsonOb1 = ((JsonRspMsg)rspMsg).jsonRstData;
-            helper.handleFrontCamConnect(dev,jsonOb1);
+            helper.handleFrontCamConnect(dev,((JsonRspMsg)rspMsg).jsonRstData);
             break;
         case DEV_GET_REAR_CAM_CONNECT_INFO:
             dev = (Device) rspMsg.device;
-            JSONObject jsonOb2 = ((JsonRspMsg)rspMsg).jsonRstData;
-            helper.handleRearCamConnect(dev,jsonOb2);
+            helper.handleRearCamConnect(dev,((JsonRspMsg)rspMsg).jsonRstData);
             break;
         case DEV_QUERY_PARKING_EVENT_LIST:
             helper.handleDevParkingEventList(rspMsg);

@@ -966,8 +966,7 @@ public class Device extends Terminal {
 
 	@Override
 	public int hashCode() {
-		int result = macAddr != null ? macAddr.hashCode(): 0;
-		return result;
+		return macAddr != null ? macAddr.hashCode(): 0;
 	}
 
 	@Override

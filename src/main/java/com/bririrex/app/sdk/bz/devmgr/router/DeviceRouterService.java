@@ -47,7 +47,7 @@ public class DeviceRouterService {
      */
     public boolean deviceDiscovery(Device deviceOld) {
         if (pingHostByQueryInfo(NetworkContast.VYOU_DFT_IPADDR)) {
-            deviceOld.devApiType = ManufacturerEnum.VYOU_WIFI_NOR.apitType;
+            deviceOld.devApiType = ManufacturerEnum.VYOU_WIFI_NOR.apiType;
             deviceOld.setIpAddr(NetworkContast.VYOU_DFT_IPADDR);
             return true;
         }

@@ -55,8 +55,8 @@ public class DeviceAssistMgr implements IMsgObserver {
      * field unchanged if none match.
      */
     final void refreshNewestStarAlmanac() {
-        File t = new File(StorageMgr.CACHE_PATH_TEMP);
-        File[] starAlmanacFiles = t.listFiles();
+        File tempDir = new File(StorageMgr.CACHE_PATH_TEMP);
+        File[] starAlmanacFiles = tempDir.listFiles();
         if (starAlmanacFiles == null || starAlmanacFiles.length == 0) {
             return;
         }

@@ -137,16 +137,16 @@ public class DeviceService extends AbsService implements IMsgObserver{
      * again for the same pairs.
      */
     private void initAssociatedRelation(List<Device> devList){
-        for (Iterator<Device> iterator1 = devList.iterator(); iterator1.hasNext();) {
-            Device device2 = iterator1.next();
-            if(device2.getParentDevMac() != null && !device2.getParentDevMac().isEmpty()){
+        for (Iterator<Device> parentIt = devList.iterator(); parentIt.hasNext();) {
+            Device parent = parentIt.next();
+            if(parent.getParentDevMac() != null && !parent.getParentDevMac().isEmpty()){
                 continue;
             }
-            for (Iterator<Device> iterator2 = devList.iterator(); iterator2.hasNext();) {
-                Device device1 = iterator2.next();
-                if(device2.macAddr != null && device2.macAddr.equals(device1.getParentDevMac())){
-                    device1.setParentDev(device2);
-                    device2.addAssociatedDev(device1);
+            for (Iterator<Device> childIt = devList.iterator(); childIt.hasNext();) {
+                Device child = childIt.next();
+                if(parent.macAddr != null && parent.macAddr.equals(child.getParentDevMac())){
+                    child.setParentDev(parent);
+                    parent.addAssociatedDev(child);
                 }
             }
         }

@@ -91,11 +91,11 @@ public class LiveMsgHandlerHelper {
 			JSONObject root = ((JsonRspMsg) rspInfo).jsonRstData;
 			Device dev = (Device) rspInfo.device;
 			List<PlaybackFileInfo> fileList = new ArrayList<PlaybackFileInfo>();
-			List<DevFileInfo> fileList1 = new ArrayList<DevFileInfo>();
+			List<DevFileInfo> devVideoFiles = new ArrayList<DevFileInfo>();
 			// Parsed entries are appended to the cached lists, so results build up across page
 			// queries. Both lists are then written back whole.
 			fileList.addAll(AppLib.getInstance().liveMgr.getDevPlaybackList(dev));
-			fileList1.addAll(AppLib.getInstance().liveMgr.getDevVideoFiles(dev));
+			devVideoFiles.addAll(AppLib.getInstance().liveMgr.getDevVideoFiles(dev));
 			//文件列表按开始时间升序排列后再处理
 			JSONArray fileListJsonArray = root.optJSONArray("file");
 			// An empty or absent "file" array returns null. The caller then skips updating the
@@ -149,7 +149,7 @@ public class LiveMsgHandlerHelper {
 				devFile.name = fileName;
 				devFile.compressRaito = compressRaito;
 				devFile.matchval = matchval;
-				fileList1.add(devFile);
+				devVideoFiles.add(devFile);
 				//如果有一个匹配就说明这个文件在SD卡上面将存在小流视频文件
 				if(devFile.matchval == DevFileInfo.MATCHVAL_ALL){
 					isAllfileDownload = true;
@@ -158,7 +158,7 @@ public class LiveMsgHandlerHelper {
 				fileList.add(pbFile);
 			}
 
-			AppLib.getInstance().liveMgr.setDevVideoFiles(dev, fileList1);
+			AppLib.getInstance().liveMgr.setDevVideoFiles(dev, devVideoFiles);
 			if(isAllfileDownload && !dev.isSuportSmallStream()){
 				dev.capacity.isSuportSmallStream = true;
 				AppLib.getInstance().devMgr.devDao.update(dev);

@@ -654,8 +654,7 @@ public class PlaybackMgr{
         if (isMkdir) {
             FileUtils.createIfNoExists(dirPath);
         }
-        String filePathPic = dirPath + "/" + folderName +".jpg";
-        return filePathPic;
+        return dirPath + "/" + folderName +".jpg";
     }
     
     private String getPlaybackFileByName(String fileName, Device dev, HashMap<String, Integer> failMaps){
@@ -717,12 +716,12 @@ public class PlaybackMgr{
 
     
     private String getFileNameByPlaybackAndTime(Device dev, PlaybackFileInfo playbackInfo, long playTime, final Set<String> downFailSet){
-        int const_count = 0;
+        int splitCount = 0;
         if (playbackInfo.splitTimeList != null && !playbackInfo.splitTimeList.isEmpty()) {
-            const_count = playbackInfo.splitTimeList.size();
-            int middle =const_count - 1;
+            splitCount = playbackInfo.splitTimeList.size();
+            int middle =splitCount - 1;
             long middleTime = playbackInfo.splitTimeList.get(middle);
-            for (int i = 0; i < const_count; i++) {
+            for (int i = 0; i < splitCount; i++) {
                 // Picks the first split time after playTime, or the last split when playTime is
                 // later than all of them. Missing packages are then searched outward from there,
                 // alternating earlier and later.
@@ -734,7 +733,7 @@ public class PlaybackMgr{
                 }
             }
             int temp = 0;
-            while (middle - temp > -1 || middle + temp < const_count) {
+            while (middle - temp > -1 || middle + temp < splitCount) {
                 
                 if (middle - temp > -1) {
                     String linkPath = PLAYBACK_THUMB_FOLDER + getFileNameByTime(playbackInfo.splitTimeList.get(middle - temp));
@@ -747,7 +746,7 @@ public class PlaybackMgr{
                     }
                 }
                 
-                if (middle + temp < const_count) {
+                if (middle + temp < splitCount) {
                     String linkPath = PLAYBACK_THUMB_FOLDER + getFileNameByTime(playbackInfo.splitTimeList.get(middle + temp));
                     File lightFile = new File(linkPath);
                     if (!lightFile.exists()) {
@@ -784,16 +783,16 @@ public class PlaybackMgr{
         		return null;
         	}
         	
-           int const_count = playbackList.size();
+           int playbackCount = playbackList.size();
            int middle = 0;
-           PlaybackFileInfo playbackInfo = playbackList.get(const_count - 1);
+           PlaybackFileInfo playbackInfo = playbackList.get(playbackCount - 1);
            
            
            // Long.MAX_VALUE means no play position is set, so the search starts from the last
            // playback entry.
            if(playTime != Long.MAX_VALUE){
-	           middle = const_count - 1;
-	           for (int i = 0; i < const_count; i++) {
+	           middle = playbackCount - 1;
+	           for (int i = 0; i < playbackCount; i++) {
 	               playbackInfo = playbackList.get(i);
 	               if ((playTime >= playbackInfo.startTime) && (playTime <= playbackInfo.endTime)) {
 	                   middle = i;
@@ -808,7 +807,7 @@ public class PlaybackMgr{
            }
            
            int temp = 0;
-           while (middle - temp > -1 || middle + temp < const_count) {
+           while (middle - temp > -1 || middle + temp < playbackCount) {
 				
         	   if (middle - temp > -1) {
 					playbackInfo = playbackList.get(middle - temp);
@@ -818,7 +817,7 @@ public class PlaybackMgr{
 					futureName = null;
 				}
 
-				if (middle + temp < const_count) {
+				if (middle + temp < playbackCount) {
 					playbackInfo = playbackList.get(middle + temp);
 					String sName = getFileNameByPlaybackAndTime(dev, playbackInfo, playbackInfo.startTime, downFailSet);
 					

@@ -78,7 +78,7 @@ public class StorageMgr extends AbsMgr {
 
     public static boolean isChangeAlbum = false;
     public static boolean changeAlbumNeedUpdate = false;
-    public static boolean isLocalResScamEnd = false;//本地扫描结束
+    public static boolean isLocalResScanEnd = false;//本地扫描结束
     private static final String NAME_CACHE = "cache/";
     private static final String NAME_COMPRESS = "compress/";
     private static final String NAME_OTHER = OTHER + "/";
@@ -211,12 +211,12 @@ public class StorageMgr extends AbsMgr {
             FileUtils.createIfNoExists(TRUNK_PATH_IMAGE + TRUNK_SON_IMAGE_NAME.replace(OTHER,name));
             FileUtils.createIfNoExists(TRUNK_PATH_VIDEO + TRUNK_SON_VIDEO_NAME.replace(OTHER, name));
             FileUtils.createIfNoExists(CACHE_PATH_THUMB+name+"/");
-            File nnomedia = new File(CACHE_PATH_THUMB+name+"/" + SHUN_ALBUM_TAG);
-            if (!nnomedia.exists()) {
+            File thumbNomediaFile = new File(CACHE_PATH_THUMB+name+"/" + SHUN_ALBUM_TAG);
+            if (!thumbNomediaFile.exists()) {
                 new File(CACHE_PATH_THUMB+name+"/", SHUN_ALBUM_TAG).createNewFile();
             } else {
-                if (nnomedia.isDirectory()) {
-                    nnomedia.delete();
+                if (thumbNomediaFile.isDirectory()) {
+                    thumbNomediaFile.delete();
                     new File(CACHE_PATH_THUMB+name+"/", SHUN_ALBUM_TAG).createNewFile();
                 }
             }
@@ -230,30 +230,30 @@ public class StorageMgr extends AbsMgr {
      */
     private void createNomedia() {
         try {
-            File nnomedia = new File(CACHE_PATH_THUMB+ SHUN_ALBUM_TAG);
+            File thumbNomediaFile = new File(CACHE_PATH_THUMB+ SHUN_ALBUM_TAG);
             if (!new File(CACHE_PATH_THUMB+ SHUN_ALBUM_TAG).exists()) {
                 new File(CACHE_PATH_THUMB, SHUN_ALBUM_TAG).createNewFile();
             } else {
-                if (nnomedia.isDirectory()) {
-                    nnomedia.delete();
+                if (thumbNomediaFile.isDirectory()) {
+                    thumbNomediaFile.delete();
                     new File(CACHE_PATH_THUMB, SHUN_ALBUM_TAG).createNewFile();
                 }
             }
-            File nnomedia2 = new File(CACHE_PATH_PB+ SHUN_ALBUM_TAG);
-            if (!nnomedia2.exists()) {
+            File playbackNomediaFile = new File(CACHE_PATH_PB+ SHUN_ALBUM_TAG);
+            if (!playbackNomediaFile.exists()) {
                 new File(CACHE_PATH_PB, SHUN_ALBUM_TAG).createNewFile();
             } else {
-                if (nnomedia2.isDirectory()) {
-                    nnomedia2.delete();
+                if (playbackNomediaFile.isDirectory()) {
+                    playbackNomediaFile.delete();
                     new File(CACHE_PATH_PB, SHUN_ALBUM_TAG).createNewFile();
                 }
             }
-            File nnomedia3 = new File(CACHE_TEMP_COMPRESS+SHUN_ALBUM_TAG);
-            if (!nnomedia3.exists()) {
+            File compressNomediaFile = new File(CACHE_TEMP_COMPRESS+SHUN_ALBUM_TAG);
+            if (!compressNomediaFile.exists()) {
                 new File(CACHE_TEMP_COMPRESS, SHUN_ALBUM_TAG).createNewFile();
             } else {
-                if (nnomedia3.isDirectory()) {
-                    nnomedia3.delete();
+                if (compressNomediaFile.isDirectory()) {
+                    compressNomediaFile.delete();
                     new File(CACHE_TEMP_COMPRESS, SHUN_ALBUM_TAG).createNewFile();
                 }
             }

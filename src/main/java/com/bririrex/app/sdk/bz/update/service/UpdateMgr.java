@@ -115,8 +115,8 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
         
         if(!allNeedDownInfos.isEmpty()) {
             //判断升级文件是否可用
-            boolean aa = AppLib.getInstance().updateMgr.isUpdateFwCorrect(allNeedDownInfos.get(0), 1);
-            if(!aa) {
+            boolean isFwFileValid = AppLib.getInstance().updateMgr.isUpdateFwCorrect(allNeedDownInfos.get(0), 1);
+            if(!isFwFileValid) {
                 File fwFile = new File(allNeedDownInfos.get(0).localFilePath);
                 fwFile.delete();
             }
@@ -607,9 +607,9 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
             updateInfo.localFilePath = StorageMgr.CACHE_PATH_TEMP + updateInfo.fileName;
         }
         if(AppLib.getInstance().devMgr.getCurConnectDev().isConnected&&AppLib.getInstance().devMgr.getCurConnectDev().isAutoDownFileOnBgRun) {
-            boolean aa = updateInfo.security == 1 ? RSAUtils.SHA256Equals(EncryptUtils.encryptSHA256ToString(LaotanFileUtils.readFile2Bytes(new File(updateInfo.localFilePath))), updateInfo.md5Code)
+            boolean isFwFileValid = updateInfo.security == 1 ? RSAUtils.SHA256Equals(EncryptUtils.encryptSHA256ToString(LaotanFileUtils.readFile2Bytes(new File(updateInfo.localFilePath))), updateInfo.md5Code)
                     : updateInfo.md5Code.equalsIgnoreCase(MD5Utils.getFileMd5(new File(updateInfo.localFilePath)));
-            if (aa)
+            if (isFwFileValid)
                 uploadDeviceFw(AppLib.getInstance().devMgr.getCurConnectDev());
         }
     }
@@ -807,8 +807,8 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
                         info.localFilePath = localFile.getAbsolutePath();
                     }
                     
-                    boolean bv = isUpdateFwCorrect(info,type);
-                    if (bv) {
+                    boolean isFwCorrect = isUpdateFwCorrect(info,type);
+                    if (isFwCorrect) {
                         if (type == 2) {
                             info.isPartDownload = true;
                         } else {
@@ -1202,8 +1202,8 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
     }
 
     @Override
-    public boolean msgArrival(int arg, Object obj) {
-        switch (arg) {
+    public boolean msgArrival(int msgId, Object data) {
+        switch (msgId) {
             case GlobalMsgID.DEVICE_EDOG_STATUS_CHANGE:
                 forceRefreshUpdateInfo();
                 break;

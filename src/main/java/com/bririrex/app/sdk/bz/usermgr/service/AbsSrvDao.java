@@ -10,7 +10,6 @@ public abstract class AbsSrvDao {
      */
     public String getCookie() {
         //获取cookie
-        String cookiesVal = "";
-        return cookiesVal;
+        return "";
     }
 }

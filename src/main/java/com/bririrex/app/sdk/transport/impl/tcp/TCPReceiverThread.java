@@ -194,13 +194,11 @@ public class TCPReceiverThread extends Thread {
         byte[] buf = new byte[TransportConstants.VIDEO_DIRECT_DATA_BUF_SIZE];
         
         VLog.v(TAG, "start receive data with nio.");
-        SocketChannel cc = null;
         if(selector == null)
             selector = Selector.open();
-        cc = this.channel;
         // The channel is non-blocking and connect() was started by the transport, so the first
         // selected key finishes the connection and then re-registers for reads.
-        cc.register(selector, SelectionKey.OP_CONNECT);
+        channel.register(selector, SelectionKey.OP_CONNECT);
         long oldTime = System.currentTimeMillis();
         long time = System.currentTimeMillis();
         while (!stopRequested) {
@@ -222,7 +220,7 @@ public class TCPReceiverThread extends Thread {
             Iterator<SelectionKey> it = selectedKeys.iterator();
 
             while (it.hasNext()) {
-                SelectionKey key = (SelectionKey) it.next();
+                SelectionKey key = it.next();
                 // Selected keys must be removed by hand, otherwise the same key is reported again
                 // on the next select.
                 it.remove();

@@ -235,7 +235,7 @@ public class TcpTransport extends LongConnTransport implements OnLongConnTracspo
     /**
      * Has effect only before init(), which reads isUseNio to choose the socket type.
      */
-    public void enblaeUio(boolean enable) {
+    public void enableNio(boolean enable) {
         isUseNio = enable;
     }
     

@@ -112,8 +112,7 @@ public class UdpReceiverThread extends Thread {
      */
     private AsynRspMsg createMsg(DatagramPacket dgPacket, InetSocketAddress addr) {
         VLog.v(TAG, "[receive data]:" + new String(dgPacket.getData(), 0, dgPacket.getLength()));
-        AsynRspMsg msg = new UdpRspMsg(dgPacket.getData(), dgPacket.getLength(), addr.getAddress(), addr.getPort());
-        return msg;
+        return new UdpRspMsg(dgPacket.getData(), dgPacket.getLength(), addr.getAddress(), addr.getPort());
     }
 
 }

@@ -35,7 +35,7 @@ public class DeviceDownloadMgrTest extends LoggedInTestBase {
         HicarState.ispermissionsSuccess = true; // as MainActivity and PermissionXUtils do on a grant
         AppLib.getInstance().localResMgr.notifyMessage(GlobalMsgID.PERMISSIONS_SUCCESS, null);
         AppLib.getInstance().localResMgr.hasStoragePermission = true;
-        for (int i = 0; i < 200 && !StorageMgr.isLocalResScamEnd; i++) Thread.sleep(100);
+        for (int i = 0; i < 200 && !StorageMgr.isLocalResScanEnd; i++) Thread.sleep(100);
     }
 
     /** The event images the stand-in holds. */

@@ -31,8 +31,8 @@ import com.bririrex.app.sdk.widget.WeakHandler;
 
 import java.util.TimerTask;
 
-public class TcpTexTrueViewMediaPlayer implements IDecoderListener{
-    private static String TAG = "TcpTexTrueViewMediaPlayer";
+public class TcpTextureViewMediaPlayer implements IDecoderListener{
+    private static String TAG = "TcpTextureViewMediaPlayer";
     public AbsH264Decoder decoder;
     // 视频在内存中的宽高
     protected int videoWidth;
@@ -77,7 +77,7 @@ public class TcpTexTrueViewMediaPlayer implements IDecoderListener{
     
     private int refreshNum;
     
-    public WeakHandler<TcpTexTrueViewMediaPlayer> uiHandler = new WeakHandler<TcpTexTrueViewMediaPlayer>(this){
+    public WeakHandler<TcpTextureViewMediaPlayer> uiHandler = new WeakHandler<TcpTextureViewMediaPlayer>(this){
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
@@ -89,7 +89,7 @@ public class TcpTexTrueViewMediaPlayer implements IDecoderListener{
         }
     };
     
-    public TcpTexTrueViewMediaPlayer(TextureView mSurfaceView, Context context) {
+    public TcpTextureViewMediaPlayer(TextureView mSurfaceView, Context context) {
         this.context = context;
         this.mSurfaceView = mSurfaceView;
         surfaceTextureListener = new TextureView.SurfaceTextureListener() {
@@ -163,7 +163,7 @@ public class TcpTexTrueViewMediaPlayer implements IDecoderListener{
             protected Void doInBackground(Object... params) {
                 try {
                     // 防止停止与开始并发执行
-                    synchronized (TcpTexTrueViewMediaPlayer.this) {
+                    synchronized (TcpTextureViewMediaPlayer.this) {
                         // Stop first so any earlier transport, refresh thread and decode thread
                         // are released before new ones are made for this address.
                         stop();
@@ -299,7 +299,7 @@ public class TcpTexTrueViewMediaPlayer implements IDecoderListener{
             VLog.v(TAG, "the tcp first frame is come.");
             EventHandler.getInstance().callback(0, null);
             // 绘制线程尚未启动时在此启动
-            synchronized (TcpTexTrueViewMediaPlayer.this) {
+            synchronized (TcpTextureViewMediaPlayer.this) {
                 if (refreshFrameThread == null && decoder != null && !decoder.isHwDecode()) {
                     refreshFrameThread = new RefreshFrameThread("frame_refresh");
                     refreshFrameThread.setPriority(Thread.NORM_PRIORITY + 3);
