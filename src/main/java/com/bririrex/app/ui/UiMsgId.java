@@ -17,5 +17,5 @@ public interface UiMsgId {
 	/**
 	 * The second argument carries the payload for the given id.
 	 */
-	void onMsg(int what, Object what2);
+	void onMsg(int what, Object obj);
 }

@@ -122,7 +122,7 @@ public class AboutDeviceActivity extends FoldingScreenSecondaryBaseActivity {
      */
     IPluginAIDLResultCallback deleteCallback = new IPluginAIDLResultCallback() {
         @Override
-        public void onSuccess(int errCode, String errMsg, String s1) {
+        public void onSuccess(int errCode, String errMsg, String response) {
             AppLib.getInstance().devMgr.deleteDevice(P2PManager.getInstance().device);
             CommonUtil.setPolicyState(PluginOauthMgr.pluginDevice.deviceId, PolicyInfo.POLICYTYPE_REFUSE);
             HicarServiceMgr.getInstance().disConnectDevice();

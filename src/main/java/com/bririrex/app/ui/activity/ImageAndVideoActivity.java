@@ -687,11 +687,11 @@ public class ImageAndVideoActivity extends AbsActionbarActivity implements View.
                 // The capture thumbnail's tag holds a URL; a new instance of this activity opens
                 // on just that URL, replacing the shared imageUrls array.
                 String url = (String) v.getTag();
-                Intent intent2 = new Intent(getContext(), ImageAndVideoActivity.class);
+                Intent intent = new Intent(getContext(), ImageAndVideoActivity.class);
                 AppLib.getInstance().liveMgr.imageUrls = new String[]{url};
-                intent2.putExtra(KEY_DOWNLOAD_IMAGE_POSITION, 0);
+                intent.putExtra(KEY_DOWNLOAD_IMAGE_POSITION, 0);
 
-                startActivity(intent2);
+                startActivity(intent);
                 break;
             case R.id.title_back:
                 finish();

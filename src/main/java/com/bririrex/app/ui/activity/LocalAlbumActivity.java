@@ -485,15 +485,15 @@ public class LocalAlbumActivity extends AbsActionbarActivity {
     /**
      * 此方法控制进度条的改变
      *
-     * @param progress 要更新的进度
-     * @param flag     是否是紧急事件
+     * @param progress      要更新的进度
+     * @param isUrgentEvent 是否是紧急事件
      */
-    public void updateAutoProgress(final int progress, boolean flag) {
-        VLog.v(TAG, "index" + index + "isUrgent" + flag);
+    public void updateAutoProgress(final int progress, boolean isUrgentEvent) {
+        VLog.v(TAG, "index" + index + "isUrgent" + isUrgentEvent);
         // 回放与是否准备回放相对应的进度显示才有效
         // 0 是当前tab index 下的紧急 不是
         // 1 是当前tab index 下的非紧急 不是
-        if (index == 0 && !flag || index == 1 && flag) {
+        if (index == 0 && !isUrgentEvent || index == 1 && isUrgentEvent) {
             return;
         }
         // 下面操作视图，只能放在主线程中

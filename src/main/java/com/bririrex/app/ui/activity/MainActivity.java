@@ -178,7 +178,7 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 	private String toFlagClass;
 	private WaitingDialog waitDlg;
 	private SimpleTipDialog simpleTipDialog;
-	private SimpleTipDialog showConnectDeviceTipsDlg;
+	private SimpleTipDialog connectDeviceTipsDlg;
 
 	private boolean isNotify = false;
 	private String tipDialogString;
@@ -191,8 +191,8 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 	private View hicarPrivaty;
 	private TextView privatyText;
 	private WifiModifyDialog wifiModifyDialog;
-	private PrivacyPasswordDialog privacyPassword;
-	private WaitingDialog dialog1,waitingDialog;
+	private PrivacyPasswordDialog privacyPasswordDialog;
+	private WaitingDialog versionWaitingDialog,waitingDialog;
 
 	private static final int MAIN_LOOPER_TIME = 40;
 
@@ -890,7 +890,7 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 										// triggers a new request.
 										if (questionnaireBean_cached != null && AppLib.getInstance().phoneMgr.times.equals(questionnaireBean_cached.getQueryTimes())){
 											AppLib.getInstance().phoneMgr.mQuestionnaireBean = questionnaireBean_cached;
-											rlTitleRight2IsVisiable();
+											updateQuestionnaireEntry();
 										}else {
 											PluginAIDLManager.getInstance().getNpsQuestionnaireQuestions(getResources().getString(R.string.nps_id), getResources().getString(R.string.model), AppLib.getInstance().phoneMgr.cVer, AppLib.getInstance().phoneMgr.times, MainActivity.this, new IPluginAIDLResultCallback() {
 												@Override
@@ -912,7 +912,7 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 																AppLib.getInstance().phoneMgr.mQuestionnaireBean = questionnaireResponseBean.getResponseData();
 																AppLib.getInstance().phoneMgr.mQuestionnaireBean.setQueryTimes(AppLib.getInstance().phoneMgr.times);
 																VCacheUtil.cacheObject.putSerialObj("nps_questionnaire", AppLib.getInstance().phoneMgr.mQuestionnaireBean);
-																rlTitleRight2IsVisiable();
+																updateQuestionnaireEntry();
 															}
 														}
 													}.start();
@@ -959,7 +959,7 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 		});
 	}
 
-	private void rlTitleRight2IsVisiable(){
+	private void updateQuestionnaireEntry(){
 		runOnUi(new Runnable() {
 			@Override
 			public void run() {
@@ -1406,7 +1406,7 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 				if (StringUtils.isEmpty(readLine)) {
 					continue;
 				}
-				JSONObject jsonObject = isJsonObject(readLine);
+				JSONObject jsonObject = parseJsonObject(readLine);
 				// startStamp is in seconds and lastUploadTIme is in milliseconds, so the stamp is
 				// multiplied by 1000 first. For example, a startStamp of 1,700,000 becomes
 				// 1,700,000,000 ms. Only trips that start strictly after the last upload are kept;
@@ -1484,10 +1484,9 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 		}.start();
 	}
 
-	private JSONObject isJsonObject(String content) {
+	private JSONObject parseJsonObject(String content) {
 		try {
-			JSONObject obj = new JSONObject(content);
-			return obj;
+			return new JSONObject(content);
 		} catch (Exception e) {
 			return null;
 		}
@@ -1573,8 +1572,8 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 				}
 				// In car mode a device version is needed first. The version refresh reply (459011)
 				// then opens the update screen.
-				dialog1 = WaitingDialog.createGeneralDialog(this, getString(R.string.comm_waiting));
-				dialog1.show();
+				versionWaitingDialog = WaitingDialog.createGeneralDialog(this, getString(R.string.comm_waiting));
+				versionWaitingDialog.show();
 				AppLib.getInstance().updateMgr.register(GlobalMsgID.UPDATE_CHECK_STATE_FINISH, this);
 				AppLib.getInstance().updateMgr.asynUpdateAllUpdateVerInfo();
 				return;
@@ -1667,17 +1666,17 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 
 	private void showConnectDeviceTipsDlg() {
 		dismissDlg();
-		showConnectDeviceTipsDlg = new SimpleTipDialog(this);
+		connectDeviceTipsDlg = new SimpleTipDialog(this);
 		String contentString = getString(R.string.connect_device_tips);
-		showConnectDeviceTipsDlg.setSimpleTipText(contentString);
-		showConnectDeviceTipsDlg.tvDismiss.setOnClickListener(new OnClickListener() {
+		connectDeviceTipsDlg.setSimpleTipText(contentString);
+		connectDeviceTipsDlg.tvDismiss.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showConnectDeviceTipsDlg.dismiss();
+				connectDeviceTipsDlg.dismiss();
 			}
 		});
-		showConnectDeviceTipsDlg.show();
+		connectDeviceTipsDlg.show();
 	}
 
 	private void showConnectFailDlg(final int reasonCode) {
@@ -1733,12 +1732,12 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 
 	private void privacyPassword() {
 		VLog.i(TAG, "privacyPassword");
-		if (privacyPassword != null && privacyPassword.isShowing()) {
-			privacyPassword.dismiss();
+		if (privacyPasswordDialog != null && privacyPasswordDialog.isShowing()) {
+			privacyPasswordDialog.dismiss();
 		}
-		privacyPassword = new PrivacyPasswordDialog(this,"");
-		privacyPassword.show();
-		privacyPassword.setOnConfirmClickListener(new WifiModifyDialog.OnConfirmClickListener() {
+		privacyPasswordDialog = new PrivacyPasswordDialog(this,"");
+		privacyPasswordDialog.show();
+		privacyPasswordDialog.setOnConfirmClickListener(new WifiModifyDialog.OnConfirmClickListener() {
 			@Override
 			public void onConfirmBtnClick(final String content) {
 				new VTask(){
@@ -1774,10 +1773,10 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 						// The device must also report privacy mode as passed; a zero fault alone
 						// is not enough.
 						if (success && device.isPrivacyModePass()) {
-							privacyPassword.dismiss();
+							privacyPasswordDialog.dismiss();
 							connectDevice();
 						} else {
-							privacyPassword.privacyPasswordError();
+							privacyPasswordDialog.privacyPasswordError();
 						}
 					}
 				};
@@ -1816,8 +1815,8 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 		if (simpleTipDialog != null && simpleTipDialog.isShowing()) {
 			simpleTipDialog.dismiss();
 		}
-		if (showConnectDeviceTipsDlg != null && showConnectDeviceTipsDlg.isShowing()) {
-			showConnectDeviceTipsDlg.dismiss();
+		if (connectDeviceTipsDlg != null && connectDeviceTipsDlg.isShowing()) {
+			connectDeviceTipsDlg.dismiss();
 		}
 		if (bottomTipDialog != null && bottomTipDialog.isShowing()) {
 			bottomTipDialog.dismiss();
@@ -1946,7 +1945,7 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 			updateVersion();
 			// The 459011 subscription is one-shot: made in the more-function click, removed as
 			// soon as version info arrives, then the update screen opens.
-			dialog1.dismiss();
+			versionWaitingDialog.dismiss();
 			AppLib.getInstance().updateMgr.unRegister(GlobalMsgID.UPDATE_CHECK_STATE_FINISH, this);
 			startActivity(new Intent(this, UpdateDeviceHarmonyActivity.class));
 			break;
@@ -2085,11 +2084,11 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 			discoverNewVersion();
 		}else if (simpleTipDialog != null && simpleTipDialog.isShowing()) {
 			showDlg(tipDialogString);
-		}else if (showConnectDeviceTipsDlg != null && showConnectDeviceTipsDlg.isShowing()) {
+		}else if (connectDeviceTipsDlg != null && connectDeviceTipsDlg.isShowing()) {
 			showConnectDeviceTipsDlg();
 		}else if (bottomTipDialog != null && bottomTipDialog.isShowing()) {
 			showConnectFailDlg(failDlgError);
-		}else if (privacyPassword!=null && privacyPassword.isShowing()) {
+		}else if (privacyPasswordDialog!=null && privacyPasswordDialog.isShowing()) {
 			privacyPassword();
 		}
 		// 蓝牙遥控器适配
@@ -2231,7 +2230,7 @@ public class MainActivity extends AbsActionbarActivity implements View.OnClickLi
 			@Override
 			public void onClick(View v) {
 				// "Later" stores the current time, which restarts the seven-day wait in
-				// rlTitleRight2IsVisiable.
+				// updateQuestionnaireEntry.
 				AppLib.getInstance().phoneMgr.mQuestionnaireBean.setToParticipateInLaterTime(System.currentTimeMillis());
 				VCacheUtil.cacheObject.putSerialObj("nps_questionnaire", AppLib.getInstance().phoneMgr.mQuestionnaireBean);
 				popupWindow.dismiss();

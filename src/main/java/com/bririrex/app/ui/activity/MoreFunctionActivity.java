@@ -431,8 +431,7 @@ public class MoreFunctionActivity extends FoldingScreenSecondaryBaseActivity imp
      * decoding of image_quality.
      */
     private String[] getResolutionString() {
-        String[] resolution = getResources().getStringArray(R.array.graphic_level_4kplus);
-        return resolution;
+        return getResources().getStringArray(R.array.graphic_level_4kplus);
     }
 
     /**

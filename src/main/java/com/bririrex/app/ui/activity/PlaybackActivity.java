@@ -141,10 +141,10 @@ public class PlaybackActivity extends AbsActionbarActivity{
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
+        int id = item.getItemId();
         // The home arrow is routed through onBackPressed so it also leaves select mode first, and
         // the call still continues to the superclass.
-        if (i == android.R.id.home) {
+        if (id == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -163,18 +163,18 @@ public class PlaybackActivity extends AbsActionbarActivity{
         // the fixed key -60.
         long key = VAlbum.getIdByDevice(mDevice);
         AlbumListDisplayFragment albumListDisplayFragment = new AlbumListDisplayFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putBoolean("is_from_local_album", true);
-        bundle2.putLong("file_list_key", -60);
-        bundle2.putString("EMPTY_TEXT", getString(R.string.title_no_download_file));
-        albumListDisplayFragment.setArguments(bundle2);
+        Bundle albumArgs = new Bundle();
+        albumArgs.putBoolean("is_from_local_album", true);
+        albumArgs.putLong("file_list_key", -60);
+        albumArgs.putString("EMPTY_TEXT", getString(R.string.title_no_download_file));
+        albumListDisplayFragment.setArguments(albumArgs);
         mFragments.add(albumListDisplayFragment);
-        PlaybackVideoFragment fragment2=new PlaybackVideoFragment();
-        Bundle bundle3=new Bundle();
-        bundle3.putLong("file_list_key",key);
-        bundle3.putBoolean("play_back_list", true);
-        fragment2.setArguments(bundle3);
-        mFragments.add(fragment2);
+        PlaybackVideoFragment playbackVideoFragment=new PlaybackVideoFragment();
+        Bundle playbackArgs=new Bundle();
+        playbackArgs.putLong("file_list_key",key);
+        playbackArgs.putBoolean("play_back_list", true);
+        playbackVideoFragment.setArguments(playbackArgs);
+        mFragments.add(playbackVideoFragment);
     
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

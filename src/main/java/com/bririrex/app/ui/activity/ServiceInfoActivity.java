@@ -35,10 +35,10 @@ public class ServiceInfoActivity extends FoldingScreenSecondaryBaseActivity impl
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
+        int id = item.getItemId();
         // The home arrow closes the screen directly, and the call still continues to the
         // superclass.
-        if (i == android.R.id.home) {
+        if (id == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(item);

@@ -75,7 +75,7 @@ public class SettingActivity extends FoldingScreenSecondaryBaseActivity implemen
     private WifiModifyDialog wifiModifyDialog;
     private RelativeLayout delDeviceLayout;
     private RelativeLayout deviceInfoLayout;
-    private WaitingDialog dialog1;
+    private WaitingDialog versionWaitingDialog;
     private FunctionParamDialog mFunctionParamDialog;
     /**
      * Assigned from PluginOauthMgr.pluginDevice in onCreate; its accessId and deviceId identify
@@ -234,11 +234,11 @@ public class SettingActivity extends FoldingScreenSecondaryBaseActivity implemen
             protected void onDebouncedClick(View v) {
                 // Does nothing while the device reports no displayVersion.
                 if (StringUtils.isEmpty(P2PManager.getInstance().device.displayVersion)) return;
-                dialog1 = WaitingDialog.createGeneralDialog(SettingActivity.this, getString(R.string.comm_waiting));
-                dialog1.show();
+                versionWaitingDialog = WaitingDialog.createGeneralDialog(SettingActivity.this, getString(R.string.comm_waiting));
+                versionWaitingDialog.show();
                 // Registering for 459011 before starting the asynchronous check means the result
-                // cannot arrive before the activity is listening; msgArrival dismisses dialog1 and
-                // unregisters when it does.
+                // cannot arrive before the activity is listening; msgArrival dismisses
+                // versionWaitingDialog and unregisters when it does.
                 AppLib.getInstance().updateMgr.register(GlobalMsgID.UPDATE_CHECK_STATE_FINISH, SettingActivity.this);
                 AppLib.getInstance().updateMgr.asynUpdateAllUpdateVerInfo();
             }
@@ -684,7 +684,7 @@ public class SettingActivity extends FoldingScreenSecondaryBaseActivity implemen
     };
 
     @Override
-    public boolean msgArrival(int what, Object arg1) {
+    public boolean msgArrival(int what, Object obj) {
         switch (what) {
             case GlobalMsgID.UPLOAD_UPDATE_PACKAGE_SUCCESS: {
                 updateVersion();
@@ -692,9 +692,9 @@ public class SettingActivity extends FoldingScreenSecondaryBaseActivity implemen
             }
             case GlobalMsgID.UPDATE_CHECK_STATE_FINISH: {
                 updateVersion();
-                // dialog1 exists only after the update row was tapped, which is also the only
-                // place 459011 is registered.
-                dialog1.dismiss();
+                // versionWaitingDialog exists only after the update row was tapped, which is also
+                // the only place 459011 is registered.
+                versionWaitingDialog.dismiss();
                 // The registration is removed after the first reply, so each tap on the update row
                 // opens the update screen only once.
                 AppLib.getInstance().updateMgr.unRegister(GlobalMsgID.UPDATE_CHECK_STATE_FINISH, this);
@@ -702,7 +702,7 @@ public class SettingActivity extends FoldingScreenSecondaryBaseActivity implemen
                 break;
             }
         }
-        return super.msgArrival(what, arg1);
+        return super.msgArrival(what, obj);
     }
 
     /**

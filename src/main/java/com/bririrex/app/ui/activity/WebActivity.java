@@ -175,7 +175,7 @@ public class WebActivity extends FoldingScreenSecondaryBaseActivity implements V
         loadUrl(curUrl);
     }
 
-    protected void doRefresh2() {
+    protected void doRefresh() {
         VLog.d(TAG, "doRefresh() curUrl:" + curUrl);
         loadUrl(curUrl);
     }
@@ -238,12 +238,12 @@ public class WebActivity extends FoldingScreenSecondaryBaseActivity implements V
             return;
         }
         try {
-            String arg = url.substring(url.lastIndexOf("?") + 1);
-            String[] args = arg.split("&");
-            for (String value : args) {
-                String[] value2 = value.split("=");
-                if (value2.length == 2) {
-                    urlValues.put(value2[0], value2[1]);
+            String query = url.substring(url.lastIndexOf("?") + 1);
+            String[] pairs = query.split("&");
+            for (String pair : pairs) {
+                String[] keyValue = pair.split("=");
+                if (keyValue.length == 2) {
+                    urlValues.put(keyValue[0], keyValue[1]);
                 }
             }
         } catch (Exception e) {
@@ -272,7 +272,7 @@ public class WebActivity extends FoldingScreenSecondaryBaseActivity implements V
                 }
                 break;
             case R.id.refresh_btn:
-                doRefresh2();
+                doRefresh();
 
                 break;
 

@@ -78,9 +78,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
 
     @Override
     public BaseRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseRecyclerViewHolder holder = new BaseRecyclerViewHolder(layoutInflater.inflate(itemLayoutId, parent, false));
-
-        return holder;
+        return new BaseRecyclerViewHolder(layoutInflater.inflate(itemLayoutId, parent, false));
     }
 
     /**

@@ -101,14 +101,14 @@ public abstract class AbsFragment extends Fragment implements IWeakMgr {
         initActivity(activity);
     }
 
-    private void initActivity(Activity activity1) {
+    private void initActivity(Activity attachedActivity) {
         // 改用子类的名字
         TAG = this.getClass().getSimpleName();
         // Only the first non-null activity is kept, so later calls only refresh TAG.
-        if (null == activity1 || null != this.activity) {
+        if (null == attachedActivity || null != this.activity) {
             return;
         }
-        this.activity = activity1;
+        this.activity = attachedActivity;
         // Runs before any services are fetched, so a fragment restored after a process restart
         // fails early here.
         checkInitStatus();

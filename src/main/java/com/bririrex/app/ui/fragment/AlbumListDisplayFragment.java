@@ -57,9 +57,9 @@ public class AlbumListDisplayFragment extends LiveTabFragment implements IDevice
 		if(isFromLive)
 			mPlaybackListView.setAutoDownloadListener(new AlbumListDisplay.OnAutoDownloadListener() {
 				@Override
-				public void autoDownloadProgress(int progress, boolean isMax) {
+				public void autoDownloadProgress(int progress, boolean isUrgentEvent) {
 					if (getActivity() instanceof LocalAlbumActivity)
-						((LocalAlbumActivity) getActivity()).updateAutoProgress(progress, isMax);
+						((LocalAlbumActivity) getActivity()).updateAutoProgress(progress, isUrgentEvent);
 				}
 
 				@Override
@@ -123,7 +123,7 @@ public class AlbumListDisplayFragment extends LiveTabFragment implements IDevice
 	}
 
 	@Override
-	public boolean msgArrival(int what, Object arg2) {
+	public boolean msgArrival(int what, Object obj) {
 		switch (what) {
 		case GlobalMsgID.ALBUM_LOCAL_FILE_NUMBER_CHANGE:
 			mPlaybackListView.initData(false);
@@ -147,8 +147,8 @@ public class AlbumListDisplayFragment extends LiveTabFragment implements IDevice
 			break;
 		case GlobalMsgID.RESOURCE_REMOTE_FILE_CHANGE:
 			// 清除数据库中未下载完成或本地已不存在的文件记录
-			if (arg2 == null) break;
-			Collection<VBaseFile> files = (Collection<VBaseFile>) arg2;
+			if (obj == null) break;
+			Collection<VBaseFile> files = (Collection<VBaseFile>) obj;
 			if (files.isEmpty()) break;
 			final VVideoDao videoDao = AppLib.getInstance().localResMgr.videoDao;
 			final VImageDao imageDao = AppLib.getInstance().localResMgr.imageDao;

@@ -131,7 +131,6 @@ public class PhotoViewFragment extends Fragment implements IMsgObserver {
             }
 
             protected Bitmap loadBitmap(Object param) {
-                Bitmap b ;
                 try {
                     // The cast assumes the host is ImageAndVideoActivity. An OutOfMemoryError is
                     // caught so the page survives and shows nothing.
@@ -139,8 +138,7 @@ public class PhotoViewFragment extends Fragment implements IMsgObserver {
                     if (activity == null) {
                         return null;
                     }
-                    b = activity.getBitmap(path,imageView);
-                    return b;
+                    return activity.getBitmap(path,imageView);
                 }catch (OutOfMemoryError e){
                     //页面不会崩溃
                     System.gc();

@@ -40,7 +40,7 @@ public class PlaybackVideoFragment extends LiveTabFragment implements IDeviceSta
     private Device mDevice;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup views, Bundle arg2) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         VLog.v(TAG, "onCreateView");
         View view = View.inflate(getContext(), R.layout.activity_playback_video_list, null);
         initViews(view);

@@ -203,20 +203,16 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 					try {
 						switch (msg.what) {
 						case DOWN_PROGRESS:
-							FileLoadInfo info = (FileLoadInfo) msg.obj;
-							onDownProgress(info);
+							onDownProgress((FileLoadInfo) msg.obj);
 							break;
 						case DOWN_CANCEL:
-							FileLoadInfo info1 = (FileLoadInfo) msg.obj;
-							onDownCancel(info1);
+							onDownCancel((FileLoadInfo) msg.obj);
 							break;
 						case DOWN_FINISH:
-							FileLoadInfo info2 = (FileLoadInfo) msg.obj;
-							onDownFinish(info2);
+							onDownFinish((FileLoadInfo) msg.obj);
 							break;
 						case DOWN_ERROR:
-							FileLoadInfo info3 = (FileLoadInfo) msg.obj;
-							onDownError(info3);
+							onDownError((FileLoadInfo) msg.obj);
 							break;
 						}
 					} catch (Exception e) {
@@ -1038,12 +1034,12 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 		if(!vbaseFile.isVideoFile()){
 			// Downloaded files are kept per type code; matching is by local path, and the
 			// favourite flag is copied even when the entry is not removed.
-			List<VBaseFile> imgCopy = downloadedImages.get(vbaseFile.getType());
-			if (imgCopy != null) {
-				for (Iterator<VBaseFile> iterator = imgCopy.iterator(); iterator.hasNext();) {
-					VBaseFile vBaseFile = iterator.next();
-					if (vbaseFile.getLocalUrl().equals(vBaseFile.getLocalUrl())) {
-						vBaseFile.setIsFave(vbaseFile.getIsFave());
+			List<VBaseFile> downloadedImageList = downloadedImages.get(vbaseFile.getType());
+			if (downloadedImageList != null) {
+				for (Iterator<VBaseFile> iterator = downloadedImageList.iterator(); iterator.hasNext();) {
+					VBaseFile downloadedFile = iterator.next();
+					if (vbaseFile.getLocalUrl().equals(downloadedFile.getLocalUrl())) {
+						downloadedFile.setIsFave(vbaseFile.getIsFave());
 						if (vbaseFile.getIsDeleted()) {
 							iterator.remove();
 						}
@@ -1051,12 +1047,12 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 				}
 			}
 		}else{
-			List<VBaseFile> videoCopy = downloadedVideos.get(vbaseFile.getType());
-			if (videoCopy != null) {
-				for (Iterator<VBaseFile> iterator = videoCopy.iterator(); iterator.hasNext();) {
-					VBaseFile tempVbaseFile = iterator.next();
-					if (vbaseFile.getLocalUrl().equals(tempVbaseFile.getLocalUrl())) {
-						tempVbaseFile.setIsFave(vbaseFile.getIsFave());
+			List<VBaseFile> downloadedVideoList = downloadedVideos.get(vbaseFile.getType());
+			if (downloadedVideoList != null) {
+				for (Iterator<VBaseFile> iterator = downloadedVideoList.iterator(); iterator.hasNext();) {
+					VBaseFile downloadedFile = iterator.next();
+					if (vbaseFile.getLocalUrl().equals(downloadedFile.getLocalUrl())) {
+						downloadedFile.setIsFave(vbaseFile.getIsFave());
 						if (vbaseFile.getIsDeleted()) {
 							iterator.remove();
 						}
@@ -1586,20 +1582,20 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 			}
 		}
 		private void initViewHeight(View convertView, Holder holder) {
-			ViewGroup.LayoutParams params = holder.itemImageLayout.getLayoutParams();
-			params.width = fileItemWidth;
-			params.height = fileItemHeight;
-			holder.itemImageLayout.setLayoutParams(params);
+			ViewGroup.LayoutParams itemImageParams = holder.itemImageLayout.getLayoutParams();
+			itemImageParams.width = fileItemWidth;
+			itemImageParams.height = fileItemHeight;
+			holder.itemImageLayout.setLayoutParams(itemImageParams);
 			
-			ViewGroup.LayoutParams params2 = holder.coverImg.getLayoutParams();
-			params2.width = fileItemWidth;
-			params2.height = fileItemHeight;
-			holder.coverImg.setLayoutParams(params2);
+			ViewGroup.LayoutParams coverParams = holder.coverImg.getLayoutParams();
+			coverParams.width = fileItemWidth;
+			coverParams.height = fileItemHeight;
+			holder.coverImg.setLayoutParams(coverParams);
 
-			ViewGroup.LayoutParams params3 = holder.srCoverImg.getLayoutParams();
-			params3.width = fileItemWidth;
-			params3.height = fileItemHeight;
-			holder.srCoverImg.setLayoutParams(params3);
+			ViewGroup.LayoutParams srCoverParams = holder.srCoverImg.getLayoutParams();
+			srCoverParams.width = fileItemWidth;
+			srCoverParams.height = fileItemHeight;
+			holder.srCoverImg.setLayoutParams(srCoverParams);
 			
 			// The measured item height is taken once from the first cell.
 			if (itemHeight == 0) {
@@ -2197,26 +2193,26 @@ public class AlbumListDisplay extends AbsHandlerView implements IDeviceStateList
 
 			protected void updateListAfterDelete(Void param) {
 				dayListAdapter.notifyDataSetInvalidated();
-				List<VBaseFile> imgCopy;
+				List<VBaseFile> downloadedList;
 				// The list is updated from the live selection set, which select mode still holds
 				// until exitSelectMode runs below.
 				for (VBaseFile vBaseFile : selectSet) {
 					fileList.remove(vBaseFile);
 					// 文件已下载则从下载数组中移除
-					imgCopy = downloadedImages.get(vBaseFile.getType());
-					if (imgCopy != null && !imgCopy.isEmpty()) {
-						for (VBaseFile vBaseFile2 : imgCopy) {
-							if (vBaseFile2.equals(vBaseFile)) {
-								imgCopy.remove(vBaseFile2);
+					downloadedList = downloadedImages.get(vBaseFile.getType());
+					if (downloadedList != null && !downloadedList.isEmpty()) {
+						for (VBaseFile downloadedFile : downloadedList) {
+							if (downloadedFile.equals(vBaseFile)) {
+								downloadedList.remove(downloadedFile);
 								break;
 							}
 						}
 					}
-					imgCopy = downloadedVideos.get(vBaseFile.getType());
-					if (imgCopy != null && !imgCopy.isEmpty()) {
-						for (VBaseFile vBaseFile2 : imgCopy) {
-							if (vBaseFile2.equals(vBaseFile)) {
-								imgCopy.remove(vBaseFile2);
+					downloadedList = downloadedVideos.get(vBaseFile.getType());
+					if (downloadedList != null && !downloadedList.isEmpty()) {
+						for (VBaseFile downloadedFile : downloadedList) {
+							if (downloadedFile.equals(vBaseFile)) {
+								downloadedList.remove(downloadedFile);
 								break;
 							}
 						}

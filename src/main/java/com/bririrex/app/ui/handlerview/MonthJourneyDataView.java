@@ -132,8 +132,8 @@ public class MonthJourneyDataView extends FrameLayout implements View.OnClickLis
             public String getFormattedValue(float value) {
                 // Bar x values start at 0, so index 0 is day 1 and is labelled like "3/1" for
                 // March.
-                int v = (int) value + 1;
-                if (v == 1 || v == 5 || v == 10 || v == 15 || v == 20 || v == 25 || v == 30) {
+                int day = (int) value + 1;
+                if (day == 1 || day == 5 || day == 10 || day == 15 || day == 20 || day == 25 || day == 30) {
                     return TimeUtils.getMonth(curMonthDate) + "/" + (int) (value + 1);
                 } else {
                     return "";
@@ -210,8 +210,8 @@ public class MonthJourneyDataView extends FrameLayout implements View.OnClickLis
     }
 
     private void updateSingleDayData(DistanceData distanceData) {
-        String s = TimeUtils.formatMMddData(distanceData.curTime);
-        dateTv.setText(s);
+        String dateText = TimeUtils.formatMMddData(distanceData.curTime);
+        dateTv.setText(dateText);
         distanceTv.setText("" + (int) distanceData.totalDistance);
         // totalTime is divided by 60 and truncated; for example, 150 becomes 2.
         timeTv.setText("" + (int) (distanceData.totalTime / 60));
@@ -240,31 +240,31 @@ public class MonthJourneyDataView extends FrameLayout implements View.OnClickLis
         monthTotalDistance=0;
 
         for (int i = 0; i < result.size(); i++) {
-            DistanceData d = result.get(i);
-            monthTotalDistance += d.totalDistance;
-            monthTotalTime += d.totalTime;
-            VLog.v(TAG, "day:" + TimeUtils.getDayOfMonth(d.curTime));
+            DistanceData dayData = result.get(i);
+            monthTotalDistance += dayData.totalDistance;
+            monthTotalTime += dayData.totalTime;
+            VLog.v(TAG, "day:" + TimeUtils.getDayOfMonth(dayData.curTime));
             // The key is a zero-based day index. If two records share a day, the later one
             // replaces the earlier one in the map, but both are still added to the totals.
-            map.put(TimeUtils.getDayOfMonth(d.curTime) - 1, d);
+            map.put(TimeUtils.getDayOfMonth(dayData.curTime) - 1, dayData);
         }
         //补充BarEntry
         for(int i=0;i<countOfDays;i++){
-            DistanceData d = map.get(i);
-            if (d==null){
-                d = new DistanceData();
-                d.totalTime = 0;
-                d.totalDistance = 0;
-                d.curTime = TimeUtils.getMonthStartTime(curMonthDate)+i*86400000L;
-                yVals.add(new BarEntry( i, ZERO_GUIDE_LINE, d));
+            DistanceData dayData = map.get(i);
+            if (dayData==null){
+                dayData = new DistanceData();
+                dayData.totalTime = 0;
+                dayData.totalDistance = 0;
+                dayData.curTime = TimeUtils.getMonthStartTime(curMonthDate)+i*86400000L;
+                yVals.add(new BarEntry( i, ZERO_GUIDE_LINE, dayData));
                 continue;
             }
             // A distance below 1 truncates to 0 and is drawn as the guide-line bar.
-            if ((int)d.totalDistance ==0){
-                yVals.add(new BarEntry( i, ZERO_GUIDE_LINE, d));
+            if ((int)dayData.totalDistance ==0){
+                yVals.add(new BarEntry( i, ZERO_GUIDE_LINE, dayData));
                 continue;
             }
-            yVals.add(new BarEntry(i, (float) d.totalDistance, d));
+            yVals.add(new BarEntry(i, (float) dayData.totalDistance, dayData));
         }
 
         // If a data set already exists, its values are replaced in place so the styling and bar
@@ -372,8 +372,7 @@ public class MonthJourneyDataView extends FrameLayout implements View.OnClickLis
             }
 
             protected ArrayList<DistanceData> queryDistanceList(Void param) {
-                ArrayList<DistanceData> dataList = journeyDao.getDistanceList(device.macAddr,device.macAddr, TimeUtils.getMonthStartTime(curTime), TimeUtils.getMonthEndTime(curTime));
-                return dataList;
+                return journeyDao.getDistanceList(device.macAddr,device.macAddr, TimeUtils.getMonthStartTime(curTime), TimeUtils.getMonthEndTime(curTime));
             }
 
             protected void onDistanceListLoaded(ArrayList<DistanceData> result) {

@@ -40,9 +40,9 @@ public class SnapshotEventView extends AlbumListDisplay {
                 initData(false);
                 break;
             case GlobalMsgID.LIVE_PLAY_MODE_CHANGED:
-                ILiveStateListener.PLAYBACK_STATUS PBStatus = (ILiveStateListener.PLAYBACK_STATUS) arg;
+                ILiveStateListener.PLAYBACK_STATUS playbackStatus = (ILiveStateListener.PLAYBACK_STATUS) arg;
                 // Stores true only while the live state is playback; any other state stores false.
-                VParams.putParam("non_toast_cancel_download_tagboolean", PBStatus== ILiveStateListener.PLAYBACK_STATUS.playback);
+                VParams.putParam("non_toast_cancel_download_tagboolean", playbackStatus== ILiveStateListener.PLAYBACK_STATUS.playback);
                 break;
         }
         return false;

@@ -117,8 +117,8 @@ public class UrgentEventView extends AlbumListDisplay {
 
                 break;
             case GlobalMsgID.LIVE_PLAY_MODE_CHANGED:
-                ILiveStateListener.PLAYBACK_STATUS PBStatus = (ILiveStateListener.PLAYBACK_STATUS) arg;
-                VParams.putParam("non_toast_cancel_download_tagboolean", PBStatus== ILiveStateListener.PLAYBACK_STATUS.playback);
+                ILiveStateListener.PLAYBACK_STATUS playbackStatus = (ILiveStateListener.PLAYBACK_STATUS) arg;
+                VParams.putParam("non_toast_cancel_download_tagboolean", playbackStatus== ILiveStateListener.PLAYBACK_STATUS.playback);
                 break;
         }
         return false;

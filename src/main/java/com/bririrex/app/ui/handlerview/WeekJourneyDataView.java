@@ -410,9 +410,8 @@ public class WeekJourneyDataView extends FrameLayout implements View.OnClickList
             }
 
             @Override
-            protected ArrayList<DistanceData> doBackground(Void i) {
-                ArrayList<DistanceData> list = queryDistanceList(i);
-                return list;
+            protected ArrayList<DistanceData> doBackground(Void param) {
+                return queryDistanceList(param);
             }
 
             // Monday and weekend are both taken from the same date, so the query covers exactly

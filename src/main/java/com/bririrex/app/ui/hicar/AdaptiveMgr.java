@@ -96,14 +96,12 @@ public class AdaptiveMgr {
 
     /** 获取当前分辨率下对应宽度 */
     public int getScaleWight(float wight) {
-        int dp = (int) ((screen_w * wight) / screen_standard_w);
-        return dp;
+        return (int) ((screen_w * wight) / screen_standard_w);
     }
 
     /** 获取当前分辨率下对应高度 */
     public int getScaleheigth(float h) {
-        int dp = (int) ((screen_h * h) / screen_standard_h);
-        return dp;
+        return (int) ((screen_h * h) / screen_standard_h);
     }
 
     public boolean isScreen3_4() {

@@ -141,9 +141,9 @@ public class HicarCardMgr {
 
         final ButtonBuilder buttonBuilder = new ButtonBuilder(mContext);
         cardBuilder.setMainText(mContext.getString(com.cam.ddpplugins50pro.R.string.hicar_drvering));
-        final Bitmap icon1 =
+        final Bitmap captureIcon =
                 BitmapFactory.decodeResource(mContext.getResources(), com.cam.ddpplugins50pro.R.drawable.ic_paizhao_s);
-        buttonBuilder.icon(icon1);
+        buttonBuilder.icon(captureIcon);
         final Bundle bundle = new Bundle();
         // The button press sends this bundle back keyed by ACTION; handlers have to compare
         // against this exact string.

@@ -700,8 +700,8 @@ public class LocalNewMediaController extends VMediaController {
         mLocalPlayerFragment = localPlayerFragment;
     }
 
-    public void updateMenu(boolean boolen, boolean boolen1, boolean boolen2) {
-        if (boolen) {
+    public void updateMenu(boolean isDown, boolean isSupportSr, boolean isAllowAction) {
+        if (isDown) {
             mBtnDownload.setVisibility(View.GONE);
             mBtnShare.setVisibility(View.GONE);
         } else {
@@ -794,9 +794,9 @@ public class LocalNewMediaController extends VMediaController {
      * @param orientation
      */
     private void changeMediaCtrlButtonSize(int orientation) {
-        boolean isToP = orientation == Configuration.ORIENTATION_PORTRAIT;
-        changeSize(mBtnPause, isToP ? PORTRAIT_PAUSE_SIZE : LANDSCAPE_PAUSE_SIZE);
-        changeSize(mSurfacePauseBtn, isToP ? PORTRAIT_PAUSE_SIZE : LANDSCAPE_PAUSE_SIZE);
+        boolean isPortrait = orientation == Configuration.ORIENTATION_PORTRAIT;
+        changeSize(mBtnPause, isPortrait ? PORTRAIT_PAUSE_SIZE : LANDSCAPE_PAUSE_SIZE);
+        changeSize(mSurfacePauseBtn, isPortrait ? PORTRAIT_PAUSE_SIZE : LANDSCAPE_PAUSE_SIZE);
     }
 
     /**

@@ -319,9 +319,9 @@ public abstract class VMediaController extends MediaController implements OnClic
     protected abstract void handleExtraMessage(Message msg);
     
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         idleCount = 0;
-        switch (arg0.getId()) {
+        switch (v.getId()) {
         case R.id.pause:
         case R.id.iv_local_player_osd_portrait:
             playPause();
@@ -691,8 +691,7 @@ public abstract class VMediaController extends MediaController implements OnClic
         }
     }
     
-    public void setLandspaceOrVertical(boolean islandscape){
-        boolean isLandscape = islandscape;
+    public void setLandspaceOrVertical(boolean isLandscape){
         activity.enableAutoGrivate(false, isLandscape);
     }
 

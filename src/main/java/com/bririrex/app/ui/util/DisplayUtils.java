@@ -219,9 +219,9 @@ public class DisplayUtils {
 		DisplayMetrics dm = new DisplayMetrics();
 		try {
 			@SuppressWarnings("rawtypes")
-			Class c = Class.forName("android.view.Display");
+			Class displayClass = Class.forName("android.view.Display");
 			@SuppressWarnings("unchecked")
-			Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
+			Method method = displayClass.getMethod("getRealMetrics", DisplayMetrics.class);
 			method.invoke(display, dm);
 			if (isLandscape) {
 				// The bar height is the real display size minus the app-usable size along the axis
@@ -296,18 +296,18 @@ public class DisplayUtils {
 		// 画影片四周及上下边框
 		int borderHeight = 0;
 		if (hasBorder) {
-			Paint p1 = new Paint();
-			p1.setColor(android.graphics.Color.BLACK);
-			p1.setAntiAlias(true);
-			p1.setStyle(Style.FILL);
+			Paint borderPaint = new Paint();
+			borderPaint.setColor(android.graphics.Color.BLACK);
+			borderPaint.setAntiAlias(true);
+			borderPaint.setStyle(Style.FILL);
 			int bottomHeight = context.getResources().getDimensionPixelOffset(
 					R.dimen.img_film_border);
 			// 边框高度按图片缩放比例换算
 			borderHeight = bottomHeight * height / bitmapHeight;
 			canvas.translate(0, 0);
 			// 上下四角矩形
-			canvas.drawRect(0, 0, witdh, borderHeight, p1);
-			canvas.drawRect(0, height - borderHeight, witdh, height, p1);
+			canvas.drawRect(0, 0, witdh, borderHeight, borderPaint);
+			canvas.drawRect(0, height - borderHeight, witdh, height, borderPaint);
 		}
 		// 底部的logo文字信息
 		if (contentLayout != null) {
@@ -408,18 +408,17 @@ public class DisplayUtils {
         Resources resources = context.getResources();
         // Throws Resources.NotFoundException when the identifier lookup returns 0.
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     public static int[] getNotchSizeAtHuawei(Context context) {
 	    int[] ret = new int[]{0,0};
         try {
             ClassLoader cl = context.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("getNotchSize");
+            Class notchSizeUtilClass = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = notchSizeUtilClass.getMethod("getNotchSize");
             // Returns {0,0} on any failure, for example on devices without this class.
-            ret = (int[]) get.invoke(HwNotchSizeUtil);
+            ret = (int[]) get.invoke(notchSizeUtilClass);
         } catch (ClassNotFoundException e) {
             Log.e("Notch", "getNotchSizeAtHuawei ClassNotFoundException");
         } catch (NoSuchMethodException e) {

@@ -236,7 +236,7 @@ public class NetworkMgr extends AbsMgr {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (callback != null)
-                    callback.compareTo((boolean) (msg.arg1 == 0));
+                    callback.compareTo(msg.arg1 == 0);
             }
         };
         new Thread(new Runnable() {

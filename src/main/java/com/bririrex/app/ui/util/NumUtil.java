@@ -13,10 +13,10 @@ public class NumUtil {
 	 * stored slightly below, can round down.
 	 */
 	public static float getScaleFloat(int scale, float value) {
-        BigDecimal b0 = new BigDecimal(value);
-        BigDecimal b1 = new BigDecimal(1.0);
-        BigDecimal b2 = b0.divide(b1, scale, BigDecimal.ROUND_HALF_UP);
-        return b2.floatValue();
+        BigDecimal decimal = new BigDecimal(value);
+        BigDecimal one = new BigDecimal(1.0);
+        BigDecimal rounded = decimal.divide(one, scale, BigDecimal.ROUND_HALF_UP);
+        return rounded.floatValue();
     }
 
 	/**

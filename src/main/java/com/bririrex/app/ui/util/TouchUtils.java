@@ -16,7 +16,7 @@ public class TouchUtils {
         if (v == null || event == null) {
             return false;
         }
-        boolean bent = false;
+        boolean isInside = false;
         int[] location = new int[2];
         v.getLocationOnScreen(location);
         int vWidth = v.getWidth();
@@ -26,20 +26,20 @@ public class TouchUtils {
         // Screen coordinates on both sides; edges count as inside, so a view 100 wide at x=10
         // accepts raw x from 10 to 110.
         if (eventX < location[0] || eventX > location[0] + vWidth) {
-            bent = false;
+            isInside = false;
         } else if (eventY < location[1] || eventY > location[1] + vHeight) {
-            bent = false;
+            isInside = false;
         } else {
-            bent = true;
+            isInside = true;
         }
-        return bent;
+        return isInside;
     }
 
     public static boolean isTouchOnViewAround(View v, MotionEvent event, int width, int height) {
         if (v == null || event == null) {
             return false;
         }
-        boolean bent = false;
+        boolean isInside = false;
         int[] location = new int[2];
         v.getLocationOnScreen(location);
         // Grows the hit box by width on left and right and height on top and bottom; negative
@@ -51,13 +51,13 @@ public class TouchUtils {
         int eventX = (int) event.getRawX();
         int eventY = (int) event.getRawY();
         if (eventX < location[0] || eventX > location[0] + vWidth) {
-            bent = false;
+            isInside = false;
         } else if (eventY < location[1] || eventY > location[1] + vHeight) {
-            bent = false;
+            isInside = false;
         } else {
-            bent = true;
+            isInside = true;
         }
-        return bent;
+        return isInside;
     }
 
     public static boolean isTouchOnView(View v, int eventX, int eventY) {
@@ -124,9 +124,9 @@ public class TouchUtils {
         double tan = Math.tan(Math.toRadians(hAngle));
         float deltaX = Math.abs(upEvent.getX() - downEvent.getX());
         float deltaY = Math.abs(upEvent.getY() - downEvent.getY());
-        double b = deltaX * tan;
+        double maxDeltaY = deltaX * tan;
 
-        if (Math.abs(deltaY) < Math.abs(b)) {
+        if (Math.abs(deltaY) < Math.abs(maxDeltaY)) {
             return true;
         }
         return false;
@@ -144,9 +144,9 @@ public class TouchUtils {
         float deltaY = Math.abs(upEvent.getY() - downEvent.getY());
         // Mirror of isHorizental with the axes swapped: vAngle is measured from the y axis, so
         // deltaX must be under deltaY times tan(vAngle).
-        float b = Math.abs(deltaY * (float) Math.tan(Math.toRadians(vAngle)));
+        float maxDeltaX = Math.abs(deltaY * (float) Math.tan(Math.toRadians(vAngle)));
 
-        if (Math.abs(deltaX) < Math.abs(b)) {
+        if (Math.abs(deltaX) < Math.abs(maxDeltaX)) {
             return true;
         }
         return false;

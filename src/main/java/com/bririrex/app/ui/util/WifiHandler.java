@@ -71,8 +71,8 @@ public class WifiHandler {
 		}
 		
 		wifiMgr.setWifiEnabled(true);
-		long myTime = System.currentTimeMillis();
-		while (System.currentTimeMillis() - myTime < timeMs) {
+		long startTime = System.currentTimeMillis();
+		while (System.currentTimeMillis() - startTime < timeMs) {
 			if (wifiMgr.isWifiEnabled()) {
 				break;
 			}
@@ -96,22 +96,22 @@ public class WifiHandler {
 	public int startScan() {
 		VLog.v(TAG, "startScan : " + 0);
 		try {
-            long myTime = System.currentTimeMillis();
-            int i = 0;
+            long startTime = System.currentTimeMillis();
+            int scanRetries = 0;
             //最多搜索15秒
-            while (System.currentTimeMillis() - myTime < 15 * 1000) {
+            while (System.currentTimeMillis() - startTime < 15 * 1000) {
                 // startScan() is retried at most 5 times, 2 s apart, across the whole 15 s window.
-                // Once i reaches 5, later passes of the outer loop only poll results and never
-                // start a new scan.
-                while (!wifiMgr.startScan() && i < 5) {
-                    i++;
+                // Once scanRetries reaches 5, later passes of the outer loop only poll results and
+                // never start a new scan.
+                while (!wifiMgr.startScan() && scanRetries < 5) {
+                    scanRetries++;
                     try {
                         Thread.sleep(2000);
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                         return 5;
                     }
-                    VLog.i(TAG, "startScan : " + i);
+                    VLog.i(TAG, "startScan : " + scanRetries);
                 }
                 List<ScanResult> scanList = null;
                 long lastTime = System.currentTimeMillis();
@@ -164,8 +164,8 @@ public class WifiHandler {
 		// getNetworkId compares against it directly. enableNetwork's result is only logged; the
 		// method returns 0 even if enabling fails.
 		int netId = getNetworkId("\"" + ssid + "\"", wifiPwd);
-		boolean b = wifiMgr.enableNetwork(netId, true);
-		VLog.i(TAG, "  netID: " + netId + ",isEnable:" + b);
+		boolean enabled = wifiMgr.enableNetwork(netId, true);
+		VLog.i(TAG, "  netID: " + netId + ",isEnable:" + enabled);
 		return 0;
 	}
 	
@@ -194,14 +194,14 @@ public class WifiHandler {
 		WifiInfo connInfo = wifiMgr.getConnectionInfo();
 		if (connInfo != null && ssid.equals(removeDoubleQue(connInfo.getSSID()))
 				&& connInfo.getNetworkId() > -1) {
-			boolean b = wifiMgr.enableNetwork(connInfo.getNetworkId(), true);
-			VLog.i(TAG, "[weakConnToWifi] enableNetwork 4 enable = " + b);
+			boolean enabled = wifiMgr.enableNetwork(connInfo.getNetworkId(), true);
+			VLog.i(TAG, "[weakConnToWifi] enableNetwork 4 enable = " + enabled);
 			return;
 		}
 		for (WifiConfiguration conf : getWifiConfigs()) {
 			if (ssid.equals(removeDoubleQue(conf.SSID))) {
-				boolean b = wifiMgr.enableNetwork(conf.networkId, true);
-				VLog.i(TAG, "[weakConnToWifi] enableNetwork 5 enable = " + b);
+				boolean enabled = wifiMgr.enableNetwork(conf.networkId, true);
+				VLog.i(TAG, "[weakConnToWifi] enableNetwork 5 enable = " + enabled);
 				return;
 			}
 		}
@@ -239,8 +239,8 @@ public class WifiHandler {
 		// removal fails; otherwise it returns null.
 		for (WifiConfiguration conf : wcs) {
 			if (removeDoubleQue(conf.SSID).equals(ssid)) {
-				boolean b = wifiMgr.removeNetwork(conf.networkId);
-				if (!b) {
+				boolean removed = wifiMgr.removeNetwork(conf.networkId);
+				if (!removed) {
 					VLog.i(TAG, "[removeConfigIfExist] remove failed: " + conf);
 					return conf;
 				}
@@ -361,8 +361,8 @@ public class WifiHandler {
 			// Subtracting 1 ms makes the loop run at least once even when timeout is 0. There is
 			// one more check after the deadline, so a connection that comes up during the last
 			// sleep still counts.
-			long myTime = System.currentTimeMillis() - 1;
-			while (System.currentTimeMillis() - myTime < timeout) {
+			long startTime = System.currentTimeMillis() - 1;
+			while (System.currentTimeMillis() - startTime < timeout) {
 				bConnected = isConnected(device);
 				if (bConnected) {
 					return true;
@@ -418,8 +418,7 @@ public class WifiHandler {
 		WifiInfo connInfo = wifiMgr.getConnectionInfo();
 		if (connInfo != null) {
 			String curSsid = connInfo.getSSID();
-			boolean isConn = (curSsid != null && removeDoubleQue(curSsid).equals(ssid));
-			return isConn;
+			return curSsid != null && removeDoubleQue(curSsid).equals(ssid);
 		}
 		return false;
 	}
@@ -635,20 +634,20 @@ public class WifiHandler {
 			if (bssid1 == null || bssid2 == null) return false;
             if (bssid1.equals(bssid2)) return true;
             
-            String[] str1 = bssid1.split(":");
+            String[] segments1 = bssid1.split(":");
             // Split on ":" so two MACs can be compared segment by segment; they count as alike
             // only when the segment counts are equal, there are at least 4 segments, and at least
             // 4 of them match in the same position. For example "aa:bb:cc:dd:ee:ff" and
             // "aa:bb:cc:dd:00:11" match, because the first 4 segments agree.
-            String[] str2 = bssid2.split(":");
+            String[] segments2 = bssid2.split(":");
             
-            if (str1 == null || str2 == null) return false;
-        	if (str1.length != str2.length) return false;
-            if (str1.length < 4) return false;
+            if (segments1 == null || segments2 == null) return false;
+        	if (segments1.length != segments2.length) return false;
+            if (segments1.length < 4) return false;
             
             int validCounts = 0;
-            for (int i=0; i<str1.length; i++) {
-            	if (str1[i].equals(str2[i])) {
+            for (int i=0; i<segments1.length; i++) {
+            	if (segments1[i].equals(segments2[i])) {
                 	validCounts++;
                 }
             	if (validCounts >= 4) {

@@ -81,7 +81,7 @@ public class SimpleLineChartView extends View {
     private Paint linePaint;
 
     /** 线条下方阴影区域的画笔 */
-    private Paint LineShadePaint;
+    private Paint lineShadePaint;
 
     /** Path */
     private Path linePath;
@@ -166,10 +166,10 @@ public class SimpleLineChartView extends View {
         linePaint.setColor(lineColor);
 
         // 线条外的渐变色画笔
-        LineShadePaint = new Paint();
-        LineShadePaint.setAntiAlias(true);
-        LineShadePaint.setStyle(Paint.Style.FILL);
-        LineShadePaint.setColor(lineShadeColor);
+        lineShadePaint = new Paint();
+        lineShadePaint.setAntiAlias(true);
+        lineShadePaint.setStyle(Paint.Style.FILL);
+        lineShadePaint.setColor(lineShadeColor);
 
         // 动态画线的画笔
         translateLinePaint = new Paint();
@@ -383,7 +383,7 @@ public class SimpleLineChartView extends View {
         
         // 设置渐变色的Shader
         setShader();
-        LineShadePaint.setShader(mshader);
+        lineShadePaint.setShader(mshader);
 
         yVlePaint.setColor(yValueColor);
         yVlePaint.setTextSize(textSize);

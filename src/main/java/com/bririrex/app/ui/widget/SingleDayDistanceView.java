@@ -121,7 +121,7 @@ public class SingleDayDistanceView extends FrameLayout implements IMsgObserver {
         this.sourceFiles = sourceFiles;
         if (data == null)
             return;
-        ArrayList<VBaseFile> temp = new ArrayList<>();
+        ArrayList<VBaseFile> journeyFiles = new ArrayList<>();
         updateBaseInfoShow(data);
         for (int i = 0; i < sourceFiles.size(); i++) {
             long createTime = sourceFiles.get(i).getCreateTime();
@@ -130,25 +130,25 @@ public class SingleDayDistanceView extends FrameLayout implements IMsgObserver {
                 // contains compares with equals, so a file listed twice in sourceFiles is shown
                 // once. The check is linear, which makes the loop quadratic in the number of
                 // matches.
-                if (!temp.contains(file)) {
-                    temp.add(file);
+                if (!journeyFiles.contains(file)) {
+                    journeyFiles.add(file);
                 }
             }
         }
-        if (temp.isEmpty()) {
+        if (journeyFiles.isEmpty()) {
             recyclerView.setVisibility(View.GONE);
             emptyTv.setVisibility(View.VISIBLE);
             return;
         }
         // fullList keeps every match so the expand click can bring them back after a collapse.
-        fullList.addAll(temp);
-        if (temp.size() > 3) {
+        fullList.addAll(journeyFiles);
+        if (journeyFiles.size() > 3) {
             expandIv.setVisibility(View.VISIBLE);
-            list.add(temp.get(0));
-            list.add(temp.get(1));
-            list.add(temp.get(2));
+            list.add(journeyFiles.get(0));
+            list.add(journeyFiles.get(1));
+            list.add(journeyFiles.get(2));
         } else {
-            list.addAll(temp);
+            list.addAll(journeyFiles);
         }
         adapter.notifyDataSetChanged();
     }

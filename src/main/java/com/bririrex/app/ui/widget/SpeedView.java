@@ -245,9 +245,9 @@ public class SpeedView extends View {
         // The start angle comes from the speed field, which drawSpeedText keeps equal to what is
         // on screen. That way a new value animates from the displayed position over 600 ms. Both
         // angles are truncated to whole degrees.
-        int speedNew = (int) (this.speed / MAX_SPEED * MAX_SWEEP_ANGLE);
+        int startSweepAngle = (int) (this.speed / MAX_SPEED * MAX_SWEEP_ANGLE);
         sweepAngle = (int) (speed / MAX_SPEED * MAX_SWEEP_ANGLE);
-        ValueAnimator animator = ValueAnimator.ofInt(speedNew, sweepAngle);
+        ValueAnimator animator = ValueAnimator.ofInt(startSweepAngle, sweepAngle);
         animator.setDuration(600);
         this.speed = speed;
 

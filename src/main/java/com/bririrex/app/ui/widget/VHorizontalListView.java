@@ -25,7 +25,7 @@ public class VHorizontalListView extends LinearLayout{
     public VHorizontalListView(Context context,AttributeSet attrs) {
         super(context,attrs);
         removeAllViews();
-        listView=new mListView(context);
+        listView=new RotatedListView(context);
         addView(listView);
         listView.setRotation(-90f);
         listView.setVisibility(VISIBLE);
@@ -49,8 +49,8 @@ public class VHorizontalListView extends LinearLayout{
         listView.setAdapter(adapter);
     }
 
-    static class mListView extends ListView{
-        public mListView(Context context) {
+    static class RotatedListView extends ListView{
+        public RotatedListView(Context context) {
             super(context);
         }
 

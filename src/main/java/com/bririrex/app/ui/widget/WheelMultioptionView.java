@@ -108,8 +108,7 @@ public class WheelMultioptionView extends RecyclerView {
 	}
 
 	public String getSeletedItem() {
-	    String str = items.get(selectedIndex);
-		return str;
+		return items.get(selectedIndex);
 	}
 
 

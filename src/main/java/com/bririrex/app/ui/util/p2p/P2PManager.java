@@ -289,7 +289,7 @@ public class P2PManager implements WifiP2pManager.ChannelListener, DirectActionL
             AppLib.getInstance().globalHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (System.currentTimeMillis() - connectCurrentTimeMillis <= (long)CONNECT_TIME_OUT) {
+                    if (System.currentTimeMillis() - connectCurrentTimeMillis <= CONNECT_TIME_OUT) {
                         requestConnectionInfo();
                     }else {
                         connectFail();
@@ -372,21 +372,21 @@ public class P2PManager implements WifiP2pManager.ChannelListener, DirectActionL
                             connected = OSUtils.isUnSupportHicarChannelMode(VApplication.getContext());
                         }
                     }
-                    int i = 0;
-                    int time = 20;
-                    // Each retry waits 2 s, so there are at most 20 tries, roughly 40 s. i grows
-                    // only on passes where the link counts as connected. When the fallback Wi-Fi
-                    // check is used, the limit drops to 10.
-                    while (result != 0 && i < time && connected) {
+                    int tries = 0;
+                    int maxTries = 20;
+                    // Each retry waits 2 s, so there are at most 20 tries, roughly 40 s. tries
+                    // grows only on passes where the link counts as connected. When the fallback
+                    // Wi-Fi check is used, the limit drops to 10.
+                    while (result != 0 && tries < maxTries && connected) {
                         SystemClock.sleep(2000);
                         connected = CommonUtils.checkRemoteServiceAlive(VApplication.getContext());
                         if (!connected && OSUtils.isUnSupportHicarChannelMode(VApplication.getContext()) && wifiHandler.isConnected(device)) {
                             connected = true;
-                            time = 10;
+                            maxTries = 10;
                         }
-                        VLog.i(TAG, "queryDeviceApiFirst continue :" + connected + " tryTime:" + i);
+                        VLog.i(TAG, "queryDeviceApiFirst continue :" + connected + " tryTime:" + tries);
                         if (connected) {
-                            i++;
+                            tries++;
                             result = queryDeviceApiFirst();
                         }
                     }
@@ -614,7 +614,7 @@ public class P2PManager implements WifiP2pManager.ChannelListener, DirectActionL
     public void onChannelDisconnected() {
     }
 
-    private void DiscoverPeers(){
+    private void discoverPeers(){
         mWifiP2pManager.discoverPeers(mChannel, new WifiP2pManager.ActionListener() {
             @Override
             public void onSuccess() {
@@ -671,14 +671,14 @@ public class P2PManager implements WifiP2pManager.ChannelListener, DirectActionL
     /**
      * If a usable group already exists it is reused; otherwise peer discovery starts.
      */
-    public void isConnectP2P() {
+    public void connectP2P() {
         mWifiP2pManager.requestConnectionInfo(mChannel, new WifiP2pManager.ConnectionInfoListener() {
             @Override
             public void onConnectionInfoAvailable(final WifiP2pInfo info) {
                 if(getwifiP2PInfoIsSuccess(info)){
                     wifiP2PConnectSuccessDoSomething(info);
                 }else {
-                    DiscoverPeers();
+                    discoverPeers();
                 }
             }
         });
@@ -727,28 +727,28 @@ public class P2PManager implements WifiP2pManager.ChannelListener, DirectActionL
                 AppLib.getInstance().globalHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        isConnectP2P();
+                        connectP2P();
                     }
                 }, 5 * 1000);
             }else {
-                isConnectP2P();
+                connectP2P();
             }
         }
     }
 
-    public void connectNotWithWaitingDialog(final IWifiP2PConnectListener IWifiP2PConnectListener){
+    public void connectNotWithWaitingDialog(final IWifiP2PConnectListener listener){
         // Calls are ignored while a connect is in progress.
         if(isConnecting){
             return;
         }
         // A listener is added only once, so it gets one callback per outcome.
-        if(!listIWifiP2PConnectListener.contains(IWifiP2PConnectListener)){
-            this.listIWifiP2PConnectListener.add(IWifiP2PConnectListener);
+        if(!listIWifiP2PConnectListener.contains(listener)){
+            this.listIWifiP2PConnectListener.add(listener);
         }
         // Wi-Fi AP path: location permission is needed before connecting. A denial reports failure
         // with reason 9.
         if(OSUtils.isUnSupportHicarChannelMode(VApplication.getContext()) || VApplication.getApplication().isUseWifiApConnect()) {
-            IWifiP2PConnectListener.connectStart();
+            listener.connectStart();
             if (device.isConnected) {
                 connectSuccess();
             } else {
@@ -783,7 +783,7 @@ public class P2PManager implements WifiP2pManager.ChannelListener, DirectActionL
             }
             connectSuccess();
         }else {
-            IWifiP2PConnectListener.connectStart();
+            listener.connectStart();
             initDeviceBaseInfo(true);
         }
     }
@@ -835,10 +835,10 @@ public class P2PManager implements WifiP2pManager.ChannelListener, DirectActionL
                             // ssid empty, which returns 3.
                             PluginAIDLManager.getInstance().getDeviceSsidAndPassword(PluginOauthMgr.pluginDevice.accessId, PluginOauthMgr.pluginDevice.deviceId, mContext, new IPluginAIDLResultCallback() {
                                 @Override
-                                public void onSuccess(int i, String s, String s1) {
+                                public void onSuccess(int errorCode, String errorMsg, String response) {
                                     VLog.i(TAG, "getDeviceSsidAndPassword success");
                                     try {
-                                        JSONObject data = new JSONObject(s1);
+                                        JSONObject data = new JSONObject(response);
                                         device.ssid = data.optString("ssid");
                                         device.wifiPwd = data.optString("password");
                                     } catch (JSONException e) {
@@ -847,7 +847,7 @@ public class P2PManager implements WifiP2pManager.ChannelListener, DirectActionL
                                 }
 
                                 @Override
-                                public void onFailure(int i, String s, String s1) {
+                                public void onFailure(int errorCode, String errorMsg, String response) {
                                     VLog.i(TAG, "getDeviceSsidAndPassword fail");
                                 }
                             });
@@ -983,9 +983,9 @@ public class P2PManager implements WifiP2pManager.ChannelListener, DirectActionL
         }
     }
 
-    public void addIWifiP2PConnectListener(final IWifiP2PConnectListener IWifiP2PConnectListener){
-        if(!listIWifiP2PConnectListener.contains(IWifiP2PConnectListener)){
-            this.listIWifiP2PConnectListener.add(IWifiP2PConnectListener);
+    public void addIWifiP2PConnectListener(final IWifiP2PConnectListener listener){
+        if(!listIWifiP2PConnectListener.contains(listener)){
+            this.listIWifiP2PConnectListener.add(listener);
         }
     }
 

@@ -13,7 +13,7 @@ public abstract class WAysnTask<T> extends AsyncTask implements IWeakTool<T> {
 
     @Override
     public T getT() {
-        return (T) weakAty.get();
+        return weakAty.get();
     }
 
     /**

@@ -35,8 +35,7 @@ public class DialogUitls {
 		if(dm.widthPixels > dm.heightPixels){
 			srcW = (int)(dm.heightPixels * 0.80);
 		}
-		InfoSimpleDlg mDlg = new InfoSimpleDlg(ctx, info, srcW, LayoutParams.WRAP_CONTENT);
-		return mDlg;
+		return new InfoSimpleDlg(ctx, info, srcW, LayoutParams.WRAP_CONTENT);
 	}
 
 	public static InfoEditDlg createInfoEditDlg(Context ctx, String info){
@@ -45,8 +44,7 @@ public class DialogUitls {
 		if(dm.widthPixels > dm.heightPixels){
 			srcW = (int)(dm.heightPixels * 0.80);
 		}
-		InfoEditDlg mDlg = new InfoEditDlg(ctx, info, srcW, LayoutParams.WRAP_CONTENT);
-		return mDlg;
+		return new InfoEditDlg(ctx, info, srcW, LayoutParams.WRAP_CONTENT);
 	}
 
 	public static InfoEditDlg createInfoEditDlgWithLimit(Context ctx, String info) {
@@ -55,8 +53,7 @@ public class DialogUitls {
 		if(dm.widthPixels > dm.heightPixels){
 			srcW = (int)(dm.heightPixels * 0.80);
 		}
-		InfoEditDlg mDlg = new InfoEditDlg(ctx, info, srcW, LayoutParams.WRAP_CONTENT,true);
-		return mDlg;
+		return new InfoEditDlg(ctx, info, srcW, LayoutParams.WRAP_CONTENT,true);
 	}
 
 	public static InfoEditDlg createInfoEditDlgAutoPopInputMethod(Context ctx, String info) {
@@ -65,8 +62,7 @@ public class DialogUitls {
 		if(dm.widthPixels > dm.heightPixels){
 			srcW = (int)(dm.heightPixels * 0.80);
 		}
-		InfoEditDlg mDlg = new InfoEditDlg(ctx, info, srcW, LayoutParams.WRAP_CONTENT, true, true);
-		return mDlg;
+		return new InfoEditDlg(ctx, info, srcW, LayoutParams.WRAP_CONTENT, true, true);
 	}
 
 	public static ReasonEditDlg createReasonEditDlg(Context ctx,List<String> list){
@@ -77,8 +73,7 @@ public class DialogUitls {
 		}
 		
 		// The info text is always empty; the content comes only from list.
-		ReasonEditDlg mDlg = new ReasonEditDlg(ctx, "", srcW, LayoutParams.WRAP_CONTENT,list);
-		return mDlg;
+		return new ReasonEditDlg(ctx, "", srcW, LayoutParams.WRAP_CONTENT,list);
 	}
 	
 	public static SimpleDialog createExceptionDialog(Context ctx, Device dev) {

@@ -303,134 +303,134 @@ public class FileOperateProgressDialog extends VDialog {
     private void adapt3_4(){
         // All sizes scale from design values through getScaleheigth, so the dialog keeps its
         // proportions across HiCar screens.
-        width = (int) AdaptiveMgr.getInstance().getScaleheigth(692);
-        height = (int)AdaptiveMgr.getInstance().getScaleheigth(363);
-        int textSize = (int)AdaptiveMgr.getInstance().getScaleheigth(38);
+        width = AdaptiveMgr.getInstance().getScaleheigth(692);
+        height = AdaptiveMgr.getInstance().getScaleheigth(363);
+        int textSize = AdaptiveMgr.getInstance().getScaleheigth(38);
         mProgressTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
         cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)mProgressTitle.getLayoutParams();
-        layoutParams.rightMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(54);
+        layoutParams.rightMargin = AdaptiveMgr.getInstance().getScaleheigth(54);
 
         RelativeLayout.LayoutParams closeP = (RelativeLayout.LayoutParams)mBtnClose.getLayoutParams();
-        closeP.rightMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(54);
-        closeP.topMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(50);
-        closeP.width = (int) AdaptiveMgr.getInstance().getScaleheigth(34);
-        closeP.height = (int) AdaptiveMgr.getInstance().getScaleheigth(34);
+        closeP.rightMargin = AdaptiveMgr.getInstance().getScaleheigth(54);
+        closeP.topMargin = AdaptiveMgr.getInstance().getScaleheigth(50);
+        closeP.width = AdaptiveMgr.getInstance().getScaleheigth(34);
+        closeP.height = AdaptiveMgr.getInstance().getScaleheigth(34);
 
         LinearLayout.LayoutParams progressBarParam = (LinearLayout.LayoutParams) mProgressBar.getLayoutParams();
-        progressBarParam.leftMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(54);
-        progressBarParam.rightMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(54);
-        progressBarParam.topMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(46);
-        progressBarParam.bottomMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(60);
-        progressBarParam.height = (int) AdaptiveMgr.getInstance().getScaleheigth(9);
+        progressBarParam.leftMargin = AdaptiveMgr.getInstance().getScaleheigth(54);
+        progressBarParam.rightMargin = AdaptiveMgr.getInstance().getScaleheigth(54);
+        progressBarParam.topMargin = AdaptiveMgr.getInstance().getScaleheigth(46);
+        progressBarParam.bottomMargin = AdaptiveMgr.getInstance().getScaleheigth(60);
+        progressBarParam.height = AdaptiveMgr.getInstance().getScaleheigth(9);
         mProgressDes.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         LinearLayout.LayoutParams desParam = (LinearLayout.LayoutParams)mProgressDes.getLayoutParams();
-        desParam.leftMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(54);
+        desParam.leftMargin = AdaptiveMgr.getInstance().getScaleheigth(54);
 
         // The cancel button fills the dialog width with a fixed design height. Its margins below
         // keep it inset from the edges.
         RelativeLayout.LayoutParams cancel = AdaptiveMgr.setOldRelativeParamsSite(cancelBtn, AdaptiveMgr.MATCH_PARENT, 82);
-        cancel.bottomMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(40);
-        cancel.leftMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(46);
-        cancel.rightMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(46);
+        cancel.bottomMargin = AdaptiveMgr.getInstance().getScaleheigth(40);
+        cancel.leftMargin = AdaptiveMgr.getInstance().getScaleheigth(46);
+        cancel.rightMargin = AdaptiveMgr.getInstance().getScaleheigth(46);
     }
 
     private void adapt4_3(){
-        width = (int) AdaptiveMgr.getInstance().getScaleheigth(692);
-        height = (int)AdaptiveMgr.getInstance().getScaleheigth(363);
-        int textSize = (int)AdaptiveMgr.getInstance().getScaleheigth(38);
+        width = AdaptiveMgr.getInstance().getScaleheigth(692);
+        height = AdaptiveMgr.getInstance().getScaleheigth(363);
+        int textSize = AdaptiveMgr.getInstance().getScaleheigth(38);
         mProgressTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
         cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)mProgressTitle.getLayoutParams();
-        layoutParams.rightMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(54);
+        layoutParams.rightMargin = AdaptiveMgr.getInstance().getScaleheigth(54);
 
         RelativeLayout.LayoutParams closeP = (RelativeLayout.LayoutParams)mBtnClose.getLayoutParams();
-        closeP.rightMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(54);
-        closeP.topMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(50);
-        closeP.width = (int) AdaptiveMgr.getInstance().getScaleheigth(34);
-        closeP.height = (int) AdaptiveMgr.getInstance().getScaleheigth(34);
+        closeP.rightMargin = AdaptiveMgr.getInstance().getScaleheigth(54);
+        closeP.topMargin = AdaptiveMgr.getInstance().getScaleheigth(50);
+        closeP.width = AdaptiveMgr.getInstance().getScaleheigth(34);
+        closeP.height = AdaptiveMgr.getInstance().getScaleheigth(34);
 
         LinearLayout.LayoutParams progressBarParam = (LinearLayout.LayoutParams) mProgressBar.getLayoutParams();
-        progressBarParam.leftMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(54);
-        progressBarParam.rightMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(54);
-        progressBarParam.topMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(46);
+        progressBarParam.leftMargin = AdaptiveMgr.getInstance().getScaleheigth(54);
+        progressBarParam.rightMargin = AdaptiveMgr.getInstance().getScaleheigth(54);
+        progressBarParam.topMargin = AdaptiveMgr.getInstance().getScaleheigth(46);
         // This matches adapt3_4 apart from the gap under the progress bar.
-        progressBarParam.bottomMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(80);
-        progressBarParam.height = (int) AdaptiveMgr.getInstance().getScaleheigth(9);
+        progressBarParam.bottomMargin = AdaptiveMgr.getInstance().getScaleheigth(80);
+        progressBarParam.height = AdaptiveMgr.getInstance().getScaleheigth(9);
         mProgressDes.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         LinearLayout.LayoutParams desParam = (LinearLayout.LayoutParams)mProgressDes.getLayoutParams();
-        desParam.leftMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(54);
+        desParam.leftMargin = AdaptiveMgr.getInstance().getScaleheigth(54);
 
         RelativeLayout.LayoutParams cancel = AdaptiveMgr.setOldRelativeParamsSite(cancelBtn, AdaptiveMgr.MATCH_PARENT, 82);
-        cancel.bottomMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(40);
-        cancel.leftMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(46);
-        cancel.rightMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(46);
+        cancel.bottomMargin = AdaptiveMgr.getInstance().getScaleheigth(40);
+        cancel.leftMargin = AdaptiveMgr.getInstance().getScaleheigth(46);
+        cancel.rightMargin = AdaptiveMgr.getInstance().getScaleheigth(46);
     }
 
     private void adapt16_9(){
-        width = (int) AdaptiveMgr.getInstance().getScaleheigth(1080);
-        height = (int)AdaptiveMgr.getInstance().getScaleheigth(700);
-        int textSize = (int)AdaptiveMgr.getInstance().getScaleheigth(54);
+        width = AdaptiveMgr.getInstance().getScaleheigth(1080);
+        height = AdaptiveMgr.getInstance().getScaleheigth(700);
+        int textSize = AdaptiveMgr.getInstance().getScaleheigth(54);
 
         mProgressTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
         cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)mProgressTitle.getLayoutParams();
-        layoutParams.rightMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(80);
+        layoutParams.rightMargin = AdaptiveMgr.getInstance().getScaleheigth(80);
 
         RelativeLayout.LayoutParams closeP = (RelativeLayout.LayoutParams)mBtnClose.getLayoutParams();
-        closeP.rightMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(80);
-        closeP.topMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(50);
-        closeP.width = (int) AdaptiveMgr.getInstance().getScaleheigth(44);
-        closeP.height = (int) AdaptiveMgr.getInstance().getScaleheigth(44);
+        closeP.rightMargin = AdaptiveMgr.getInstance().getScaleheigth(80);
+        closeP.topMargin = AdaptiveMgr.getInstance().getScaleheigth(50);
+        closeP.width = AdaptiveMgr.getInstance().getScaleheigth(44);
+        closeP.height = AdaptiveMgr.getInstance().getScaleheigth(44);
 
         LinearLayout.LayoutParams progressBarParam = (LinearLayout.LayoutParams) mProgressBar.getLayoutParams();
-        progressBarParam.leftMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(80);
-        progressBarParam.rightMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(80);
-        progressBarParam.topMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(62);
-        progressBarParam.bottomMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(155);
-        progressBarParam.height = (int) AdaptiveMgr.getInstance().getScaleheigth(14);
+        progressBarParam.leftMargin = AdaptiveMgr.getInstance().getScaleheigth(80);
+        progressBarParam.rightMargin = AdaptiveMgr.getInstance().getScaleheigth(80);
+        progressBarParam.topMargin = AdaptiveMgr.getInstance().getScaleheigth(62);
+        progressBarParam.bottomMargin = AdaptiveMgr.getInstance().getScaleheigth(155);
+        progressBarParam.height = AdaptiveMgr.getInstance().getScaleheigth(14);
 
         mProgressDes.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         LinearLayout.LayoutParams desParam = (LinearLayout.LayoutParams)mProgressDes.getLayoutParams();
-        desParam.leftMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(80);
+        desParam.leftMargin = AdaptiveMgr.getInstance().getScaleheigth(80);
 
         RelativeLayout.LayoutParams cancel = AdaptiveMgr.setOldRelativeParamsSite(cancelBtn, AdaptiveMgr.MATCH_PARENT, 162);
-        cancel.bottomMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(70);
-        cancel.leftMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(72);
-        cancel.rightMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(72);
+        cancel.bottomMargin = AdaptiveMgr.getInstance().getScaleheigth(70);
+        cancel.leftMargin = AdaptiveMgr.getInstance().getScaleheigth(72);
+        cancel.rightMargin = AdaptiveMgr.getInstance().getScaleheigth(72);
     }
 
     private void adapt24_9(){
-        width = (int) AdaptiveMgr.getInstance().getScaleheigth(1080);
-        height = (int)AdaptiveMgr.getInstance().getScaleheigth(405);
-        int textSize = (int)AdaptiveMgr.getInstance().getScaleheigth(50);
+        width = AdaptiveMgr.getInstance().getScaleheigth(1080);
+        height = AdaptiveMgr.getInstance().getScaleheigth(405);
+        int textSize = AdaptiveMgr.getInstance().getScaleheigth(50);
         mProgressTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
         cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)mProgressTitle.getLayoutParams();
         // Only this ratio sets a left margin on the title as well as a right one.
-        layoutParams.leftMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(100);
-        layoutParams.rightMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(100);
+        layoutParams.leftMargin = AdaptiveMgr.getInstance().getScaleheigth(100);
+        layoutParams.rightMargin = AdaptiveMgr.getInstance().getScaleheigth(100);
         RelativeLayout.LayoutParams closeP = (RelativeLayout.LayoutParams)mBtnClose.getLayoutParams();
-        closeP.rightMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(50);
-        closeP.topMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(40);
-        closeP.width = (int) AdaptiveMgr.getInstance().getScaleheigth(40);
-        closeP.height = (int) AdaptiveMgr.getInstance().getScaleheigth(40);
+        closeP.rightMargin = AdaptiveMgr.getInstance().getScaleheigth(50);
+        closeP.topMargin = AdaptiveMgr.getInstance().getScaleheigth(40);
+        closeP.width = AdaptiveMgr.getInstance().getScaleheigth(40);
+        closeP.height = AdaptiveMgr.getInstance().getScaleheigth(40);
 
         LinearLayout.LayoutParams progressBarParam = (LinearLayout.LayoutParams) mProgressBar.getLayoutParams();
-        progressBarParam.leftMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(100);
-        progressBarParam.rightMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(100);
-        progressBarParam.topMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(60);
-        progressBarParam.bottomMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(105);
-        progressBarParam.height = (int) AdaptiveMgr.getInstance().getScaleheigth(14);
+        progressBarParam.leftMargin = AdaptiveMgr.getInstance().getScaleheigth(100);
+        progressBarParam.rightMargin = AdaptiveMgr.getInstance().getScaleheigth(100);
+        progressBarParam.topMargin = AdaptiveMgr.getInstance().getScaleheigth(60);
+        progressBarParam.bottomMargin = AdaptiveMgr.getInstance().getScaleheigth(105);
+        progressBarParam.height = AdaptiveMgr.getInstance().getScaleheigth(14);
 
         mProgressDes.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         LinearLayout.LayoutParams desParam = (LinearLayout.LayoutParams)mProgressDes.getLayoutParams();
-        desParam.leftMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(100);
+        desParam.leftMargin = AdaptiveMgr.getInstance().getScaleheigth(100);
 
         RelativeLayout.LayoutParams cancel = AdaptiveMgr.setOldRelativeParamsSite(cancelBtn, AdaptiveMgr.MATCH_PARENT, 108);
-        cancel.bottomMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(46);
-        cancel.leftMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(72);
-        cancel.rightMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(72);
+        cancel.bottomMargin = AdaptiveMgr.getInstance().getScaleheigth(46);
+        cancel.leftMargin = AdaptiveMgr.getInstance().getScaleheigth(72);
+        cancel.rightMargin = AdaptiveMgr.getInstance().getScaleheigth(72);
     }
 
     private void showCancelBtn(final boolean isVisible){
@@ -443,17 +443,17 @@ public class FileOperateProgressDialog extends VDialog {
         if(AdaptiveMgr.getInstance().isScreen3_4()){
             // Hiding the cancel button shrinks the dialog and the gap under the progress bar, so
             // the freed space does not stay empty. The width set in initScreen is kept as is.
-            height = (int)AdaptiveMgr.getInstance().getScaleheigth(isVisible?363:314);
-            li.bottomMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(isVisible?100:50);
+            height = AdaptiveMgr.getInstance().getScaleheigth(isVisible?363:314);
+            li.bottomMargin = AdaptiveMgr.getInstance().getScaleheigth(isVisible?100:50);
         }else if(AdaptiveMgr.getInstance().isScreen4_3()){
-            height = (int)AdaptiveMgr.getInstance().getScaleheigth(isVisible?363:314);
-            li.bottomMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(isVisible?80:60);
+            height = AdaptiveMgr.getInstance().getScaleheigth(isVisible?363:314);
+            li.bottomMargin = AdaptiveMgr.getInstance().getScaleheigth(isVisible?80:60);
         }else if(AdaptiveMgr.getInstance().isScreen16_9()){
-            height = (int)AdaptiveMgr.getInstance().getScaleheigth(isVisible?700:580);
-            li.bottomMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(isVisible?155:65);
+            height = AdaptiveMgr.getInstance().getScaleheigth(isVisible?700:580);
+            li.bottomMargin = AdaptiveMgr.getInstance().getScaleheigth(isVisible?155:65);
         }else if(AdaptiveMgr.getInstance().isScreen24_9()){
-            height = (int)AdaptiveMgr.getInstance().getScaleheigth(isVisible?470:405);
-            li.bottomMargin = (int) AdaptiveMgr.getInstance().getScaleheigth(isVisible?105:55);
+            height = AdaptiveMgr.getInstance().getScaleheigth(isVisible?470:405);
+            li.bottomMargin = AdaptiveMgr.getInstance().getScaleheigth(isVisible?105:55);
         }
 
         // Content is set again because a changed height only applies through new layout params.

@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 
 public class WifiModifyDialog extends VDialog implements View.OnClickListener {
 
-    protected Context context5;
+    protected Context dialogContext;
     protected EditText nameEt;
     protected ImageView clearIv;
     private TextView confirmTv;
@@ -83,7 +83,7 @@ public class WifiModifyDialog extends VDialog implements View.OnClickListener {
 
     public WifiModifyDialog(Context context, String name) {
         super(context, "general_no_button_dlg");
-        context5 = context;
+        dialogContext = context;
         View view = View.inflate(context, R.layout.layout_wifi_modify_dialog, null);
 
         DisplayUtils.updateBottomDialogWidth(view, context);
@@ -175,7 +175,7 @@ public class WifiModifyDialog extends VDialog implements View.OnClickListener {
         VLog.i("VDialog", "s.length():" + inputStr.length());
         tipsTv.setVisibility(inputStr.length() > getMaxLength() ? View.VISIBLE : View.GONE);
         showInputHint();
-        dividerView.setBackgroundColor(context5.getResources().getColor(inputStr.length() > getMaxLength() ? R.color.emui_color_8 : R.color.text_color_secondary));
+        dividerView.setBackgroundColor(dialogContext.getResources().getColor(inputStr.length() > getMaxLength() ? R.color.emui_color_8 : R.color.text_color_secondary));
     }
 
     protected void showInputHint() {
@@ -217,7 +217,7 @@ public class WifiModifyDialog extends VDialog implements View.OnClickListener {
         String inputStr = nameEt.getText().toString().trim();
         if (TextUtils.isEmpty(inputStr) || onConfirmClickListener == null) {
             tipsTv.setVisibility(View.VISIBLE);
-            dividerView.setBackgroundColor(context5.getResources().getColor(R.color.emui_color_8));
+            dividerView.setBackgroundColor(dialogContext.getResources().getColor(R.color.emui_color_8));
             tipsTv.setText(R.string.title_input_no_empty);
             return;
         }
@@ -231,7 +231,7 @@ public class WifiModifyDialog extends VDialog implements View.OnClickListener {
         Matcher matcher = pattern.matcher(inputStr);
         if (!matcher.find()) {
             tipsTv.setVisibility(View.VISIBLE);
-            dividerView.setBackgroundColor(context5.getResources().getColor(R.color.emui_color_8));
+            dividerView.setBackgroundColor(dialogContext.getResources().getColor(R.color.emui_color_8));
             tipsTv.setText(R.string.name_can_not_contain_special_characters);
             return;
         }

@@ -40,23 +40,23 @@ public abstract class VGridAdapter extends BaseAdapter {
 			return;
 		}
 
-		final int p1 = viewMap.get(dragView);
-		final int p2 = viewMap.get(dropView);
+		final int dragPosition = viewMap.get(dragView);
+		final int dropPosition = viewMap.get(dropView);
 
 		// 在这里重新排序的列表。
-		onItemSwap(p1, dragView, p2, dropView);
+		onItemSwap(dragPosition, dragView, dropPosition, dropView);
 
 		// 这将导致dropView和dragView重新加载
-		getView(p2, dropView, null);
+		getView(dropPosition, dropView, null);
 
-		final int[] loc1 = new int[2];
-		final int[] loc2 = new int[2];
+		final int[] dragLocation = new int[2];
+		final int[] dropLocation = new int[2];
 
-		dragView.getLocationInWindow(loc1);
-		dropView.getLocationInWindow(loc2);
+		dragView.getLocationInWindow(dragLocation);
+		dropView.getLocationInWindow(dropLocation);
 
 		// Offset between the two cells in window coordinates moves dragView onto dropView's spot.
-		TranslateAnimation animation = new TranslateAnimation(0, loc2[0] - loc1[0], 0, loc2[1] - loc1[1]);
+		TranslateAnimation animation = new TranslateAnimation(0, dropLocation[0] - dragLocation[0], 0, dropLocation[1] - dragLocation[1]);
 
 		animation.setDuration(ANIMATION_TIME);
 		animation.setFillEnabled(true);
@@ -79,7 +79,7 @@ public abstract class VGridAdapter extends BaseAdapter {
 				dragView.setAlpha(0);
 				dropView.setAlpha(1);
 				// 这将导致dragView被重新加载（模拟新的交换位置）
-				getView(p1, dragView, null);
+				getView(dragPosition, dragView, null);
 
 				// 删除dropView动画，用摇晃的动画代替
 				dropView.clearAnimation();
@@ -200,7 +200,7 @@ public abstract class VGridAdapter extends BaseAdapter {
 	 * 在实现这方面，你应该重新排序的数据<br>
 	 * 在adapter中来反映两个项在这个方法诶调用后被交换
 	 */
-	public abstract void onItemSwap(int p1, View dragView, int p2, View dropView);
+	public abstract void onItemSwap(int dragPosition, View dragView, int dropPosition, View dropView);
 
 	
 }

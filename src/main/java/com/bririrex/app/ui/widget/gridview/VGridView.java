@@ -143,21 +143,21 @@ public class VGridView extends GridView implements View.OnTouchListener, Adapter
 		v.setDrawingCacheEnabled(true);
 
 		//popview尺寸缩放大小
-		int w = (int) ((getGridViewWidth() + v.getWidth()) / 2);
-		int h = (int) ((getGridViewWidth() + v.getHeight()) / 2);
+		int w = (getGridViewWidth() + v.getWidth()) / 2;
+		int h = (getGridViewWidth() + v.getHeight()) / 2;
 
 		
 		// The cache is copied before it is destroyed below.
-		Bitmap blob = Bitmap.createBitmap(v.getDrawingCache(true));
+		Bitmap snapshot = Bitmap.createBitmap(v.getDrawingCache(true));
 		v.destroyDrawingCache();
 		v.setDrawingCacheEnabled(false);
 		
-		ViewGroup.LayoutParams parms = new ViewGroup.LayoutParams(w, h);
-		ImageView i = new ImageView(getContext());
-		i.setLayoutParams(parms);
-		i.setImageBitmap(Bitmap.createBitmap(blob));
-		i.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		popView = new PopupWindow(i, w, h);
+		ViewGroup.LayoutParams imageParams = new ViewGroup.LayoutParams(w, h);
+		ImageView dragImage = new ImageView(getContext());
+		dragImage.setLayoutParams(imageParams);
+		dragImage.setImageBitmap(Bitmap.createBitmap(snapshot));
+		dragImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		popView = new PopupWindow(dragImage, w, h);
 		popView.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		popView.setFocusable(false);
 		// A non-touchable popup lets touches go on to the grid.
@@ -179,9 +179,9 @@ public class VGridView extends GridView implements View.OnTouchListener, Adapter
 	        try {
 	            Field mColumnWidth = clazz.getDeclaredField("mColumnWidth");
 	            mColumnWidth.setAccessible(true);
-	            int i =(Integer)mColumnWidth.get(this);
+	            int columnWidth =(Integer)mColumnWidth.get(this);
 	            mColumnWidth.setAccessible(false);
-	            return i;
+	            return columnWidth;
 	        } catch (NoSuchFieldException e) {
 	            throw new RuntimeException(e);
 	        } catch (IllegalAccessException e) {
