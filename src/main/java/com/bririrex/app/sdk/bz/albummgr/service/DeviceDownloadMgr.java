@@ -360,6 +360,17 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
         }
     }
 
+    /**
+     * Queues one file in its list (crop video, other video or image) unless it is already there.
+     * Callers hold filesUpdateLock.
+     */
+    private void addToQueue(VBaseFile file) {
+        ArrayList<VBaseFile> list = !file.isVideoFile() ? imageList : file.getType() == 3 ? cropList : videoList;
+        if (!list.contains(file)) {
+            list.add(file);
+        }
+    }
+
     private void add2DownladList(List<VBaseFile> files) {
         if (files == null || files.size() == 0) {
             return;
@@ -379,21 +390,7 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
             // Sorting afterwards restores the download order.
             for (VBaseFile file : files) {
                 deviceFiles.add(file);
-                if (file.isVideoFile()) {
-                    if (file.getType() == 3) {
-                        if (!cropList.contains(file)) {
-                            cropList.add(file);
-                        }
-                    } else {
-                        if (!videoList.contains(file)) {
-                            videoList.add(file);
-                        }
-                    }
-                } else {
-                    if (!imageList.contains(file)) {
-                        imageList.add(file);
-                    }
-                }
+                addToQueue(file);
             }
             Collections.sort(videoList);
             Collections.sort(imageList);
@@ -422,8 +419,7 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
      */
     private void doDownloadSeries() {
         // Loops until isNeedDownload() is false or the device is disconnected. Each pass starts at
-        // most one worker, and only
-        // while neither the image nor the video flag is set. The 500 ms sleep followed by a second
+        // most one worker, and only while neither the image nor the video flag is set. The 500 ms sleep followed by a second
         // flag check keeps the loop from spinning while a worker is still running.
         while (true) {
             if (!isNeedDownload()) {
@@ -526,18 +522,16 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
         VLog.i(TAG, "updateFiles mDev.isAutoDown = " + isAutoDown );
 
         boolean isNewFile = false;
-        {
-            //等待本地资源扫描结束后再同步下载列表,最多等待约20秒
-            if (!StorageMgr.isLocalResScanEnd){
-                SystemClock.sleep(5000);
-            }
-            if (!StorageMgr.isLocalResScanEnd){
-                SystemClock.sleep(5000);
-            }
-            if (!StorageMgr.isLocalResScanEnd){
-                SystemClock.sleep(10000);
-                StorageMgr.isLocalResScanEnd = true;
-            }
+        //等待本地资源扫描结束后再同步下载列表,最多等待约20秒
+        if (!StorageMgr.isLocalResScanEnd){
+            SystemClock.sleep(5000);
+        }
+        if (!StorageMgr.isLocalResScanEnd){
+            SystemClock.sleep(5000);
+        }
+        if (!StorageMgr.isLocalResScanEnd){
+            SystemClock.sleep(10000);
+            StorageMgr.isLocalResScanEnd = true;
         }
         synchronized (filesUpdateLock) {
             // A local record is looked up by path first, then by name. A file with no record is
@@ -594,20 +588,9 @@ public class DeviceDownloadMgr implements IDeviceStateListener, IMsgObserver {
                 if (!file.getIsCheck()) {
                     continue;
                 }
-                // 如果开启了自动下载并且是视频的时候
-                if (isAutoDown && file.isVideoFile()) {
-                    if (file.getType() == 3) {
-                        if (!cropList.contains(file)) {
-                            cropList.add(file);
-                        }
-                    } else if (!videoList.contains(file)) {
-                        videoList.add(file);
-                    }
-                    isNewFile = true;
-                } else if (isAutoDown) {
-                    if (!imageList.contains(file)) {
-                        imageList.add(file);
-                    }
+                // 如果开启了自动下载
+                if (isAutoDown) {
+                    addToQueue(file);
                     isNewFile = true;
                 }
             }

@@ -238,10 +238,7 @@ public class DownloadMgr {
 						// A null dev queries every registered device, front then rear resources
 						// for each.
 						if (dev == null) {
-							Collection<DeviceDownloadMgr> values;
-							synchronized (deviceMgrs) {
-								values = new ArrayList<DeviceDownloadMgr>(deviceMgrs.values());
-							}
+							Collection<DeviceDownloadMgr> values = copyDeviceMgrs();
 							Iterator<DeviceDownloadMgr> iterator = values.iterator();
 							while (iterator.hasNext()) {
 								DeviceDownloadMgr mgr = iterator.next();
@@ -291,6 +288,16 @@ public class DownloadMgr {
 	}
 	
 	/**
+	 * A copy of the device managers taken under the map's lock, so it can be iterated while
+	 * managers are added.
+	 */
+	private List<DeviceDownloadMgr> copyDeviceMgrs() {
+		synchronized (deviceMgrs) {
+			return new ArrayList<DeviceDownloadMgr>(deviceMgrs.values());
+		}
+	}
+
+	/**
 	 * 开始下载
 	 * */
 	public boolean start(final Device dev) {
@@ -298,10 +305,7 @@ public class DownloadMgr {
 		// A one-element array is used so the flag can be written inside the loop.
 		final boolean[] ret = { false };
 		if (dev == null) {
-			Collection<DeviceDownloadMgr> values;
-			synchronized (deviceMgrs) {
-				values = new ArrayList<DeviceDownloadMgr>(deviceMgrs.values());
-			}
+			Collection<DeviceDownloadMgr> values = copyDeviceMgrs();
 			Iterator<DeviceDownloadMgr> iterator = values.iterator();
 			while (iterator.hasNext()) {
 				DeviceDownloadMgr mgr = iterator.next();
@@ -328,10 +332,7 @@ public class DownloadMgr {
 	public void stop(final Device dev) {
 		VLog.v(TAG, "stop" + dev);
 		if (dev == null) {
-			Collection<DeviceDownloadMgr> values;
-			synchronized (deviceMgrs) {
-				values = new ArrayList<DeviceDownloadMgr>(deviceMgrs.values());
-			}
+			Collection<DeviceDownloadMgr> values = copyDeviceMgrs();
 			Iterator<DeviceDownloadMgr> iterator = values.iterator();
 			while (iterator.hasNext()) {
 				DeviceDownloadMgr mgr = iterator.next();
