@@ -727,8 +727,9 @@ public class UpdateMgr extends AbsService implements IDeviceStateListener, IDevi
             localFile = new File(StorageMgr.CACHE_PATH_TEMP + info.fileName);
         }
 
-        boolean isCorrect = info.security == 1 ? RSAUtils.SHA256Equals(EncryptUtils.encryptSHA256ToString(LaotanFileUtils.readFile2Bytes(localFile)), type == 2 ? info.md5PartCode : info.md5Code)
-                : (type == 2 ? info.md5PartCode : info.md5Code).equalsIgnoreCase(MD5Utils.getFileMd5(localFile));
+        String fileCode = type == 2 ? info.md5PartCode : info.md5Code;
+        boolean isCorrect = info.security == 1 ? RSAUtils.SHA256Equals(EncryptUtils.encryptSHA256ToString(LaotanFileUtils.readFile2Bytes(localFile)), fileCode)
+                : fileCode.equalsIgnoreCase(MD5Utils.getFileMd5(localFile));
         if (isCorrect) {
             isDownAppFileing = false;
             return;
