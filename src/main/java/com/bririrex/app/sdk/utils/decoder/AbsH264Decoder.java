@@ -173,10 +173,11 @@ public abstract class AbsH264Decoder implements IDecoder {
         }
         synchronized (lock) {
             // If the combined data cannot fit, all buffered bytes are discarded and parsing
-            // restarts from empty.
+            // restarts from empty; a receiver blocked in add2buffer is woken as well.
             if (decodePos + recvPos > this.decodeBuf.length) {
                 decodePos = 0;
                 recvPos = 0;
+                lock.notify();
                 return;
             }
             System.arraycopy(recvBuf, 0, decodeBuf, decodePos, recvPos);

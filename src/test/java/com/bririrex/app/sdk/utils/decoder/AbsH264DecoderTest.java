@@ -1,6 +1,7 @@
 package com.bririrex.app.sdk.utils.decoder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.Surface;
 
@@ -58,5 +59,23 @@ public class AbsH264DecoderTest {
         assertEquals(0, frames.size());
         receive(Arrays.copyOfRange(all, cut, all.length));
         assertEquals(Arrays.asList("0:SPS-PPS-IDR", "1:P1"), frames);
+    }
+
+    @Test
+    public void droppingAnOverfullBufferWakesTheBlockedReceiver() throws Exception {
+        receive(new byte[60000]); // no frame marker: kept while the decoder looks for one
+        receive(new byte[60000]);
+        Thread receiver = new Thread(() -> {
+            decoder.add2buffer(new byte[30000], 30000);
+            decoder.add2buffer(new byte[40000], 40000); // the receive buffer is full: waits for the decoder
+        });
+        receiver.setDaemon(true);
+        receiver.start();
+        while (receiver.isAlive() && receiver.getState() != Thread.State.WAITING) {
+            Thread.sleep(5);
+        }
+        decoder.decode(); // too much for the decode buffer: all of it is dropped
+        receiver.join(2000);
+        assertFalse(receiver.isAlive());
     }
 }
