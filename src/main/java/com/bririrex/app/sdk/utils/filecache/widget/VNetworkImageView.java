@@ -375,9 +375,11 @@ public class VNetworkImageView extends ImageView {
 
     /**
      * Fallback order is: the average colour when one is set, then the default resource, then an
-     * empty image. A colour that cannot be parsed leaves the current image unchanged.
+     * empty image. A colour that cannot be parsed leaves the current image unchanged. The bitmap of
+     * an earlier URL no longer counts as loaded.
      */
     private void setDefaultImageOrNull() {
+        bitmapHandler = null;
         if (isAveColorValid()) {
             try {
                 colorDrawable.setColor(Color.parseColor("#" + aveColorAarrggbb));
@@ -465,10 +467,9 @@ public class VNetworkImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         try {
             if (isNetCapacityEnable) {
-                // While network loading is active, the view draws nothing until either a bitmap
-                // has arrived or an average colour is set, so the placeholder state is never
-                // painted blank-first.
-                if (!isAveColorValid() &&
+                // While network loading is active, the view draws nothing until a bitmap has
+                // arrived, unless an average colour or a default or error image is set.
+                if (!isAveColorValid() && mDefaultImageId == 0 && mErrorImageId == 0 &&
                         (bitmapHandler == null || bitmapHandler.isRecycled()))
                     return;
             }
