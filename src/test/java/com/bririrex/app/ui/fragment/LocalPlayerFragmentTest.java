@@ -1,19 +1,23 @@
 package com.bririrex.app.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bririrex.app.AlbumTestBase;
 import com.bririrex.app.sdk.AppLib;
 import com.bririrex.app.sdk.GlobalMsgID;
+import com.bririrex.app.sdk.bz.hicar.HicarState;
 import com.bririrex.app.sdk.bz.albummgr.mode.VBaseFile;
 import com.bririrex.app.sdk.player.AbsMediaPlayerLib.PLAYER_STATUS;
 import com.bririrex.app.ui.activity.AppRun;
 import com.bririrex.app.ui.activity.ImageAndVideoActivity;
+import com.bririrex.app.ui.hicar.AdaptiveMgr;
 import com.cam.ddpplugins50pro.R;
 
 import org.junit.Before;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -58,6 +63,16 @@ public class LocalPlayerFragmentTest extends AlbumTestBase {
         bar.setProgress(bar.getMax() / 2);
         Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         waitFor(() -> player.mediaPlayerLib.getCurTime() > before);
+    }
+
+    /** In HiCar mode the player's download dialog offers its cancel button in place of the close icon. */
+    @Test
+    public void hiCarDownloadDialogShowsItsCancelButton() throws Exception {
+        LocalPlayerFragment player = play(downloadedVideo());
+        HicarState.isHiCarMode = true;
+        AdaptiveMgr.getInstance().initScreen(player.getActivity());
+        player.getView().findViewById(R.id.btn_player_download).performClick();
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).getVisibility());
     }
 
     /**

@@ -57,6 +57,7 @@ public class FileOperateProgressDialog extends VDialog {
         mProgressTitle = (TextView) mRootView.findViewById(R.id.progress_title);
         mProgressBar = (ProgressBar) mRootView.findViewById(R.id.progressBar);
         mProgressDes = (TextView) mRootView.findViewById(R.id.progress_desc);
+        cancelBtn = (TextView) mRootView.findViewById(R.id.cancel_btn);
         mBtnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
