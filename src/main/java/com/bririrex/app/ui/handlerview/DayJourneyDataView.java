@@ -312,10 +312,11 @@ public class DayJourneyDataView extends FrameLayout implements View.OnClickListe
                 contentLayout.setBackgroundResource(R.drawable.bg_unchecked);
                 if (data != null) {
                     distanceLayout.setVisibility(VISIBLE);
-                    // The unit is switched to "m" only for distances strictly between 0 and 1.
-                    // Otherwise the unit view is left as the layout or a previous bind set it.
+                    // The unit is "m" only for distances strictly between 0 and 1, else "km".
                     if (0 < data.totalDistance && data.totalDistance < 1){
                         unitTv.setText("m");
+                    } else {
+                        unitTv.setText("km");
                     }
                     distanceTv.setText(DayJourneyDataView.this.formatDistance(data.totalDistance));
                 } else {
@@ -349,6 +350,8 @@ public class DayJourneyDataView extends FrameLayout implements View.OnClickListe
                     distanceLayout.setVisibility(VISIBLE);
                     if (0 < data.totalDistance && data.totalDistance < 1){
                         unitTv.setText("m");
+                    } else {
+                        unitTv.setText("km");
                     }
                     distanceTv.setText(DayJourneyDataView.this.formatDistance(data.totalDistance));
                     // A day with a collision gets the urgent badge background. Today's cell sets
@@ -383,6 +386,8 @@ public class DayJourneyDataView extends FrameLayout implements View.OnClickListe
                     distanceLayout.setVisibility(VISIBLE);
                     if (0 < data.totalDistance && data.totalDistance < 1){
                         unitTv.setText("m");
+                    } else {
+                        unitTv.setText("km");
                     }
                     distanceTv.setText(DayJourneyDataView.this.formatDistance(data.totalDistance));
                     if (data.isCollision) {

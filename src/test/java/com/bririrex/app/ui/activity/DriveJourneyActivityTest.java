@@ -16,6 +16,7 @@ import com.bririrex.app.sdk.bz.albummgr.mode.VImage;
 import com.bririrex.app.sdk.bz.devmgr.dao.JourneyDao;
 import com.bririrex.app.sdk.bz.phone.bs.StorageMgr;
 import com.bririrex.app.sdk.bz.usermgr.ServerApiV1;
+import com.bririrex.app.sdk.sharedata.VParams;
 import com.bririrex.app.sdk.utils.TimeUtils;
 import com.bririrex.app.sdk.utils.filecache.VCacheBitmap;
 import com.bririrex.app.sdk.utils.filecache.VCacheSDK;
@@ -30,6 +31,8 @@ import com.huawei.smarthome.plugin.communicate.PluginOauthMgr;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.joda.time.DateTimeConstants;
+import org.joda.time.LocalDate;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -150,6 +153,35 @@ public class DriveJourneyActivityTest extends DeviceTestBase {
         assertEquals("12", text(badges.get(0), R.id.distance));
         assertEquals(R.drawable.bg_item_distance_urgent,
                 Shadows.shadowOf(badges.get(0).getBackground()).getCreatedFromResId());
+    }
+
+    /** A calendar cell shows "m" for a day under 1 km, then "km" again once it shows a longer day. */
+    @Test
+    public void pagingTheMonthResetsEachCellsDistanceUnit() throws Exception {
+        LocalDate now = new LocalDate(), last = now.minusMonths(1);
+        LocalDate nowGrid = now.withDayOfMonth(1).withDayOfWeek(DateTimeConstants.MONDAY);
+        LocalDate lastGrid = last.withDayOfMonth(1).withDayOfWeek(DateTimeConstants.MONDAY);
+        int cell = 7; // the second row holds days of the page's own month; the checked days are avoided
+        while (nowGrid.plusDays(cell).equals(now) || nowGrid.plusDays(cell).equals(last.plusMonths(1))
+                || lastGrid.plusDays(cell).equals(last)) {
+            cell++;
+        }
+        long shortDay = lastGrid.plusDays(cell).toDate().getTime();
+        upload(new double[]{shortDay + 9 * HOUR, 600, 30, 0.5, 0},
+                new double[]{nowGrid.plusDays(cell).toDate().getTime() + 9 * HOUR, 600, 30, 3.2, 0});
+        VParams.putParam("first_upload_jouney_data_taglong", shortDay);
+        DriveJourneyActivity activity = Robolectric.buildActivity(DriveJourneyActivity.class).setup().get();
+        activity.findViewById(R.id.iv_expand).performClick();
+        ViewGroup calendar = activity.findViewById(R.id.emuicalender);
+        View day = ((ViewGroup) calendar.getChildAt(cell / 7)).getChildAt(cell % 7);
+        waitFor(() -> "3".equals(text(day, R.id.distance)));
+
+        activity.findViewById(R.id.iv_arrow_left).performClick();
+        waitFor(() -> ".5".equals(text(day, R.id.distance)) && "m".equals(text(day, R.id.tv_licheng)));
+        Thread.sleep(650); // the arrows ignore a click within 600 ms of the last
+        activity.findViewById(R.id.iv_arrow_right).performClick();
+        waitFor(() -> "3".equals(text(day, R.id.distance)));
+        assertEquals("km", text(day, R.id.tv_licheng));
     }
 
     @Test
