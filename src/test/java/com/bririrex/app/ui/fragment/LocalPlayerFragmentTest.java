@@ -70,9 +70,13 @@ public class LocalPlayerFragmentTest extends AlbumTestBase {
     public void hiCarDownloadDialogShowsItsCancelButton() throws Exception {
         LocalPlayerFragment player = play(downloadedVideo());
         HicarState.isHiCarMode = true;
-        AdaptiveMgr.getInstance().initScreen(player.getActivity());
-        player.getView().findViewById(R.id.btn_player_download).performClick();
-        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).getVisibility());
+        try {
+            AdaptiveMgr.getInstance().initScreen(player.getActivity());
+            player.getView().findViewById(R.id.btn_player_download).performClick();
+            assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).getVisibility());
+        } finally {
+            HicarState.isHiCarMode = false; // the flag is static: later test classes start outside HiCar mode
+        }
     }
 
     /**
